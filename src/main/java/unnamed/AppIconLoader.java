@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Looks up an app icon off the UI thread through the adapter's shared cache, then shows it on the
+ * holder.
+ */
+class AppIconLoader extends AsyncTask<String, Void, Drawable> {
+
+    private Context context;
+    private ItemViewHolder holder;
+
+    public AppIconLoader(ItemViewHolder holder) {
+        this.holder = holder;
+        this.context = holder.iconView.getContext();
+    }
+
+    /**
+     * Only the first package name is used. An unknown package returns null, which is not cached,
+     * so a later load tries again.
+     */
+    protected Drawable loadIcon(String... packageNames) {
+        String pkgName = packageNames[0];
+        Drawable pkgIcon = (Drawable) AppListAdapter.drawableCache.get(pkgName);
+        if (pkgIcon == null) {
+            try {
+                pkgIcon = context.getPackageManager().getApplicationIcon(pkgName);
+                AppListAdapter.drawableCache.put(pkgName, pkgIcon);
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
+        }
+        return pkgIcon;
+    }
+
+    protected void showIcon(Drawable pkgIcon) {
+        // Skips a holder that is no longer bound to any adapter position.
+        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            holder.iconView.setVisibility(View.VISIBLE);
+            holder.iconView.setImageDrawable(pkgIcon);
+        }
+    }
+
+    @Override
+    protected Drawable doInBackground(String[] packageNames) {
+        return loadIcon(packageNames);
+    }
+
+    @Override
+    protected void onPostExecute(Drawable drawable) {
+        showIcon(drawable);
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.view.View;
+
+class AppIconLoader2 extends AsyncTask<String, Integer, Drawable>
+{
+    private final Drawable placeholder;
+    private Context context;
+    private ItemViewHolder holder;
+
+    public AppIconLoader2(ItemViewHolder holder, Drawable placeholder) {
+        this.holder = holder;
+        this.context = holder.thumbnailView.getContext();
+        this.placeholder = placeholder;
+    }
+
+    protected Drawable loadIcon(String... params) {
+        String packageName = params[0];
+
+        Drawable drawable = (Drawable) AppListAdapter.previewCache.get(packageName);
+        if (drawable == null) {
+            drawable = placeholder;
+            try {
+                Resources targetRes = context.getPackageManager().getResourcesForApplication(packageName);
+                int resId = targetRes.getIdentifier("small_landscape_360x120", "drawable", packageName);
+                if (resId != 0) {
+                    drawable = targetRes.getDrawable(resId);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                Logger.error(e);
+            }
+            AppListAdapter.previewCache.put(packageName, drawable);
+        }
+        return drawable;
+    }
+
+    protected void showIcon(Drawable drawable) {
+        int position = holder.getAdapterPosition();
+        // -1: RecyclerView.NO_POSITION
+        if (position == -1) {
+            return;
+        }
+
+        if (drawable == placeholder) {
+            holder.thumbnailView.setVisibility(View.GONE);
+            holder.thumbnailView.setImageDrawable(drawable);
+        } else {
+            holder.thumbnailView.setVisibility(View.VISIBLE);
+            holder.thumbnailView.setImageDrawable(drawable);
+        }
+    }
+
+    @Override
+    protected Drawable doInBackground(String... params) {
+        return loadIcon(params);
+    }
+
+    @Override
+    protected void onPostExecute(Drawable drawable) {
+        showIcon(drawable);
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+/**
+ * Looks up the launch intent off the main thread, then stores it on the holder on the main thread.
+ */
+class LaunchIntentTask extends AsyncTask<String, Void, Intent> {
+
+    private Context context;
+    private ItemViewHolder holder;
+
+    public LaunchIntentTask(ItemViewHolder holder) {
+        this.holder = holder;
+        this.context = this.holder.titleView.getContext();
+    }
+
+    @Override
+    protected Intent doInBackground(String... packages) {
+        return resolveLaunchIntent(packages);
+    }
+
+    @Override
+    protected void onPostExecute(Intent intent) {
+        applyLaunchIntent(intent);
+    }
+
+    protected Intent resolveLaunchIntent(String... packages) {
+        // Only the first package is used, so an empty argument list throws.
+        String appPackage = packages[0];
+        return context.getPackageManager().getLaunchIntentForPackage(appPackage);
+    }
+
+    protected void applyLaunchIntent(Intent intent) {
+        // Stores nothing when the adapter position is -1. A null intent from
+        // getLaunchIntentForPackage is still stored.
+        if (holder.getAdapterPosition() != -1) {
+            holder.intent = intent;
+        }
+    }
+}

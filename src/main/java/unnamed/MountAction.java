@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Per-listener command that calls onMount, with no arguments, for each receiver.
+ */
+class MountAction implements ServiceCommand {
+    final DeviceEventDispatcher dispatcher;
+
+    MountAction(DeviceEventDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void apply(VrEventReceiver listener) {
+        listener.onMount();
+    }
+}

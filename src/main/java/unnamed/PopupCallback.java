@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One callback type for touch, key and dismiss events; returning true marks the event as consumed.
+ */
+public interface PopupCallback {
+    boolean onPopupEvent(BasePopup popup);
+}

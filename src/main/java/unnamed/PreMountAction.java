@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Per-listener command that calls onPreMount, with no arguments, for each receiver.
+ */
+class PreMountAction implements ServiceCommand {
+    final DeviceEventDispatcher dispatcher;
+
+    PreMountAction(DeviceEventDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void apply(VrEventReceiver listener) {
+        listener.onPreMount();
+    }
+}

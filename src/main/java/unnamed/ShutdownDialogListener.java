@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Touch callback for the shutdown warning. It always logs and returns false.
+ */
+class ShutdownDialogListener implements PopupCallback {
+    final ShutdownWarningTask parent;
+
+    ShutdownDialogListener(ShutdownWarningTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public boolean onEvent6(BasePopup popup) {
+        Logger.verbose("onEvent()");
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Per-listener command that calls onUnDock with the dock id fixed at creation.
+ */
+class UnDockAction implements ServiceCommand {
+    final DeviceEventDispatcher dispatcher;
+    final int dockId;
+
+    UnDockAction(DeviceEventDispatcher dispatcher, int dockId) {
+        this.dispatcher = dispatcher;
+        this.dockId = dockId;
+    }
+
+    @Override
+    public void apply(VrEventReceiver listener) {
+        listener.onUnDock(dockId);
+    }
+}

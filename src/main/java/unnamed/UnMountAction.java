@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Per-listener command that calls onUnMount, with no arguments, for each receiver.
+ */
+class UnMountAction implements ServiceCommand {
+    final DeviceEventDispatcher dispatcher;
+
+    UnMountAction(DeviceEventDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void apply(VrEventReceiver listener) {
+        listener.onUnMount();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+interface VrModeCallback
+{
+	void onVrModeChanged(boolean enabled);
+}

@@ -57,14 +57,14 @@ public class AccessibilityServiceMonitor extends VrEventReceiver {
         // Read before apply() so that onMount() checks the values as they were when docking began.
         this.accessibilityEnabled = Settings.Secure.getInt(this.context.getContentResolver(), "accessibility_enabled", 0);
         this.enabledServices = Settings.Secure.getString(this.context.getContentResolver(), "enabled_accessibility_services");
-        this.enabledServicesSetting.apply();
-        this.accessibilityEnabledSetting.apply();
+        this.enabledServicesSetting.startVR();
+        this.accessibilityEnabledSetting.startVR();
         // onMount() clears this after one popup and onUnDock() clears it too, so the popup shows
         // at most once per dock.
         this.ready = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.directAccessSetting.apply();
-            this.screenNotificationSetting.apply();
+            this.directAccessSetting.startVR();
+            this.screenNotificationSetting.startVR();
         }
     }
 
@@ -85,22 +85,22 @@ public class AccessibilityServiceMonitor extends VrEventReceiver {
     @Override
     public void onUnDock(int error) {
         // Restored in reverse order of apply().
-        this.accessibilityEnabledSetting.restore();
-        this.enabledServicesSetting.restore();
+        this.accessibilityEnabledSetting.stopVR();
+        this.enabledServicesSetting.stopVR();
         this.ready = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.directAccessSetting.restore();
-            this.screenNotificationSetting.restore();
+            this.directAccessSetting.stopVR();
+            this.screenNotificationSetting.stopVR();
         }
     }
 
     @Override
     public void onRecovery() {
-        this.accessibilityEnabledSetting.recover();
-        this.enabledServicesSetting.recover();
+        this.accessibilityEnabledSetting.recoverVR();
+        this.enabledServicesSetting.recoverVR();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.directAccessSetting.recover();
-            this.screenNotificationSetting.recover();
+            this.directAccessSetting.recoverVR();
+            this.screenNotificationSetting.recoverVR();
         }
     }
 

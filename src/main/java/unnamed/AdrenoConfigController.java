@@ -9,7 +9,7 @@ import android.os.Build;
  * happens only while the feature setting is on, which it is by default.
  */
 @TargetApi(Build.VERSION_CODES.N)
-public class AdrenoConfigController extends DockListener
+public class AdrenoConfigController extends VrEventReceiver
 {
     private Context context;
     private String model;

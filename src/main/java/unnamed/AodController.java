@@ -20,24 +20,24 @@ public class AodController extends VrEventReceiver {
     @Override
     public void onDock(int error) {
         if (DeviceFeatures.hasAodSupport(context) && !VrHelper.isVrModeDeveloperMode(this.context)) {
-            this.aodModeSetting.apply();
-            this.aodNightModeSetting.apply();
+            this.aodModeSetting.startVR();
+            this.aodNightModeSetting.startVR();
         }
     }
 
     @Override
     public void onUnDock(int error) {
         if (DeviceFeatures.hasAodSupport(context) && !VrHelper.isVrModeDeveloperMode(this.context)) {
-            this.aodModeSetting.restore();
-            this.aodNightModeSetting.restore();
+            this.aodModeSetting.stopVR();
+            this.aodNightModeSetting.stopVR();
         }
     }
 
     @Override
     public void onRecovery() {
         if (DeviceFeatures.hasAodSupport(context) && !VrHelper.isVrModeDeveloperMode(this.context)) {
-            this.aodModeSetting.recover();
-            this.aodNightModeSetting.recover();
+            this.aodModeSetting.recoverVR();
+            this.aodNightModeSetting.recoverVR();
         }
     }
 
@@ -47,12 +47,12 @@ public class AodController extends VrEventReceiver {
         // whatever the dock state.
         if (enabled) {
             if (DeviceFeatures.hasAodSupport(context)) {
-                this.aodModeSetting.apply();
-                this.aodNightModeSetting.apply();
+                this.aodModeSetting.startVR();
+                this.aodNightModeSetting.startVR();
             }
         } else if (DeviceFeatures.hasAodSupport(context)) {
-            this.aodModeSetting.restore();
-            this.aodNightModeSetting.restore();
+            this.aodModeSetting.stopVR();
+            this.aodNightModeSetting.stopVR();
         }
     }
 }

@@ -9,13 +9,13 @@ import android.os.Build;
 
 import com.samsung.android.hmt.vrsvc.R;
 
-public class AppErrorHandler extends DockListener {
+public class AppErrorHandler extends VrEventReceiver {
 
     private Context context;
-    private RetailEventCallback notifier;
+    private PopupController notifier;
     private AppErrorReceiver receiver;
 
-    public AppErrorHandler(Context context, RetailEventCallback notifier) {
+    public AppErrorHandler(Context context, PopupController notifier) {
         this.context = context;
         this.notifier = notifier;
     }
@@ -68,7 +68,7 @@ public class AppErrorHandler extends DockListener {
             if (HybridVrResolver.resolveHomeComponent(context).getPackageName().equals(report.packageName)) {
                 try {
                     final Intent intent = HybridVrResolver.appErrorReopenIntent(context);
-                    ActivityLauncher.startActivityAsUser(context, intent, LaunchFlags.currentUser);
+                    UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.currentUser);
                 } catch (ActivityNotFoundException anfe) {
                     Logger.error(anfe);
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-public class AppInAppStopper extends DockListener {
+public class AppInAppStopper extends VrEventReceiver {
     private Context context = null;
 
     public AppInAppStopper(Context context) {

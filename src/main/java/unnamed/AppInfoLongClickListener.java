@@ -8,9 +8,9 @@ import android.view.View;
 class AppInfoLongClickListener implements View.OnLongClickListener {
 
     final ItemViewHolder holder;
-    final RetailListAdapter adapter;
+    final AppListAdapter adapter;
 
-    AppInfoLongClickListener(ItemViewHolder holder, RetailListAdapter adapter) {
+    AppInfoLongClickListener(ItemViewHolder holder, AppListAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }
@@ -27,6 +27,6 @@ class AppInfoLongClickListener implements View.OnLongClickListener {
             Logger.error("Activity not found.", anfe);
         }
 
-        return false;
+        return true;
     }
 }

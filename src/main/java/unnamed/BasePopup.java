@@ -134,7 +134,7 @@ public abstract class BasePopup {
                     return;
                 }
                 if (this.dismissListener != null) {
-                    this.dismissListener.onPopupEvent(this);
+                    this.dismissListener.onEvent(this);
                 }
                 this.deleteView2();
                 this.fadeOutSet = null;
@@ -176,32 +176,32 @@ public abstract class BasePopup {
     public boolean dispatchTouch(MotionEvent motionEvent, int action, float x, float y) {
         if (action == 0) {
             if (this.onTouchDown != null) {
-                return this.onTouchDown.onPopupEvent(this);
+                return this.onTouchDown.onEvent(this);
             }
         } else if (action == 1) {
             if (this.onTouchUp != null) {
-                return this.onTouchUp.onPopupEvent(this);
+                return this.onTouchUp.onEvent(this);
             }
         } else if (action == 2) {
             if (this.onTouchMove != null) {
-                return this.onTouchMove.onPopupEvent(this);
+                return this.onTouchMove.onEvent(this);
             }
         } else if (action == 3 && this.onTouchCancel != null) {
-            return this.onTouchCancel.onPopupEvent(this);
+            return this.onTouchCancel.onEvent(this);
         }
         return false;
     }
 
     public boolean dispatchGenericTouch(MotionEvent motionEvent) {
         if (this.onTouch != null) {
-            return this.onTouch.onPopupEvent(this);
+            return this.onTouch.onEvent(this);
         }
         return false;
     }
 
     public boolean dispatchKey(int keyCode, KeyEvent keyEvent) {
         if (this.onKey != null) {
-            return this.onKey.onPopupEvent(this);
+            return this.onKey.onEvent(this);
         }
         return false;
     }

@@ -161,14 +161,14 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 		// Each request is combined with AND, so one refused request makes the whole result false.
 		boolean result = true;
 		if (Build.VERSION.SDK_INT < 26)
-			result &= VrManagerClient.isVrFeatureAllowed(context, tid, ProcessCompat.setThreadAudio);
+			result &= GearVrManagerLocal.setThreadGroup(context.getSystemService(VrManagerHelper.vrManagerServiceName), tid, ProcessCompat.threadGroupAudio);
 
 		// Priority 0 asks for normal scheduling and 1 to 4 ask for FIFO. Any other value returns
 		// false without making a request.
 		if (priority == 0) {
-			result &= VrManagerClient.isVrFeatureAllowedWithFlag(context, tid, ProcessCompat.setThreadNormal, priority);
+			result &= GearVrManagerLocal.setThreadScheduler(context.getSystemService(VrManagerHelper.vrManagerServiceName), tid, ProcessCompat.schedOther, priority);
 		} else if (priority > 0 && priority <= 4) {
-			result &= VrManagerClient.isVrFeatureAllowedWithFlag(context, tid, ProcessCompat.setThreadFifo | 0x40000000, priority);
+			result &= GearVrManagerLocal.setThreadScheduler(context.getSystemService(VrManagerHelper.vrManagerServiceName), tid, ProcessCompat.schedFifo | 0x40000000, priority);
 		} else {
 			result = false;
 		}
@@ -182,7 +182,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 		for (Map.Entry<String, CoreAffinity[]> entry : coreAffinities.entrySet()){
 			if(entry.getKey().equals("default") || entry.getKey().equals(packageName)){
 				for(CoreAffinity affinity : entry.getValue()){
-					int[] tids = VrManagerClient.getVrIntArrayForPackage(context, tid, affinity.getName(), ThreadQueryTypes.typeGetThreadEquals);
+					int[] tids = GearVrManagerLocal.getThreadId(context.getSystemService(VrManagerHelper.vrManagerServiceName), tid, affinity.getName(), GearVrManagerLocal.typeGetThreadEquals);
 					// A null result means no matching threads, and that entry is skipped.
 					if(tids == null) continue;
 					int[] cpus = affinity.getCpus();
@@ -192,7 +192,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 						// The result of the FIFO request is ignored, so a refusal does not stop
 						// the remaining threads.
 						if(priority > 0){
-							VrManagerClient.isVrFeatureAllowedWithFlag(context, tidi, ProcessCompat.setThreadFifo | 0x40000000, priority);
+							GearVrManagerLocal.setThreadScheduler(context.getSystemService(VrManagerHelper.vrManagerServiceName), tidi, ProcessCompat.schedFifo | 0x40000000, priority);
 						}
 					}
 
@@ -202,7 +202,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 	}
 
 	@Override
-	public final int[] getClockRange() {
+	public final int[] retrieveEnableFrequencyLevels() {
 		// Returns {gpuMin, gpuMax, cpuMin, cpuMax} as indexes. With 3 GPU and 4 CPU levels this is
 		// {0, 2, 0, 3}.
 		return new int[]{0, this.gpuClocksFor("default").length - 1, 0, this.cpuClocksFor("default").length - 1};
@@ -446,7 +446,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 	 * @throws RuntimeException always throws RuntimeException
 	 */
 	@Override
-	public final void setIndexedName(int index, int flags, String name) {
+	public final void checkCallerPermission(int index, int flags, String name) {
 		throw new RuntimeException("Not support here");
 	}
 
@@ -454,7 +454,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 	 * @throws RuntimeException always throws RuntimeException
 	 */
 	@Override
-	public final void removeByName(String name) {
+	public final void checkCallingPermission(String name) {
 		throw new RuntimeException("Not support here");
 	}
 
@@ -462,7 +462,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 	 * @throws RuntimeException always throws RuntimeException
 	 */
 	@Override
-	public final void setIndex(int index) {
+	public final void notifyDeviceEventChanged(int index) {
 		throw new RuntimeException("Not support here");
 	}
 
@@ -470,7 +470,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 	 * @throws RuntimeException always throws RuntimeException
 	 */
 	@Override
-	public final void setLevels(int cpuLevel, int gpuLevel) {
+	public final void notifyHmtEventChanged(int cpuLevel, int gpuLevel) {
 		throw new RuntimeException("Not support here");
 	}
 
@@ -478,7 +478,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 	 * @throws RuntimeException always throws RuntimeException
 	 */
 	@Override
-	public final void resetLevels() {
+	public final void startVrHome() {
 		throw new RuntimeException("Not support here");
 	}
 
@@ -486,7 +486,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 	 * @throws RuntimeException always throws RuntimeException
 	 */
 	@Override
-	public final void startService(Intent intent, int flags) {
+	public final void startWaitActivity(Intent intent, int flags) {
 		throw new RuntimeException("Not support here");
 	}
 
@@ -502,7 +502,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 	 * @throws RuntimeException always throws RuntimeException
 	 */
 	@Override
-	public final void stopService() {
+	public final void startVrRecents() {
 		throw new RuntimeException("Not support here");
 	}
 
@@ -510,7 +510,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 	 * @throws RuntimeException always throws RuntimeException
 	 */
 	@Override
-	public void bindComponent(int pid, ComponentName componentName, int unused, ComponentName componentName2) {
+	public void notifyVrActivityFocusChanged(int pid, ComponentName componentName, int unused, ComponentName componentName2) {
 		throw new RuntimeException("Not support here");
 	}
 

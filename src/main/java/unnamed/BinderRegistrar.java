@@ -4,7 +4,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-public class BinderRegistrar extends DockListener {
+public class BinderRegistrar extends VrEventReceiver {
 
     final IBinder binder = new Binder();
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Keeps VR persistent mode on from before docking until undocking has completed.
  */
-public class BooleanToggle extends DockListener{
+public class BooleanToggle extends VrEventReceiver{
     private Context context;
 
     public BooleanToggle(Context context) {
@@ -14,11 +14,11 @@ public class BooleanToggle extends DockListener{
 
     @Override
     public void onPreDock(int state) {
-        VrManagerClient.setVrPersistentMode(this.context, true);
+        GearVrManagerLocal.setPersistentVrMode(this.context.getSystemService(VrManagerHelper.vrManagerServiceName), true);
     }
 
     @Override
     public void onPostUnDock(int state) {
-        VrManagerClient.setVrPersistentMode(this.context, false);
+        GearVrManagerLocal.setPersistentVrMode(this.context.getSystemService(VrManagerHelper.vrManagerServiceName), false);
     }
 }

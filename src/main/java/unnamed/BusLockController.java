@@ -9,7 +9,7 @@ import android.os.Build;
  * is on, and drops both when either ends.
  */
 @TargetApi(Build.VERSION_CODES.N)
-public class BusLockController extends DockListener
+public class BusLockController extends VrEventReceiver
 {
     private final Context context;
     private final BaseVrModel config;

@@ -8,7 +8,7 @@ import android.os.Build;
  * Keeps CPU power collapse disabled while mounted or in developer mode.
  */
 @TargetApi(Build.VERSION_CODES.N)
-public class CStateLockController extends DockListener
+public class CStateLockController extends VrEventReceiver
 {
     private final Context context;
     private final BaseVrModel config;

@@ -54,6 +54,6 @@ class CallPopupTask implements Runnable {
                         Color.parseColor("#FAFAFA"), 2)));
         popupController.callPopup.startAnimation(R.id.leftArrow1, R.id.leftArrow2, R.id.leftArrow3,
                 R.id.rightArrow1, R.id.rightArrow2, R.id.rightArrow3);
-        popupController.callPopup.show();
+        popupController.callPopup.showDialog2();
     }
 }

@@ -128,15 +128,15 @@ public class CallStateMonitor extends VrEventReceiver {
                 // A missing activity is logged and does not stop the call handling.
                 if (isBluetoothA2dpOn) {
                     try {
-                        Intent intent = LauncherIntents.callBluetoothNotSupportedIntent(context);
-                        UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.CURRENT);
+                        Intent intent = HybridVrResolver.callBluetoothNotSupportedIntent(context);
+                        UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.currentUser);
                     } catch (ActivityNotFoundException e) {
                         Logger.error(e);
                     }
                 } else {
                     try {
-                        Intent intent = LauncherIntents.callNotSupportedIntent(context);
-                        UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.CURRENT);
+                        Intent intent = HybridVrResolver.callNotSupportedIntent(context);
+                        UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.currentUser);
                     } catch (ActivityNotFoundException e) {
                         Logger.error(e);
                     }

@@ -15,7 +15,7 @@ class CompletionLatchListener implements DoneCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onDone() {
         latch.countDown();
     }
 }

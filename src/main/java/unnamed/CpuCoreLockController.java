@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 
 @TargetApi(Build.VERSION_CODES.N)
-public class CpuCoreLockController extends DockListener
+public class CpuCoreLockController extends VrEventReceiver
 {
     /**
      * Records that acquire ran, so repeated acquire or release calls are only logged. It is set

@@ -21,48 +21,48 @@ public class CscFeatureHelper {
     static {
         // Without a Sem API version, use the legacy class and method names
         if (BuildVersionCompat.semInt < 0) {
-            cscFeatureClass = ReflectionHelper.forName("com.sec.android.app.CscFeature");
-            getBooleanWithDefaultMethod = ReflectionHelper.getMethod(cscFeatureClass, "getEnableStatus", String.class, boolean.class);
-            getBooleanMethod = ReflectionHelper.getMethod(cscFeatureClass, "getEnableStatus", String.class);
-            getIntWithDefaultMethod = ReflectionHelper.getMethod(cscFeatureClass, "getInteger", String.class, int.class);
-            getIntMethod = ReflectionHelper.getMethod(cscFeatureClass, "getInteger", String.class);
+            cscFeatureClass = ReflectUtil.forName("com.sec.android.app.CscFeature");
+            getBooleanWithDefaultMethod = ReflectUtil.getMethod(cscFeatureClass, "getEnableStatus", String.class, boolean.class);
+            getBooleanMethod = ReflectUtil.getMethod(cscFeatureClass, "getEnableStatus", String.class);
+            getIntWithDefaultMethod = ReflectUtil.getMethod(cscFeatureClass, "getInteger", String.class, int.class);
+            getIntMethod = ReflectUtil.getMethod(cscFeatureClass, "getInteger", String.class);
         } else {
-            cscFeatureClass = ReflectionHelper.forName("com.samsung.android.feature.SemCscFeature");
-            getBooleanWithDefaultMethod = ReflectionHelper.getMethod(cscFeatureClass, "getBoolean", String.class, boolean.class);
-            getBooleanMethod = ReflectionHelper.getMethod(cscFeatureClass, "getBoolean", String.class);
-            getIntWithDefaultMethod = ReflectionHelper.getMethod(cscFeatureClass, "getInt", String.class, int.class);
-            getIntMethod = ReflectionHelper.getMethod(cscFeatureClass, "getInt", String.class);
+            cscFeatureClass = ReflectUtil.forName("com.samsung.android.feature.SemCscFeature");
+            getBooleanWithDefaultMethod = ReflectUtil.getMethod(cscFeatureClass, "getBoolean", String.class, boolean.class);
+            getBooleanMethod = ReflectUtil.getMethod(cscFeatureClass, "getBoolean", String.class);
+            getIntWithDefaultMethod = ReflectUtil.getMethod(cscFeatureClass, "getInt", String.class, int.class);
+            getIntMethod = ReflectUtil.getMethod(cscFeatureClass, "getInt", String.class);
         }
 
         // These three names are the same in the legacy and Sem classes, so they are resolved once
         // after the branch.
-        getInstanceMethod = ReflectionHelper.getMethod(cscFeatureClass, "getInstance");
-        getStringWithDefaultMethod = ReflectionHelper.getMethod(cscFeatureClass, "getString", String.class, String.class);
-        getStringMethod = ReflectionHelper.getMethod(cscFeatureClass, "getString", String.class);
+        getInstanceMethod = ReflectUtil.getMethod(cscFeatureClass, "getInstance");
+        getStringWithDefaultMethod = ReflectUtil.getMethod(cscFeatureClass, "getString", String.class, String.class);
+        getStringMethod = ReflectUtil.getMethod(cscFeatureClass, "getString", String.class);
     }
 
     private static Object getInstance() {
         // The receiver is null because getInstance is static. The instance is fetched again on
         // every lookup below and never cached.
-        return ReflectionHelper.invoke(null, null, getInstanceMethod);
+        return ReflectUtil.invoke(null, null, getInstanceMethod);
     }
 
     public static String getString(String key) {
-        return ReflectionHelper.invoke(getInstance(), null, getStringMethod, key);
+        return ReflectUtil.invoke(getInstance(), null, getStringMethod, key);
     }
 
     public static String getStringWithDefault(String key, String defValue) {
-        return ReflectionHelper.invoke(getInstance(), defValue, getStringWithDefaultMethod, key, defValue);
+        return ReflectUtil.invoke(getInstance(), defValue, getStringWithDefaultMethod, key, defValue);
     }
 
     public static boolean getBoolean(String key) {
         // The fallback here is null, and unboxing a null Boolean throws NullPointerException. Use
         // getBooleanWithDefault where a failed lookup must not throw.
-        return (Boolean) ReflectionHelper.invoke(getInstance(), null, getBooleanMethod, key);
+        return (Boolean) ReflectUtil.invoke(getInstance(), null, getBooleanMethod, key);
     }
 
     public static boolean getBooleanWithDefault(String key, boolean def) {
         // def is both the argument to the platform call and the fallback passed to invoke.
-        return ReflectionHelper.invoke(getInstance(), def, getBooleanWithDefaultMethod, key, def);
+        return ReflectUtil.invoke(getInstance(), def, getBooleanWithDefaultMethod, key, def);
     }
 }

@@ -28,7 +28,7 @@ public class DefaultLauncherHandler extends VrEventReceiver {
             Logger.verbose("launch default launcher.");
 
             try {
-                Intent intent = LauncherIntents.launcherIntent(this.context);
+                Intent intent = HybridVrResolver.launcherIntent(this.context);
                 // Starts the launcher as the current user. A missing launcher is logged and the
                 // dock continues.
                 UserContextCompat.startActivityAsUser(this.context, intent, UserHandleCompat.currentUser);

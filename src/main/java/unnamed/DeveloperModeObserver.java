@@ -26,7 +26,7 @@ public class DeveloperModeObserver extends ContentObserver
         boolean on = Settings.Global.getInt(
                 service.getContentResolver(),
                 "vrmode_developer_mode", 0) == 1;
-        HmtService.applyDeveloperMode(service, on);
+        HmtService.requestDeveloperMode(service, on);
     }
 
 }

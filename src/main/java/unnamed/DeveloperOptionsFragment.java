@@ -97,7 +97,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		VrLog.d(getActivity(), "onCreate");
+		Logger.debug(getActivity(), "onCreate");
 		packageManager = getActivity().getPackageManager();
 		addPreferencesFromResource(R.xml.manage_options);
 		clearDataPref = findPreference("key_clear_data");
@@ -120,12 +120,12 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 		boolean isDistortionTester = isDistortionTester();
 		addVersionCategory();
 		if (mUnpackUser) {
-            VrLog.d("you are unpackUser!");
+            Logger.debug("you are unpackUser!");
 			addDemoCategory();
 			addDemoConfigPref();
 		}
 		if (mDeveloperCheck || mDebugBuild || mHiddenUser || isHmtStandalone_) {
-            VrLog.d("you are developer=" + mDeveloperCheck + " debugUser=" + mDebugBuild + " hiddenUser=" + mHiddenUser + "!");
+            Logger.debug("you are developer=" + mDeveloperCheck + " debugUser=" + mDebugBuild + " hiddenUser=" + mHiddenUser + "!");
 			addDeveloperCategory();
 			if (mDeveloperCheck || mDebugBuild) {
 				addDeveloperModePref();
@@ -135,7 +135,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			}
 		}
 		if (mDistortionCheck || mDevTester) {
-            VrLog.d("you have distortion check version!");
+            Logger.debug("you have distortion check version!");
 			addDistortionCategory();
 			addCopyDistortionPref();
 		}
@@ -144,7 +144,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			addResolutionTypePref();
 		}
 		if (mDevTester || mMonoDevTester) {
-            VrLog.d("you have developer version!");
+            Logger.debug("you have developer version!");
 			if (mDevTester) {
 				addKillOptionsCategory();
 				addKillPrefs();
@@ -157,25 +157,25 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			addMonoPrefs();
 		}
 		if (mSetupTester || mSkipUpdateTester || mLauncherTester) {
-            VrLog.d("you have setupwizard tester!");
+            Logger.debug("you have setupwizard tester!");
 			addSetupWizardCategory();
 			addSetupWizardPrefs();
 			if (mSkipUpdateTester) {
-                VrLog.d("you have skipUpdateCheck tester!");
+                Logger.debug("you have skipUpdateCheck tester!");
 				addSkipUpdatePref();
 			}
 			if (mLauncherTester) {
-                VrLog.d("you have configDefaultScenario tester!");
+                Logger.debug("you have configDefaultScenario tester!");
 				addScenarioPrefs();
 			}
 		}
 		if (mLauncherExtraTester || mVrPlatTester) {
-            VrLog.d("you have configHome tester!");
+            Logger.debug("you have configHome tester!");
 			addGearVrCategory();
 			addVrHomePref();
 		}
 		if (mDaydreamTester) {
-            VrLog.d("you have daydreamDeveloper!");
+            Logger.debug("you have daydreamDeveloper!");
 			addTetheredCategory();
 			addTetheredPrefs();
 		}
@@ -183,7 +183,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 		vrSettingsHelper.registerPackageReceiver();
 		clickCount = 0;
 		getActivity().getContentResolver().registerContentObserver(
-				Settings.Global.getUriFor("vrmode_developer_mode"), false, new DeveloperModeObserver(this, null));
+				Settings.Global.getUriFor("vrmode_developer_mode"), false, new SettingsObserver(this, new Handler()));
 		enableSFinder();
 	}
 
@@ -194,12 +194,12 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			if (pi != null) {
 				int enabledSetting = pm.getApplicationEnabledSetting("com.samsung.android.app.galaxyfinder");
 				if (enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
-					VrLog.d(getActivity(), "change S-Finder enabledSetting from disabled to default");
+					Logger.debug(getActivity(), "change S-Finder enabledSetting from disabled to default");
 					pm.setApplicationEnabledSetting("com.samsung.android.app.galaxyfinder", PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 1);
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			VrLog.e(e.getMessage());
+			Logger.error(e.getMessage());
 		}
 	}
 
@@ -328,7 +328,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			for (ResolveInfo info : intentActivities) {
 				if (info.activityInfo != null) {
 					ComponentName activityComponent = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
-                    VrLog.d("info=" + info + " activity" + info.activityInfo
+                    Logger.debug("info=" + info + " activity" + info.activityInfo
                             + " activityComponent=" + activityComponent);
 					if (component.equals(activityComponent)) {
 						if (showLauncherIconPref == null) {
@@ -338,12 +338,12 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 							showLauncherIconPref.setPersistent(false);
 							showLauncherIconPref.setDefaultValue(isChecked);
 							developerCategory.addPreference(showLauncherIconPref);
-                            VrLog.d("added mShowLauncherIconPref");
+                            Logger.debug("added mShowLauncherIconPref");
 						}
 						return;
 					}
 				} else {
-					VrLog.w("info.activityInfo null");
+					Logger.warn("info.activityInfo null");
 				}
 			}
 		} else {
@@ -510,7 +510,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 	private void addSetupWizardPrefs() {
 		int vrSetupState = VrSetupSettings.getVrSetupState(getActivity());
 		int googleDaydreamOobeState = VrSetupSettings.getGoogleDaydreamOobeState(getActivity());
-		int samsungDaydreamOobeState = VrSetupSettings.getSamsungDaydreamOobeState(getActivity());
+		int samsungDaydreamOobeState = VrSetupSettings.getVendorDaydreamOobeState(getActivity());
 		oculusSetupPref = new ListPreference(getActivity());
 		oculusSetupPref.setTitle(R.string.settings_title_oculus_setupwizard_complete);
 		oculusSetupPref.setEntries(setupStateLabels);
@@ -622,7 +622,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 	@Override
 	public void onResume() {
 		super.onResume();
-		VrLog.d(getActivity(), "onResume");
+		Logger.debug(getActivity(), "onResume");
 		updateVersionSummaries();
 		updateOobeSummaries();
 		registerSettingsObserver();
@@ -638,7 +638,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			daydreamOobePref.setSummary(oobeStateLabels[vrSetupState] + " | " + vrSetupState);
 		}
 		if (samsungOobePref != null) {
-			int vrSetupState = VrSetupSettings.getSamsungDaydreamOobeState(getActivity());
+			int vrSetupState = VrSetupSettings.getVendorDaydreamOobeState(getActivity());
 			samsungOobePref.setSummary(samsungOobeLabels[vrSetupState] + " | " + vrSetupState);
 		}
 	}
@@ -668,14 +668,14 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 	@Override
 	public void onPause() {
 		super.onPause();
-		VrLog.d(getActivity(), "onPause");
+		Logger.debug(getActivity(), "onPause");
 		unregisterSettingsObserver();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		VrLog.d(getActivity(), "onDestroy");
+		Logger.debug(getActivity(), "onDestroy");
 		removeDeveloperCategory();
 		vrSettingsHelper.unregisterPackageReceiver();
 	}
@@ -683,11 +683,11 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object objValue) {
 		if (preference == developerModePref) {
-            VrLog.d("developer mode! " + objValue);
+            Logger.debug("developer mode! " + objValue);
 			boolean newValue = (Boolean)objValue;
 			if (newValue) {
 				if (DeviceModels.isModelOf(DeviceModel.Note7) && !VrModeChecker.isHmtStandalone()) {
-                    VrLog.i("start BatterySafetyActivity");
+                    Logger.info("start BatterySafetyActivity");
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), BatterySafetyActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -710,7 +710,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			}
 			return true;
 		} else if (preference == showLauncherIconPref) {
-            VrLog.d("show launcher icon! " + objValue);
+            Logger.debug("show launcher icon! " + objValue);
 			ComponentName name = new ComponentName(getActivity(), MainActivity.class);
 			boolean isChecked = ((Boolean)objValue).booleanValue();
 			Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -817,7 +817,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 		}
 		else if (preference == samsungOobePref) {
 			int newValue = Integer.parseInt(objValue.toString());
-			VrSetupSettings.setSamsungDaydreamOobeState(getActivity(), newValue);
+			VrSetupSettings.setVendorDaydreamOobeState(getActivity(), newValue);
 			updateOobeSummaries();
 			return true;
 		}
@@ -840,7 +840,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			int newValue = Integer.parseInt(objValue.toString()) % scenarioValues.length;
 			if (oldValue != newValue) {
 				VrSetupSettings.setVrSetupState(getActivity(), VrSetupSettings.defaultState);
-				VrSetupSettings.setSamsungDaydreamOobeState(getActivity(), 0);
+				VrSetupSettings.setVendorDaydreamOobeState(getActivity(), 0);
 				VrSetupSettings.setGoogleDaydreamOobeState(getActivity(), 0);
 				if (oculusSetupPref != null) {
 					oculusSetupPref.setValue("0");
@@ -893,7 +893,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			VrSettings.setBoolean(getActivity().getContentResolver(), "developer_check", false);
 		}
 		else if (preference == demoConfigPref) {
-            VrLog.d("start unpack config!");
+            Logger.debug("start unpack config!");
 			try {
 				Intent intent = new Intent();
 				intent.setClassName("com.samsung.android.vrdemohelper", "com.samsung.android.vrdemohelper.MainActivity");
@@ -901,12 +901,12 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 				UserContextCompat.startActivityAsUser(getActivity(), intent, UserHandleCompat.currentUser);
 			}
 			catch (Exception e) {
-				VrLog.d(e);
+				Logger.debug(e);
 				Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
 		else if (preference == vrServiceVersionPref) {
-            VrLog.d("developer check! clickCount=" + clickCount);
+            Logger.debug("developer check! clickCount=" + clickCount);
 			clickCount++;
 			if (clickCount > 5) {
 				boolean developerCheck = VrSettings.getBoolean(getActivity().getContentResolver(), "developer_check", false);
@@ -954,7 +954,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			boolean isUpdatedSystemApp = (pi.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
 			boolean isInterrupted = Thread.currentThread().isInterrupted();
 			if (isInterrupted) {
-                VrLog.d("isInterrupted=" + isInterrupted);
+                Logger.debug("isInterrupted=" + isInterrupted);
                 return false;
 			}
 			if (isSystemApp && !isUpdatedSystemApp) {
@@ -965,15 +965,15 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 				ApplicationInfo ai = packageManager.getApplicationInfo(pi.packageName, 0);
 				description = ai.loadLabel(packageManager);
 			} catch (PackageManager.NameNotFoundException e) {
-				VrLog.d(e);
+				Logger.debug(e);
 			}
 			postLabel(description);
 			boolean debugMode = vrSettingsHelper.isVendorSigned(pi.packageName);
-            VrLog.d("pi=" + pi.packageName
+            Logger.debug("pi=" + pi.packageName
                     + " debugMode=" + debugMode
                     + " label=" + description);
 			if (debugMode) {
-                VrLog.d("developer! description=" + pi.packageName);
+                Logger.debug("developer! description=" + pi.packageName);
 				return true;
 			}
 		}
@@ -996,9 +996,9 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			try {
 				symlink = FileUtils.isSymlink(dir);
 			} catch (IOException e) {
-				VrLog.d(e);
+				Logger.debug(e);
 			}
-            VrLog.d("dir=" + dir + " name=" + dir.getName() + " symlink=" + symlink);
+            Logger.debug("dir=" + dir + " name=" + dir.getName() + " symlink=" + symlink);
 			File[] files = dir.listFiles();
 			if (files != null) {
 				for (File dirInner : files) {
@@ -1006,11 +1006,11 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 					try {
 						symlinkInner = FileUtils.isSymlink(dirInner);
 					} catch (IOException e) {
-						VrLog.d(e);
+						Logger.debug(e);
 					}
 					if (dirInner.exists() && !symlinkInner) {
 						if (dirInner.getName().equals("lib")) {
-                            VrLog.d("dirInner=" + dirInner
+                            Logger.debug("dirInner=" + dirInner
                                     + " name=" + dirInner.getName()
                                     + " symlinkInner=" + symlinkInner);
 							continue;
@@ -1018,31 +1018,31 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 						try {
 							long dirSize = FileUtils.getSize(dirInner);
 							totalSize += dirSize;
-                            VrLog.d("dirInner=" + dirInner
+                            Logger.debug("dirInner=" + dirInner
                                     + " name=" + dirInner.getName()
                                     + " symlinkInner=" + false
                                     + " size=" + dirSize);
 						} catch (Exception e) {
-                            VrLog.d(e);
+                            Logger.debug(e);
                         }
 					}
 					else {
-                        VrLog.d("dirInner=" + dirInner + " name=" + dirInner.getName() + " symlinkInner=" + symlinkInner);
+                        Logger.debug("dirInner=" + dirInner + " name=" + dirInner.getName() + " symlinkInner=" + symlinkInner);
 					}
 				}
 			} else {
-                VrLog.w("files=null");
+                Logger.warn("files=null");
 			}
 		}
 		String cacheSize = FileUtils.formatSize(totalSize);
-        VrLog.d("cacheSize=" + cacheSize + " totalSize=" + totalSize);
+        Logger.debug("cacheSize=" + cacheSize + " totalSize=" + totalSize);
 		return cacheSize;
 	}
 
 	private void clearAppData() {
 		boolean res = ((ActivityManager)getActivity().getSystemService(Context.ACTIVITY_SERVICE))
 				.clearApplicationUserData();
-        VrLog.d("clearApplicationData res=" + res);
+        Logger.debug("clearApplicationData res=" + res);
 	}
 
 	private void registerSettingsObserver() {
@@ -1051,7 +1051,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			getActivity().getContentResolver().registerContentObserver(
 					Settings.Global.getUriFor("vrmode_developer_mode"), true, settingsObserver);
 		} else {
-			VrLog.w("already registered!");
+			Logger.warn("already registered!");
 		}
 	}
 
@@ -1060,7 +1060,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 			getActivity().getContentResolver().unregisterContentObserver(settingsObserver);
 			settingsObserver = null;
 		} else {
-			VrLog.w("already unregistered!");
+			Logger.warn("already unregistered!");
 		}
 	}
 }

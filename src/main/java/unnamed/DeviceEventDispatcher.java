@@ -59,13 +59,13 @@ public class DeviceEventDispatcher {
     /**
      * Holding this monitor lets only one event be dispatched at a time, so events cannot overlap.
      */
-    private void dispatch(String command, ServiceCommand event) {
+    private void dispatch(String command, VrEventCommand event) {
         synchronized (this) {
             dispatchEvent(command, event, true);
         }
     }
 
-    private void dispatchEvent(String command, ServiceCommand event, boolean realtime) {
+    private void dispatchEvent(String command, VrEventCommand event, boolean realtime) {
         if (parallelDispatch) {
             dispatchInParallel(command, event, realtime);
         } else {
@@ -76,7 +76,7 @@ public class DeviceEventDispatcher {
     /**
      * Always creates POOL_SIZE workers over the same snapshot, whatever the receiver count.
      */
-    private synchronized void dispatchInParallel(String command, ServiceCommand event, boolean realtime) {
+    private synchronized void dispatchInParallel(String command, VrEventCommand event, boolean realtime) {
         if (executor == null) {
             Logger.verbose("executorService null. ignored!");
             return;
@@ -114,7 +114,7 @@ public class DeviceEventDispatcher {
      * Runs every receiver in list order on the calling thread. It ignores the realtime flag, so it
      * always logs.
      */
-    private synchronized void dispatchSequentially(String str, ServiceCommand f) {
+    private synchronized void dispatchSequentially(String str, VrEventCommand f) {
         Logger.verbose("OnDeviceEvent " + str + " start.");
 
         long startTime = System.currentTimeMillis();
@@ -122,7 +122,7 @@ public class DeviceEventDispatcher {
 
         for (VrEventReceiver listener : threadContexts) {
             System.currentTimeMillis();
-            f.apply(listener);
+            f.accept(listener);
         }
 
         long elapsedTime = System.currentTimeMillis() - startTime;
@@ -210,7 +210,7 @@ public class DeviceEventDispatcher {
     }
 
     public void notifyTaEvent(int level) {
-        dispatch("onTAEvent", new TaEventCommand(this, level));
+        dispatch("onTAEvent", new IntArgCommandTwo(this, level));
     }
 
     public void notifyPowerEvent(int acType) {

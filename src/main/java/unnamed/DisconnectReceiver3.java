@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.samsung.android.hmt.vrsvc.recents.RecentsActivity;
+import android.app.Activity;
 
 public class DisconnectReceiver3 extends BroadcastReceiver {
-    final RecentsActivity activity;
+    final Activity activity;
 
-    public DisconnectReceiver3(RecentsActivity activity) {
+    public DisconnectReceiver3(Activity activity) {
         this.activity = activity;
     }
 

@@ -12,24 +12,24 @@ import java.lang.reflect.Method;
  */
 public class DvfsHelper {
 
-    private static final Class<?> dvfsHelperClass = ReflectionHelper.forName("android.os.DVFSHelper");
+    private static final Class<?> dvfsHelperClass = ReflectUtil.forName("android.os.DVFSHelper");
 
     private static final Constructor<?> dvfsHelperConstructor =
-            ReflectionHelper.getConstructor(dvfsHelperClass, Context.class, String.class, int.class, long.class);
+            ReflectUtil.getConstructor(dvfsHelperClass, Context.class, String.class, int.class, long.class);
 
     private static final Method addExtraOptionMethod =
-            ReflectionHelper.getMethod(dvfsHelperClass, "addExtraOption", String.class, long.class);
-    private static final Method acquireMethod = ReflectionHelper.getMethod(dvfsHelperClass, "acquire");
-    private static final Method releaseMethod = ReflectionHelper.getMethod(dvfsHelperClass, "release");
+            ReflectUtil.getMethod(dvfsHelperClass, "addExtraOption", String.class, long.class);
+    private static final Method acquireMethod = ReflectUtil.getMethod(dvfsHelperClass, "acquire");
+    private static final Method releaseMethod = ReflectUtil.getMethod(dvfsHelperClass, "release");
 
-    private static Field typeCpuMinField = ReflectionHelper.getField(dvfsHelperClass, "TYPE_CPU_MIN");
-    private static Field typeCpuMaxField = ReflectionHelper.getField(dvfsHelperClass, "TYPE_CPU_MAX");
-    private static Field typeGpuMinField = ReflectionHelper.getField(dvfsHelperClass, "TYPE_GPU_MIN");
-    private static Field typeGpuMaxField = ReflectionHelper.getField(dvfsHelperClass, "TYPE_GPU_MAX");
-    private static Field typeBusMinField = ReflectionHelper.getField(dvfsHelperClass, "TYPE_BUS_MIN");
-    private static Field typeBusMaxField = ReflectionHelper.getField(dvfsHelperClass, "TYPE_BUS_MAX");
-    private static Field typeCpuDisableCstateField = ReflectionHelper.getField(dvfsHelperClass, "TYPE_CPU_DISABLE_CSTATE");
-    private static Field typeCpuCoreNumMinField = ReflectionHelper.getField(dvfsHelperClass, "TYPE_CPU_CORE_NUM_MIN");
+    private static Field typeCpuMinField = ReflectUtil.getField(dvfsHelperClass, "TYPE_CPU_MIN");
+    private static Field typeCpuMaxField = ReflectUtil.getField(dvfsHelperClass, "TYPE_CPU_MAX");
+    private static Field typeGpuMinField = ReflectUtil.getField(dvfsHelperClass, "TYPE_GPU_MIN");
+    private static Field typeGpuMaxField = ReflectUtil.getField(dvfsHelperClass, "TYPE_GPU_MAX");
+    private static Field typeBusMinField = ReflectUtil.getField(dvfsHelperClass, "TYPE_BUS_MIN");
+    private static Field typeBusMaxField = ReflectUtil.getField(dvfsHelperClass, "TYPE_BUS_MAX");
+    private static Field typeCpuDisableCstateField = ReflectUtil.getField(dvfsHelperClass, "TYPE_CPU_DISABLE_CSTATE");
+    private static Field typeCpuCoreNumMinField = ReflectUtil.getField(dvfsHelperClass, "TYPE_CPU_CORE_NUM_MIN");
 
     /**
      * The second argument is the fallback. Every MIN type falls back to 0x10 and every MAX type to
@@ -37,31 +37,31 @@ public class DvfsHelper {
      * cpuDisableCstateType falls back to -1. These constants must stay below the Field statics,
      * which initialize first in declaration order.
      */
-    public static final int cpuMinType = ReflectionHelper.getFieldValue(null, 0x10, typeCpuMinField);
-    public static final int cpuMaxType = ReflectionHelper.getFieldValue(null, 0x11, typeCpuMaxField);
-    public static final int gpuMinType = ReflectionHelper.getFieldValue(null, 0x10, typeGpuMinField);
-    public static final int gpuMaxType = ReflectionHelper.getFieldValue(null, 0x11, typeGpuMaxField);
-    public static final int busMinType = ReflectionHelper.getFieldValue(null, 0x10, typeBusMinField);
-    public static final int busMaxType = ReflectionHelper.getFieldValue(null, 0x11, typeBusMaxField);
-    public static final int cpuDisableCstateType = ReflectionHelper.getFieldValue(null, -1, typeCpuDisableCstateField);
-    public static final int cpuCoreNumMinType = ReflectionHelper.getFieldValue(null, 0x10, typeCpuCoreNumMinField);
+    public static final int cpuMinType = ReflectUtil.getFieldValue(null, 0x10, typeCpuMinField);
+    public static final int cpuMaxType = ReflectUtil.getFieldValue(null, 0x11, typeCpuMaxField);
+    public static final int gpuMinType = ReflectUtil.getFieldValue(null, 0x10, typeGpuMinField);
+    public static final int gpuMaxType = ReflectUtil.getFieldValue(null, 0x11, typeGpuMaxField);
+    public static final int busMinType = ReflectUtil.getFieldValue(null, 0x10, typeBusMinField);
+    public static final int busMaxType = ReflectUtil.getFieldValue(null, 0x11, typeBusMaxField);
+    public static final int cpuDisableCstateType = ReflectUtil.getFieldValue(null, -1, typeCpuDisableCstateField);
+    public static final int cpuCoreNumMinType = ReflectUtil.getFieldValue(null, 0x10, typeCpuCoreNumMinField);
 
     public static Object create(Context context, String tag, int tagId, long duration){
         // The arguments are context, tag, tagId and duration, in the order of the constructor
         // resolved above.
-        return ReflectionHelper.invoke(dvfsHelperConstructor, context, tag, tagId, duration);
+        return ReflectUtil.newInstance(dvfsHelperConstructor, context, tag, tagId, duration);
     }
 
     public static void addExtraOption(Object instance, String key, long value) {
-        ReflectionHelper.invoke(instance, null, addExtraOptionMethod, key, value);
+        ReflectUtil.invoke(instance, null, addExtraOptionMethod, key, value);
     }
 
     public static void acquire(Object intance){
-        ReflectionHelper.invoke(intance, null, acquireMethod);
+        ReflectUtil.invoke(intance, null, acquireMethod);
     }
 
 
     public static void release(Object instance) {
-        ReflectionHelper.invoke(instance, null, releaseMethod);
+        ReflectUtil.invoke(instance, null, releaseMethod);
     }
 }

@@ -17,7 +17,7 @@ public class EasyModeClickListener implements android.view.View.OnClickListener 
     }
 
     public void onClick(View v) {
-        Intent intent = LauncherIntents.easyModeSettingsIntent(activity);
+        Intent intent = HybridVrResolver.easyModeSettingsIntent(activity);
         activity.startActivity(intent);
     }
 }

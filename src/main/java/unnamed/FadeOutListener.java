@@ -38,7 +38,7 @@ class FadeOutListener
             if (!this.canceled) {
                 Logger.verbose("onAnimationEnd canceled=" + this.canceled + " @" + this.popup.name);
                 if (this.popup.dismissListener != null) {
-                    this.popup.dismissListener.onPopupEvent(this.popup);
+                    this.popup.dismissListener.onEvent(this.popup);
                 }
                 this.popup.deleteView2();
                 this.popup.fadeOutSet = null;

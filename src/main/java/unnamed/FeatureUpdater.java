@@ -21,7 +21,7 @@ public class FeatureUpdater extends VrEventReceiver {
         // Dock and developer mode on use inflight "2" and updateAdrenoConfig(true). Undock,
         // recovery and developer mode off restore "15" and false.
         if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_inflight_config", true)) {
-            VrManagerCalls.setVrStringPair(context, "inflight", "2");
+            VrManagerHelper.setSystemOption(context.getSystemService(VrManagerHelper.vrManagerServiceName), "inflight", "2");
         }
 
         if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_adreno_config", true)) {
@@ -32,7 +32,7 @@ public class FeatureUpdater extends VrEventReceiver {
     @Override
     public void onUnDock(int flags) {
         if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_inflight_config", true)) {
-            VrManagerCalls.setVrStringPair(context, "inflight", "15");
+            VrManagerHelper.setSystemOption(context.getSystemService(VrManagerHelper.vrManagerServiceName), "inflight", "15");
         }
 
         if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_adreno_config", true)) {
@@ -44,7 +44,7 @@ public class FeatureUpdater extends VrEventReceiver {
     public void onRecovery() {
         // Recovery resets to the undocked values.
         if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_inflight_config", true)) {
-            VrManagerCalls.setVrStringPair(context, "inflight", "15");
+            VrManagerHelper.setSystemOption(context.getSystemService(VrManagerHelper.vrManagerServiceName), "inflight", "15");
         }
 
         if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_adreno_config", true)) {
@@ -58,7 +58,7 @@ public class FeatureUpdater extends VrEventReceiver {
         // whether the device is docked.
         if (enabled) {
             if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_inflight_config", true)) {
-                VrManagerCalls.setVrStringPair(context, "inflight", "2");
+                VrManagerHelper.setSystemOption(context.getSystemService(VrManagerHelper.vrManagerServiceName), "inflight", "2");
             }
 
             if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_adreno_config", true)) {
@@ -66,7 +66,7 @@ public class FeatureUpdater extends VrEventReceiver {
             }
         } else {
             if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_inflight_config", true)) {
-                VrManagerCalls.setVrStringPair(context, "inflight", "15");
+                VrManagerHelper.setSystemOption(context.getSystemService(VrManagerHelper.vrManagerServiceName), "inflight", "15");
             }
 
             if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_adreno_config", true)) {

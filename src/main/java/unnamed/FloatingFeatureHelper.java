@@ -21,43 +21,43 @@ public class FloatingFeatureHelper {
     static {
         // Without a Sem API version, use the legacy class and method names
         if (BuildVersionCompat.semInt < 0) {
-            floatingFeatureClass = ReflectionHelper.forName("com.samsung.android.feature.FloatingFeature");
-            getBooleanWithDefaultMethod = ReflectionHelper.getMethod(floatingFeatureClass, "getEnableStatus", String.class, boolean.class);
-            getBooleanMethod = ReflectionHelper.getMethod(floatingFeatureClass, "getEnableStatus", String.class);
-            getIntWithDefaultMethod = ReflectionHelper.getMethod(floatingFeatureClass, "getInteger", String.class, int.class);
-            getIntMethod = ReflectionHelper.getMethod(floatingFeatureClass, "getInteger", String.class);
+            floatingFeatureClass = ReflectUtil.forName("com.samsung.android.feature.FloatingFeature");
+            getBooleanWithDefaultMethod = ReflectUtil.getMethod(floatingFeatureClass, "getEnableStatus", String.class, boolean.class);
+            getBooleanMethod = ReflectUtil.getMethod(floatingFeatureClass, "getEnableStatus", String.class);
+            getIntWithDefaultMethod = ReflectUtil.getMethod(floatingFeatureClass, "getInteger", String.class, int.class);
+            getIntMethod = ReflectUtil.getMethod(floatingFeatureClass, "getInteger", String.class);
         } else {
-            floatingFeatureClass = ReflectionHelper.forName("com.samsung.android.feature.SemFloatingFeature");
-            getBooleanWithDefaultMethod = ReflectionHelper.getMethod(floatingFeatureClass, "getBoolean", String.class, boolean.class);
-            getBooleanMethod = ReflectionHelper.getMethod(floatingFeatureClass, "getBoolean", String.class);
-            getIntWithDefaultMethod = ReflectionHelper.getMethod(floatingFeatureClass, "getInt", String.class, int.class);
-            getIntMethod = ReflectionHelper.getMethod(floatingFeatureClass, "getInt", String.class);
+            floatingFeatureClass = ReflectUtil.forName("com.samsung.android.feature.SemFloatingFeature");
+            getBooleanWithDefaultMethod = ReflectUtil.getMethod(floatingFeatureClass, "getBoolean", String.class, boolean.class);
+            getBooleanMethod = ReflectUtil.getMethod(floatingFeatureClass, "getBoolean", String.class);
+            getIntWithDefaultMethod = ReflectUtil.getMethod(floatingFeatureClass, "getInt", String.class, int.class);
+            getIntMethod = ReflectUtil.getMethod(floatingFeatureClass, "getInt", String.class);
         }
 
         // getInstance and getString keep the same names in both classes, so they are resolved
         // after the branch.
-        getInstanceMethod = ReflectionHelper.getMethod(floatingFeatureClass, "getInstance");
-        getStringWithDefaultMethod = ReflectionHelper.getMethod(floatingFeatureClass, "getString", String.class, String.class);
-        getStringMethod = ReflectionHelper.getMethod(floatingFeatureClass, "getString", String.class);
+        getInstanceMethod = ReflectUtil.getMethod(floatingFeatureClass, "getInstance");
+        getStringWithDefaultMethod = ReflectUtil.getMethod(floatingFeatureClass, "getString", String.class, String.class);
+        getStringMethod = ReflectUtil.getMethod(floatingFeatureClass, "getString", String.class);
     }
 
     private static Object getInstance() {
         // Static call with a null receiver, repeated on every lookup rather than cached.
-        return ReflectionHelper.invoke(null, null, getInstanceMethod);
+        return ReflectUtil.invoke(null, null, getInstanceMethod);
     }
 
     public static String getString(String key) {
         // null is the fallback here, so callers must handle a null result.
-        return ReflectionHelper.invoke(getInstance(), null, getStringMethod, key);
+        return ReflectUtil.invoke(getInstance(), null, getStringMethod, key);
     }
 
     public static String getStringWithDefault(String key, String defValue) {
         // defValue serves both as the argument to the platform call and as the fallback passed to
         // invoke.
-        return ReflectionHelper.invoke(getInstance(), defValue, getStringWithDefaultMethod, key, defValue);
+        return ReflectUtil.invoke(getInstance(), defValue, getStringWithDefaultMethod, key, defValue);
     }
 
     public static boolean getBooleanWithDefault(String key, boolean def) {
-        return ReflectionHelper.invoke(getInstance(), def, getBooleanWithDefaultMethod, key, def);
+        return ReflectUtil.invoke(getInstance(), def, getBooleanWithDefaultMethod, key, def);
     }
 }

@@ -226,6 +226,17 @@ public class GearVrManagerLocal {
     }
 
     /**
+     * Only logs when setPersistentVrMode was not resolved on this SDK.
+     */
+    public static void setPersistentVrMode(Object obj, boolean enabled) {
+        if (setPersistentVrModeMethod != null) {
+            ReflectUtil.invoke(obj, null, setPersistentVrModeMethod, new Object[]{Boolean.valueOf(enabled)});
+            return;
+        }
+        Logger.warn("setPersistentVrMode ignored. enabled=" + enabled);
+    }
+
+    /**
      * Only logs when setVr2dSurface was not resolved on this SDK.
      */
     public static void setVr2dSurface(Object obj, Surface surface) {

@@ -28,7 +28,7 @@ public class GearVrManagerService extends VrServiceBase implements VrModeListene
     final DeviceEventDispatcher hmtManager;
     private HmtEventDispatcher eventDispatcher;
     Context context;
-    private VrApi vrApi;
+    private BaseVrModel vrApi;
     private SignatureVerifier2 permissionChecker;
     private Handler tickHandler;
 
@@ -47,7 +47,7 @@ public class GearVrManagerService extends VrServiceBase implements VrModeListene
         permissionChecker = new SignatureVerifier2(context);
     }
 
-    private static VrApi createVrApi(Context context) {
+    private static BaseVrModel createVrApi(Context context) {
         return VrModelFactory.create(context, serviceKey);
     }
 
@@ -133,7 +133,7 @@ public class GearVrManagerService extends VrServiceBase implements VrModeListene
     @Override
     public int[] retrieveEnableFrequencyLevels() {
         checkCallingPermission("retrieveEnableFrequencyLevels");
-        return vrApi.getClockRange();
+        return vrApi.retrieveEnableFrequencyLevels();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class GearVrManagerService extends VrServiceBase implements VrModeListene
                     return;
                 }
                 PendingIntent pendingIntent = (PendingIntent) mi;
-                Intent startActivityIntent = LauncherIntents.wizardIntentForReason(this.context, reason, pendingIntent);
+                Intent startActivityIntent = HybridVrResolver.wizardIntentForReason(this.context, reason, pendingIntent);
                 if (startActivityIntent != null) {
                     try {
                         UserContextCompat.startActivityAsUser(this.context, startActivityIntent, UserHandleCompat.create(userId));

@@ -11,7 +11,7 @@ class HealthSafetyDismissListener implements PopupCallback {
     }
 
     @Override
-    public boolean onDismiss(BasePopup popup) {
+    public boolean onEvent(BasePopup popup) {
         Logger.verbose("remove health and safety");
         // Removing and then posting runs the timeout task once, now, instead of twice.
         this.demo.handler.removeCallbacks(this.demo.timeoutMountTask);

@@ -7,7 +7,7 @@ import android.content.Context;
  * Kills VR processes on cleanup unless developer mode is on; turning developer mode on kills them
  * at once.
  */
-public class HomeLauncherState extends DockListener {
+public class HomeLauncherState extends VrEventReceiver {
 
   private final Context context;
   private boolean enabled;

@@ -215,7 +215,7 @@ public class HybridVrResolver {
   private static Resources localizedResources(Context context, Locale locale) {
     // Under Robolectric the default resources are returned, so the English text equals the
     // current-locale text in tests.
-    if (TestEnvironment.isRobolectricBuild()) {
+    if (VrModeChecker.isRobolectricBuild()) {
       return context.getResources();
     }
 
@@ -234,11 +234,11 @@ public class HybridVrResolver {
     long driverVersion = RetailHelper.getPackageVersionCode(context, "com.oculus.systemdriver");
     long versionCode = RetailHelper.getPackageVersionCode(context, "com.samsung.android.hmt.vrsystem");
     boolean supportAndroidNBinary = DeviceFeatures.isOldNougatBuild();
-    boolean isNote7 = DeviceModel.isModelOf(DeviceModelConstants.Note7);
-    boolean isVRSystemInstalled = RetailHelper.isVrSystemSigned(context, LaunchFlags.myUserId());
+    boolean isNote7 = DeviceModels.isModelOf(DeviceModel.Note7);
+    boolean isVRSystemInstalled = RetailHelper.isVrSystemSigned(context, UserHandleCompat.myUserId());
     boolean isVrDriverInstalled =
         RetailHelper.isPackageInstalled(context, "com.oculus.systemdriver");
-    boolean isOculusPlatform = SetupWizardChecker.isVrPlatformMode1(context);
+    boolean isOculusPlatform = VrSetupSettings.isVrPlatformMode1(context);
     // Both version codes must be at least the MemoryLimits thresholds: lowMemoryLimit for the
     // driver package and highMemoryLimit for the VR system package.
     boolean isSystemDriverCompatable = driverVersion >= MemoryLimits.lowMemoryLimit;
@@ -306,10 +306,10 @@ public class HybridVrResolver {
    */
   public static ComponentName resolveHomeComponent(Context context) {
     final int defaultScenario = RetailHelper.getDefaultScenario(context);
-    final int platformMode = SetupWizardChecker.getVrPlatformMode(context);
+    final int platformMode = VrSetupSettings.getVrPlatformMode(context);
 
     // store the home component when it differs from the stored preference
-    final String oldComponent = DockStateReader.getString(context.getContentResolver(),
+    final String oldComponent = GlobalSettings.getString(context.getContentResolver(),
         "home_preferred_activity", "com.oculus.home/com.oculus.home.HomeActivity");
     final String newComponent = homeActivityFor(context, defaultScenario, platformMode);
     if (!oldComponent.equals(newComponent)) {
@@ -317,7 +317,7 @@ public class HybridVrResolver {
 
       Settings.Global.putString(context.getContentResolver(),
           "vr_launcher_package", newComponent);
-      DockStateReader.putString(context.getContentResolver(), "home_preferred_activity",
+      GlobalSettings.putString(context.getContentResolver(), "home_preferred_activity",
           newComponent);
     }
     // unflattenFromString returns null when the string has no '/'. The only value not fixed in
@@ -349,7 +349,7 @@ public class HybridVrResolver {
             "unknown home! platformMode=" + platformMode + " scenario=" + defaultScenario);
       }
     } else if (defaultScenario == 2) {
-      result = DockStateReader.getString(context.getContentResolver(), "vr_home_uri",
+      result = GlobalSettings.getString(context.getContentResolver(), "vr_home_uri",
           "com.oculus.gearchina/com.oculus.gearchina.HomeActivity");
     } else {
       Logger.error(context, "unknown scenario! scenario=" + defaultScenario);
@@ -425,23 +425,23 @@ public class HybridVrResolver {
     // yields the setup wizard with reason 0, otherwise the wait screen. splash and daydream always
     // get their wait screens. A null or unknown source returns null.
     Logger.debug("reason=" + vrSvcSrc
-        + " setupWizardComplete=" + SetupWizardChecker.getVrSetupState(context));
+        + " setupWizardComplete=" + VrSetupSettings.getVrSetupState(context));
     Intent result = null;
     if ("setup_wizard".equalsIgnoreCase(vrSvcSrc)) {
-      if (!SetupWizardChecker.isVrSetupCompleted(context)) {
+      if (!VrSetupSettings.isVrSetupCompleted(context)) {
         Logger.warn("setupWizardComplete=0! not completed!");
         result = setupWizardIntent(context, 0);
-      } else if (SetupWizardChecker.isVrSetupSkipped(context)) {
+      } else if (VrSetupSettings.isVrSetupSkipped(context)) {
         Logger.warn("setupWizardComplete=2! not completed!");
         result = setupWizardIntent(context, 0);
       } else {
         result = buildWaitIntent(context, WaitActivity.class, pending);
       }
     } else if ("hmt".equalsIgnoreCase(vrSvcSrc)) {
-      if (!SetupWizardChecker.isVrSetupCompleted(context)) {
+      if (!VrSetupSettings.isVrSetupCompleted(context)) {
         Logger.warn("setupWizardComplete=0! not completed!");
         result = setupWizardIntent(context, 0);
-      } else if (SetupWizardChecker.isVrSetupSkipped(context)) {
+      } else if (VrSetupSettings.isVrSetupSkipped(context)) {
         Logger.warn("setupWizardComplete=2! not completed!");
         result = setupWizardIntent(context, 0);
       } else {
@@ -466,7 +466,7 @@ public class HybridVrResolver {
   private static Intent buildWaitIntent(Context context,
       Class<?> destComponent, PendingIntent pending) {
     // retrieve destination
-    final Intent destination = PendingIntentReader.extractIntent(pending);
+    final Intent destination = PendingIntentCompat.extractIntent(pending);
 
     // The destination is read from the pending intent before it is cancelled. Below API 24 the
     // original is then unusable, so the branches below create fresh PendingIntents instead of
@@ -486,34 +486,35 @@ public class HybridVrResolver {
       wait = new Intent();
 
       // The destination must carry an explicit component, because getComponent() is used without a
-      // null check here and below. If it names MonoActivity of this package, a blank intent with
-      // no target is returned and nothing is started. Otherwise the indication checks run in this
+      // null check here and below. If it names MonoActivity of this package,
+      // null is returned and nothing is started. Otherwise the indication checks run in this
       // order, and only the first that applies is shown.
       if (destination.getComponent().getPackageName().equals(context.getPackageName())
           && destination.getComponent().getClassName()
           .equals(MonoActivity.class.getName())) {
         // prevent relaunch when monoActivity is send to wait activity.
         Logger.warn("MonoActivity detected! ignore cancel launching!");
-      } else if (DeviceModel.isModelOf(DeviceModelConstants.Note7)) {
+        return null;
+      } else if (DeviceModels.isModelOf(DeviceModel.Note7)) {
         // Note7 need to show battery safety indication
         Logger.info("start BatterySafetyActivity");
         wait.setClass(context, BatterySafetyActivity.class);
         wait.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The activity is started here as the current user, and the same intent is also returned
         // to the caller.
-        ActivityLauncher.startActivityAsUser(context, wait, LaunchFlags.currentUser);
+        UserContextCompat.startActivityAsUser(context, wait, UserHandleCompat.currentUser);
       } else if (RetailHelper.isLowPowerMode(context)) {
         // Power saving indication
         Logger.info("start PowerSavingActivity");
         wait.setClass(context, PowerSavingActivity.class);
         wait.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityLauncher.startActivityAsUser(context, wait, LaunchFlags.currentUser);
+        UserContextCompat.startActivityAsUser(context, wait, UserHandleCompat.currentUser);
       } else if (RetailHelper.isEasyModeOff(context)) {
         // EasyMode indication
         Logger.info("start EasyModeActivity");
         wait.setClass(context, EasyModeActivity.class);
         wait.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityLauncher.startActivityAsUser(context, wait, LaunchFlags.currentUser);
+        UserContextCompat.startActivityAsUser(context, wait, UserHandleCompat.currentUser);
       } else if (DeviceFeatures.getFeatureResolutionType(context) == 0
           && RetailHelper.isNonDefaultResolution(context)) {
         // screen resolution indication
@@ -522,7 +523,7 @@ public class HybridVrResolver {
         // adding a guide ahead of the destination.
         wait.setClass(context, ScreenResolutionActivity.class);
         wait.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityLauncher.startActivityAsUser(context, wait, LaunchFlags.currentUser);
+        UserContextCompat.startActivityAsUser(context, wait, UserHandleCompat.currentUser);
       } else {
         final ComponentName topActivity = RetailHelper.getTopActivity(context);
 
@@ -621,7 +622,7 @@ public class HybridVrResolver {
 
   private static boolean isTutorialCompleted(Context context) {
     // An unset value counts as not completed.
-    return BackButtonSettings.getBoolean(context.getContentResolver(),
+    return PublicSettings.getBoolean(context.getContentResolver(),
         "tutorial_completed", false);
   }
 
@@ -704,7 +705,7 @@ public class HybridVrResolver {
         Logger.debug("isSmartManagerSupported()" + isSupportedSmartManager);
         if (isSupportedSmartManager) {
           // The package name comes from a floating feature value, with a default when it is unset.
-          String smartManagerPackageName = FloatingFeatures.getStringWithDefault(
+          String smartManagerPackageName = FloatingFeatureHelper.getStringWithDefault(
               "SEC_FLOATING_FEATURE_SMARTMANAGER_CONFIG_PACKAGE_NAME",
               "com.samsung.android.sm");
           Logger.verbose("smartManagerPackageName=" + smartManagerPackageName);

@@ -198,13 +198,13 @@ public class InputRestrictionController extends VrEventReceiver {
             }
         } else if (VrManagerHelper.vrApiVersion >= 2) {
             if (new File("/sys/class/sec/tsp/input/enabled").exists()) {
-                VrManagerCalls.setVrStringPair(context, "tsp_enabled", value);
+                VrManagerHelper.setSystemOption(context.getSystemService(VrManagerHelper.vrManagerServiceName), "tsp_enabled", value);
             }
             if (new File("/sys/class/sec/sec_touchkey/input/enabled").exists()) {
-                VrManagerCalls.setVrStringPair(context, "touchkey_enabled", value);
+                VrManagerHelper.setSystemOption(context.getSystemService(VrManagerHelper.vrManagerServiceName), "touchkey_enabled", value);
             }
             if (new File("/sys/class/sec/sec_epen/input/enabled").exists()) {
-                VrManagerCalls.setVrStringPair(context, "epen_enabled", value);
+                VrManagerHelper.setSystemOption(context.getSystemService(VrManagerHelper.vrManagerServiceName), "epen_enabled", value);
             }
         } else {
             if (new File("/sys/class/sec/tsp/input/enabled").exists()) {

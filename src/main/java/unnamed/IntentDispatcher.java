@@ -109,7 +109,7 @@ public class IntentDispatcher {
         // Runs before the wizard intent is built, so the intent reflects the current setup state.
         SetupChecker.getInstance().checkSetup(context);
 
-        Intent intent = LauncherIntents.wizardIntentForReason(context, appName, pendingIntent);
+        Intent intent = HybridVrResolver.wizardIntentForReason(context, appName, pendingIntent);
         // A null intent means there is nothing to launch for this app, so the request is only
         // logged.
         if (intent != null) {

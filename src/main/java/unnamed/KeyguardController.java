@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.provider.Settings;
 
-public class KeyguardController extends DockListener {
+public class KeyguardController extends VrEventReceiver {
 
     private KeyguardHandler handler = new KeyguardHandler(this);
     private Context context;
@@ -56,7 +56,7 @@ public class KeyguardController extends DockListener {
         if (!secureKeyguardLocked) {
             Logger.verbose("send disable keyguard 3000ms..");
             handler.sendEmptyMessageDelayed(KeyguardHandler.MSG_DISABLE, 3000);
-            SettingsHelper.setBoolean(context.getContentResolver(), "keyguard_disabled", true);
+            VrSettings.setBoolean(context.getContentResolver(), "keyguard_disabled", true);
         }
     }
 
@@ -67,14 +67,14 @@ public class KeyguardController extends DockListener {
         lockTimeoutSetting.stopVR();
         powerButtonSetting.stopVR();
 
-        if (SettingsHelper.getBoolean(context.getContentResolver(), "keyguard_disabled", false)) {
+        if (VrSettings.getBoolean(context.getContentResolver(), "keyguard_disabled", false)) {
             if (handler.hasMessages(KeyguardHandler.MSG_DISABLE)) {
                 handler.removeMessages(KeyguardHandler.MSG_DISABLE);
                 Logger.verbose("cancel disable keyguard");
             } else {
                 handler.sendEmptyMessageDelayed(KeyguardHandler.MSG_REENABLE, 0);
             }
-            SettingsHelper.setBoolean(context.getContentResolver(), "keyguard_disabled", false);
+            VrSettings.setBoolean(context.getContentResolver(), "keyguard_disabled", false);
         }
     }
 

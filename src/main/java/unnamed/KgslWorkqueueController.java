@@ -9,7 +9,7 @@ import android.os.Build;
  * mode, then writes fixed values back afterwards.
  */
 @TargetApi(Build.VERSION_CODES.N)
-public class KgslWorkqueueController extends DockListener
+public class KgslWorkqueueController extends VrEventReceiver
 {
     private Context context;
     private final String model;

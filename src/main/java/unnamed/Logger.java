@@ -254,6 +254,12 @@ public class Logger {
         }
     }
 
+    public static void debug(Throwable t) {
+        if (config.enabled) {
+            Log.d(config.tag, t.getMessage(), t);
+        }
+    }
+
     public static void debugCaller(String msg) {
         if (config.enabled) {
             Log.d(config.tag, buildMessage(msg, config.stackDepth + 1, config.stackDepth));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Per-listener command that calls onMount, with no arguments, for each receiver.
  */
-class MountAction implements ServiceCommand {
+class MountAction implements VrEventCommand {
     final DeviceEventDispatcher dispatcher;
 
     MountAction(DeviceEventDispatcher dispatcher) {
@@ -11,7 +11,7 @@ class MountAction implements ServiceCommand {
     }
 
     @Override
-    public void apply(VrEventReceiver listener) {
+    public void accept(VrEventReceiver listener) {
         listener.onMount();
     }
 }

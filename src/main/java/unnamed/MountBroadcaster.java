@@ -97,7 +97,7 @@ public class MountBroadcaster extends VrEventReceiver {
         Intent itMount = new Intent("com.samsung.intent.action.HMT_MOUNT");
         itMount.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         itMount.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
-        context.sendBroadcastAsUser(itMount, UserHandleCompat.ALL);
+        context.sendBroadcastAsUser(itMount, UserHandleCompat.allUsers);
     }
 
     /**
@@ -110,7 +110,7 @@ public class MountBroadcaster extends VrEventReceiver {
         itSticky.putExtra("com.samsung.intent.extra.HMT_MOUNT_STATE", 1);
         itSticky.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         itSticky.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
-        context.sendStickyBroadcastAsUser(itSticky, UserHandleCompat.ALL);
+        context.sendStickyBroadcastAsUser(itSticky, UserHandleCompat.allUsers);
     }
 
     /**
@@ -121,7 +121,7 @@ public class MountBroadcaster extends VrEventReceiver {
         itUnmount.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         itUnmount.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         itUnmount.putExtra("sensor_event", true);
-        context.sendBroadcastAsUser(itUnmount, UserHandleCompat.ALL);
+        context.sendBroadcastAsUser(itUnmount, UserHandleCompat.allUsers);
     }
 
     private void sendUnmountStickyEvent() {
@@ -130,7 +130,7 @@ public class MountBroadcaster extends VrEventReceiver {
         itStick.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         itStick.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
         itStick.putExtra("sensor_event", true);
-        context.sendStickyBroadcastAsUser(itStick, UserHandleCompat.ALL);
+        context.sendStickyBroadcastAsUser(itStick, UserHandleCompat.allUsers);
     }
 
 }

@@ -17,9 +17,9 @@ class MountEventListener implements Callback {
         Logger.verbose("onMountEvent mounted=" + mounted);
         //@formatter:off
         if (mounted) {
-            VrManagerClient.setVrPriority(sensorController.context, 16);
+            GearVrManagerLocal.notifyDeviceEventChanged(sensorController.context.getSystemService(VrManagerHelper.vrManagerServiceName), 16);
         } else {
-            VrManagerClient.setVrPriority(sensorController.context, 32);
+            GearVrManagerLocal.notifyDeviceEventChanged(sensorController.context.getSystemService(VrManagerHelper.vrManagerServiceName), 32);
         }
         //@formatter:on
     }
@@ -29,9 +29,9 @@ class MountEventListener implements Callback {
         Logger.verbose("onHeadsetPluggedEvent plugged=" + plugged);
         //@formatter:off
         if (plugged) {
-            VrManagerClient.setVrPriority(sensorController.context, 16384);
+            GearVrManagerLocal.notifyDeviceEventChanged(sensorController.context.getSystemService(VrManagerHelper.vrManagerServiceName), 16384);
         } else {
-            VrManagerClient.setVrPriority(sensorController.context, 32768);
+            GearVrManagerLocal.notifyDeviceEventChanged(sensorController.context.getSystemService(VrManagerHelper.vrManagerServiceName), 32768);
         }
         //@formatter:on
     }

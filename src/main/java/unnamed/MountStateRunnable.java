@@ -16,7 +16,7 @@ class MountStateRunnable implements Runnable
         // Does nothing until a last package has been recorded.
         if(this.owner.lastPackage != null)
         {
-            this.owner.handleLastPackage(this.owner.lastPackage);
+            this.owner.setCustomAffinity(this.owner.lastPackage);
         }
     }
 }

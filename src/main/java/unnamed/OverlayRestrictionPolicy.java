@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 @TargetApi(24)
-public class OverlayRestrictionPolicy extends DockListener {
+public class OverlayRestrictionPolicy extends VrEventReceiver {
 
     private Context context;
     private final AppOpsManager appOps;
@@ -45,12 +45,12 @@ public class OverlayRestrictionPolicy extends DockListener {
 
     @Override
     public void onPostDock(int dockType) {
-        if (SettingsHelper.getBoolean(context.getContentResolver(), "feature_overlay_restriction", true)) {
-            final int currentUserId = LaunchFlags.myUserId();
+        if (VrSettings.getBoolean(context.getContentResolver(), "feature_overlay_restriction", true)) {
+            final int currentUserId = UserHandleCompat.myUserId();
             applyOverlayPolicy(true, currentUserId);
 
             if (currentUserId != 0) {
-                SettingsHelper.setInt(context.getContentResolver(), "last_user_id", currentUserId);
+                VrSettings.setInt(context.getContentResolver(), "last_user_id", currentUserId);
                 applyOverlayPolicy(true, 0);
             }
         }
@@ -58,28 +58,28 @@ public class OverlayRestrictionPolicy extends DockListener {
 
     @Override
     public void onPreUnDock(int dockType) {
-        if (SettingsHelper.getBoolean(context.getContentResolver(), "feature_overlay_restriction", true)) {
-            final int currentUserId = LaunchFlags.myUserId();
+        if (VrSettings.getBoolean(context.getContentResolver(), "feature_overlay_restriction", true)) {
+            final int currentUserId = UserHandleCompat.myUserId();
             applyOverlayPolicy(false, currentUserId);
 
             if (currentUserId != 0) {
                 applyOverlayPolicy(false, 0);
-                SettingsHelper.deleteKey(context.getContentResolver(), "last_user_id");
+                VrSettings.deleteKey(context.getContentResolver(), "last_user_id");
             }
         }
     }
 
     @Override
     public void onRecovery() {
-        if (SettingsHelper.getBoolean(context.getContentResolver(), "feature_overlay_restriction", true)) {
-            final int currentUserId = LaunchFlags.myUserId();
+        if (VrSettings.getBoolean(context.getContentResolver(), "feature_overlay_restriction", true)) {
+            final int currentUserId = UserHandleCompat.myUserId();
             applyOverlayPolicy(false, currentUserId);
             if (currentUserId != 0) {
                 applyOverlayPolicy(false, 0);
 
                 // also reset the user that was active when docking
-                if (SettingsHelper.hasKey(context.getContentResolver(), "last_user_id")) {
-                    int lastUserId = SettingsHelper.getInt(context.getContentResolver(), "last_user_id", 0);
+                if (VrSettings.hasKey(context.getContentResolver(), "last_user_id")) {
+                    int lastUserId = VrSettings.getInt(context.getContentResolver(), "last_user_id", 0);
                     Logger.verbose(context, "LAST_USER_ID=" + lastUserId + " exsit!");
                     applyOverlayPolicy(false, lastUserId);
                 }
@@ -91,7 +91,7 @@ public class OverlayRestrictionPolicy extends DockListener {
     private void applyOverlayPolicy(boolean gearvr, int userId) {
         Logger.verbose(context, "apply overlay policy for gear vr enabled=" + gearvr + " userId=" + userId);
 
-        SurfaceBinder.setVrModeWithPackages(context, gearvr, new String[]{"com.samsung.android.hmt.vrsvc", "com.google.vr.vrcore"}, userId);
+        GearVrManagerLocal.setOverlayRestriction(context.getSystemService(VrManagerHelper.vrManagerServiceName), gearvr, new String[]{"com.samsung.android.hmt.vrsvc", "com.google.vr.vrcore"}, userId);
 
         // overlay window ops of the listed apps are ignored while in VR
         if (gearvr) {
@@ -110,10 +110,10 @@ public class OverlayRestrictionPolicy extends DockListener {
     @TargetApi(23)
     private void setGlobalOpsMode(int uid, int mode) {
         final AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
-        ActivityOptionsHelper.setUidMode(appOps, ActivityOptionsHelper.opSystemAlertWindow, uid, mode);
-        ActivityOptionsHelper.setUidMode(appOps, ActivityOptionsHelper.opToastWindow, uid, mode);
-        if (ActivityOptionsHelper.opSystemInternalWindow != -1) {
-            ActivityOptionsHelper.setUidMode(appOps, ActivityOptionsHelper.opSystemInternalWindow, uid, mode);
+        AppOpsCompat.setUidMode(appOps, AppOpsCompat.opSystemAlertWindow, uid, mode);
+        AppOpsCompat.setUidMode(appOps, AppOpsCompat.opToastWindow, uid, mode);
+        if (AppOpsCompat.opSystemInternalWindow != -1) {
+            AppOpsCompat.setUidMode(appOps, AppOpsCompat.opSystemInternalWindow, uid, mode);
         }
     }
 
@@ -123,10 +123,10 @@ public class OverlayRestrictionPolicy extends DockListener {
             final AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
             final int uid = PackageManagerCompat.getPackageUidAsUser(context.getPackageManager(), packageName, userId);
             Logger.verbose("uid=" + uid + " packageName=" + packageName + " mode=" + mode);
-            ActivityOptionsHelper.setMode(appOps, ActivityOptionsHelper.opToastWindow, uid, packageName, mode);
-            ActivityOptionsHelper.setMode(appOps, ActivityOptionsHelper.opSystemAlertWindow, uid, packageName, mode);
-            if (ActivityOptionsHelper.opSystemInternalWindow != -1) {
-                ActivityOptionsHelper.setMode(appOps, ActivityOptionsHelper.opSystemInternalWindow, uid, packageName, mode);
+            AppOpsCompat.setMode(appOps, AppOpsCompat.opToastWindow, uid, packageName, mode);
+            AppOpsCompat.setMode(appOps, AppOpsCompat.opSystemAlertWindow, uid, packageName, mode);
+            if (AppOpsCompat.opSystemInternalWindow != -1) {
+                AppOpsCompat.setMode(appOps, AppOpsCompat.opSystemInternalWindow, uid, packageName, mode);
             }
         } catch (PackageManager.NameNotFoundException exception) {
             Logger.info(packageName + " not found!");

@@ -147,13 +147,13 @@ public class PackageManagerCompat {
             try {
                 return (Integer)getPackageUidAsUserMethod.invoke(pm, packageName, userId);
             } catch (IllegalAccessException e) {
-                Logger.logException(e);
+                Logger.error(e);
                 throw new IllegalStateException(e);
             } catch (InvocationTargetException e) {
                 if(e.getCause() instanceof PackageManager.NameNotFoundException) {
                     throw (PackageManager.NameNotFoundException)e.getCause();
                 } else {
-                    Logger.logException(e);
+                    Logger.error(e);
                     throw new IllegalStateException(e);
                 }
             }

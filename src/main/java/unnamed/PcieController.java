@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 @TargetApi(Build.VERSION_CODES.N)
-public class PcieController extends DockListener
+public class PcieController extends VrEventReceiver
 {
     private Context context;
     private final String sysfsPath;

@@ -4,5 +4,5 @@ package unnamed;
  * One callback type for touch, key and dismiss events; returning true marks the event as consumed.
  */
 public interface PopupCallback {
-    boolean onPopupEvent(BasePopup popup);
+    boolean onEvent(BasePopup popup);
 }

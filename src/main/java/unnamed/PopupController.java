@@ -168,7 +168,7 @@ public class PopupController {
             Logger.debug("createStereoViewWindow() mShow=" + stereoShown);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                VrManagerCalls.setVrStringInt(context, "popupNoti", 2, 3);
+                VrManagerHelper.setVrClocks(context.getSystemService(VrManagerHelper.vrManagerServiceName), "popupNoti", 2, 3);
             }
 
             final WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
@@ -221,7 +221,7 @@ public class PopupController {
             Logger.debug("removeStereoViewWindow()");
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                VrManagerCalls.setVrStringInt(context, "popupNoti", -1, -1);
+                VrManagerHelper.setVrClocks(context.getSystemService(VrManagerHelper.vrManagerServiceName), "popupNoti", -1, -1);
             }
 
             // The removal is synchronous, so the view can be re-inflated or added again right
@@ -273,7 +273,7 @@ public class PopupController {
      * background; losing focus stops input and fades the dimming back out. Demo mode uses the
      * retail dimming color in both directions.
      */
-    private void updateFocus(boolean hasFocus) {
+    void updateFocus(boolean hasFocus) {
         if (stereoAttached) {
             Logger.verbose(this.context, "updateStereoViewWindowFocus focus=" + hasFocus);
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) stereoBaseView.getLayoutParams();

@@ -35,7 +35,7 @@ class PopupHandler extends Handler {
                     this.owner.deferred = true;
                     break;
                 }
-                this.owner.popup.setOnTouchListener(this.owner.listener);
+                this.owner.popup.onGestureStart(this.owner.listener);
             }
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Per-listener command that calls onPostMount, with no arguments, for each receiver.
  */
-class PostMountAction implements ServiceCommand {
+class PostMountAction implements VrEventCommand {
     final DeviceEventDispatcher dispatcher;
 
     PostMountAction(DeviceEventDispatcher dispatcher) {
@@ -11,7 +11,7 @@ class PostMountAction implements ServiceCommand {
     }
 
     @Override
-    public void apply(VrEventReceiver listener) {
+    public void accept(VrEventReceiver listener) {
         listener.onPostMount();
     }
 }

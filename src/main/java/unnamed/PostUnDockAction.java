@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Per-listener command that calls onPostUnDock with the dock id fixed at creation.
  */
-class PostUnDockAction implements ServiceCommand {
+class PostUnDockAction implements VrEventCommand {
     final DeviceEventDispatcher dispatcher;
     final int dockId;
 
@@ -13,7 +13,7 @@ class PostUnDockAction implements ServiceCommand {
     }
 
     @Override
-    public void apply(VrEventReceiver listener) {
+    public void accept(VrEventReceiver listener) {
         listener.onPostUnDock(dockId);
     }
 }

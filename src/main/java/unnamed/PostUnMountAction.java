@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Per-listener command that calls onPostUnMount, with no arguments, for each receiver.
  */
-class PostUnMountAction implements ServiceCommand {
+class PostUnMountAction implements VrEventCommand {
     final DeviceEventDispatcher dispatcher;
 
     PostUnMountAction(DeviceEventDispatcher dispatcher) {
@@ -11,7 +11,7 @@ class PostUnMountAction implements ServiceCommand {
     }
 
     @Override
-    public void apply(VrEventReceiver listener) {
+    public void accept(VrEventReceiver listener) {
         listener.onPostUnMount();
     }
 }

@@ -14,7 +14,7 @@ import android.os.IBinder;
  * holds extra CPU and GPU max locks while a device-model profile is tripped.
  */
 @TargetApi(Build.VERSION_CODES.N)
-public class PowerLevelController extends DockListener
+public class PowerLevelController extends VrEventReceiver
 {
     /**
      * Starts at -1, so the first computed level other than -1 is logged and pushed to the config.

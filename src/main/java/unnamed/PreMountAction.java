@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Per-listener command that calls onPreMount, with no arguments, for each receiver.
  */
-class PreMountAction implements ServiceCommand {
+class PreMountAction implements VrEventCommand {
     final DeviceEventDispatcher dispatcher;
 
     PreMountAction(DeviceEventDispatcher dispatcher) {
@@ -11,7 +11,7 @@ class PreMountAction implements ServiceCommand {
     }
 
     @Override
-    public void apply(VrEventReceiver listener) {
+    public void accept(VrEventReceiver listener) {
         listener.onPreMount();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Per-listener command that calls onPreUnMount, with no arguments, for each receiver.
  */
-class PreUnMountAction implements ServiceCommand {
+class PreUnMountAction implements VrEventCommand {
     final DeviceEventDispatcher dispatcher;
 
     PreUnMountAction(DeviceEventDispatcher dispatcher) {
@@ -11,7 +11,7 @@ class PreUnMountAction implements ServiceCommand {
     }
 
     @Override
-    public void apply(VrEventReceiver listener) {
+    public void accept(VrEventReceiver listener) {
         listener.onPreUnMount();
     }
 }

@@ -8,7 +8,7 @@ import android.provider.Settings;
  * keys no longer read. It runs from the constructor, so creating the object performs the
  * migration.
  */
-public class PrefMigration extends DockListener {
+public class PrefMigration extends VrEventReceiver {
     private final Context context;
     /**
      * Target schema version. A stored value below this triggers migration, and raising it makes

@@ -183,7 +183,7 @@ public class RetailDemo extends VrEventReceiver {
             if ((vrActivityMode & 1) == 1) {
                 ComponentName vrActivity = VrHelper.getHybridVrActivity(this.context, this.topActivity);
                 Logger.verbose(this.context, "launch hybrid vr activity. vrActivity=" + vrActivity);
-                launcherIntent = LauncherIntents.componentExtraIntent(this.context, this.topActivity, vrActivity);
+                launcherIntent = HybridVrResolver.componentExtraIntent(this.context, this.topActivity, vrActivity);
             } else {
                 Logger.verbose(this.context, "ignored. vrActivityMode=" + VrHelper.formatVrFlags(vrActivityMode));
             }
@@ -280,7 +280,7 @@ public class RetailDemo extends VrEventReceiver {
     }
 
     @Override
-    public void onDisconnected() {
+    public void onPostUnDock(int eventType) {
         VrHelper.setInhibitBackButtonLongpress(this.context, false);
     }
 
@@ -297,7 +297,7 @@ public class RetailDemo extends VrEventReceiver {
             this.handler.postDelayed(this.mountTimeoutTask, this.demoTimeout);
         }
         String[] retailApps = RetailAppList.getInstance().getPackages();
-        int retailNumber = VrSettings.getInt(this.context.getContentResolver(), "retail_number", 0);
+        int retailNumber = VrSettings.getInt(this.context.getContentResolver(), "retail_number", 0) % retailApps.length;
         // Rotate to the next demo app for the following launch.
         VrSettings.setInt(this.context.getContentResolver(), "retail_number", (retailNumber + 1) % retailApps.length);
         if (TextUtils.isEmpty(retailApps[retailNumber])) {
@@ -316,7 +316,7 @@ public class RetailDemo extends VrEventReceiver {
                 }
             }
         } else if (VrHelper.isPackageInstalled(this.context, retailApps[retailNumber])) {
-            Intent launchIntent = LauncherIntents.resolveLaunchIntent(this.context, retailApps[retailNumber]);
+            Intent launchIntent = HybridVrResolver.resolveLaunchIntent(this.context, retailApps[retailNumber]);
             if (launchIntent != null) {
                 launchIntent.addFlags(268435456);
                 // 32768 is FLAG_ACTIVITY_CLEAR_TASK.

@@ -64,7 +64,7 @@ public class RetailManager
 		}
 		else
 		{
-			Logger.notice("Already usb device disabled");
+			Logger.info("Already usb device disabled");
 		}
 	}
 
@@ -81,7 +81,7 @@ public class RetailManager
 		}
 		else
 		{
-			Logger.notice("Already usb device enabled");
+			Logger.info("Already usb device enabled");
 		}
 	}
 

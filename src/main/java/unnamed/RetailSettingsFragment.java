@@ -249,7 +249,7 @@ public class RetailSettingsFragment extends SettingsPreferenceFragment implement
 				{
 					FileUtils.deleteFile(screenMirroringPath);
 				}
-				catch(IOException e)
+				catch(Exception e)
 				{
 					Logger.error(getActivity(), "can't disable wifi mirroring");
 				}
@@ -560,7 +560,7 @@ public class RetailSettingsFragment extends SettingsPreferenceFragment implement
 		}
 		catch(Exception e)
 		{
-			Logger.exception("Exception in getVRApplicationList()", e);
+			Logger.error("Exception in getVRApplicationList()", e);
 		}
 
 		return appLabelMap;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.samsung.android.hmt.vrsvc.retail.RetailForegroundService;
 
-public class ServiceStateListener implements BatteryListener {
+public class ServiceStateListener implements BatteryInfoListener {
     final RetailForegroundService service;
 
     public ServiceStateListener(RetailForegroundService service) {
@@ -10,15 +10,15 @@ public class ServiceStateListener implements BatteryListener {
     }
 
     @Override
-    public void onBatteryInfo(int pluggedAlarm, int closeId, int openId, int batteryCutLevel, boolean isBatteryLimit) {
+    public void onBatteryInfo(int closeId, int status, int openId, int temperature, boolean force) {
         // Acts only when openId changes. 1 means connected, and any other value means
         // disconnected.
         if (RetailForegroundService.getOpenId(service) != openId) {
             RetailForegroundService.setOpenId(service, openId);
             if (RetailForegroundService.getOpenId(service) == 1) {
-                RetailForegroundService.getRetailController(service).handleAction(RetailAction.TA_CONNECTED);
+                RetailForegroundService.getRetailController(service).dispatchAction(RetailAction.TA_CONNECTED);
             } else {
-                RetailForegroundService.getRetailController(service).handleAction(RetailAction.TA_DISCONNECTED);
+                RetailForegroundService.getRetailController(service).dispatchAction(RetailAction.TA_DISCONNECTED);
             }
         }
 
@@ -31,7 +31,7 @@ public class ServiceStateListener implements BatteryListener {
                 // With a cut level of 20, a change from 21 to 20 fires, a repeat of 20 does not,
                 // and 20 to 19 fires again.
                 if (RetailForegroundService.getCloseId(service) <= RetailForegroundService.getBatteryCutLevel(service)) {
-                    RetailForegroundService.getRetailController(service).handleAction(RetailAction.BATTERY_UNDER_CUT);
+                    RetailForegroundService.getRetailController(service).dispatchAction(RetailAction.BATTERY_UNDER_CUT);
                 }
             }
         }

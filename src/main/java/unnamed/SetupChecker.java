@@ -38,8 +38,8 @@ public class SetupChecker {
 
     public void checkSetup(Context context) {
         Logger.verbose("checkSetupWizard...");
-        boolean demoMode = DeviceMode.isDemoMode();
-        boolean sideload = DeviceMode.isSideloadMode();
+        boolean demoMode = VrModeChecker.isDemoMode();
+        boolean sideload = VrModeChecker.isSideloadMode();
 
         // The device id is rewritten on every check, whatever the platform mode.
         VrSettings.setString(context.getContentResolver(), "deviceId", getDeviceId2(context));
@@ -128,7 +128,7 @@ public class SetupChecker {
 
         boolean scenarioChanged = isScenarioChanged(context);
         int scenario = VrHelper.getDefaultScenario(context);
-        ComponentName defaultLauncher = LauncherIntents.resolveHomeComponent(context);
+        ComponentName defaultLauncher = HybridVrResolver.resolveHomeComponent(context);
 
         // An unknown scenario leaves this array empty. The loop below then finds nothing missing
         // and reports the scenario packages as installed.
@@ -194,7 +194,7 @@ public class SetupChecker {
     }
 
     private void checkDaydreamSetup(Context context) {
-        Logger.verbose("checkDaydreamSetup samsungDaydreamState=" + VrSetupSettings.getSamsungDaydreamOobeState(context) + " googleDaydreamState=" + VrSetupSettings.getGoogleDaydreamOobeState(context));
+        Logger.verbose("checkDaydreamSetup samsungDaydreamState=" + VrSetupSettings.getVendorDaydreamOobeState(context) + " googleDaydreamState=" + VrSetupSettings.getGoogleDaydreamOobeState(context));
     }
 
     private void checkSxrSetup(Context context) {

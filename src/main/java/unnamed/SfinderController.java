@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
  * Disables the target package while docked and returns it to its default enabled state on undock,
  * recovery or a leftover boot record.
  */
-public class SfinderController extends DockListener {
+public class SfinderController extends VrEventReceiver {
 
     private final PackageManager packageManager;
     private final SfinderPref<Integer> sfinderPref;

@@ -11,7 +11,7 @@ class ShutdownDialogListener implements PopupCallback {
     }
 
     @Override
-    public boolean onEvent6(BasePopup popup) {
+    public boolean onEvent(BasePopup popup) {
         Logger.verbose("onEvent()");
         return false;
     }

@@ -12,11 +12,11 @@ public class SystemFeatureController extends VrEventReceiver {
 
     @Override
     public void onDock(int oldState) {
-        VrManagerClient.setVrWindowMode(context, true);
+        GearVrManagerLocal.setHomeKeyBlocked(context.getSystemService(VrManagerHelper.vrManagerServiceName), true);
     }
 
     @Override
     public void onUnDock(int oldState) {
-        VrManagerClient.setVrWindowMode(context, false);
+        GearVrManagerLocal.setHomeKeyBlocked(context.getSystemService(VrManagerHelper.vrManagerServiceName), false);
     }
 }

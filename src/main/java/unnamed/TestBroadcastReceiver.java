@@ -25,7 +25,7 @@ class TestBroadcastReceiver extends BroadcastReceiver {
 
             controller.handleTestIntent(title, message, number, type, group);
         } else if ("com.samsung.intent.action.MOUSE_TEST".equals(action)) {
-            VrManagerCalls.setVrStringPair(controller.context, "mouse_control_type", intent.getStringExtra("type"));
+            VrManagerHelper.setSystemOption(controller.context.getSystemService(VrManagerHelper.vrManagerServiceName), "mouse_control_type", intent.getStringExtra("type"));
         } else if ("com.samsung.intent.action.RESOLUTION_TEST".equals(action)) {
             int resolutionType = intent.getIntExtra("type", 0);
             if (resolutionType == 0) {

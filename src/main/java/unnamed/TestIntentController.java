@@ -90,7 +90,7 @@ public class TestIntentController extends VrEventReceiver {
         } else {
             if (testType == 6) {
                 try {
-                    UserContextCompat.startActivityAsUser(this.context, LauncherIntents.appErrorReopenIntent(context), UserHandleCompat.currentUser);
+                    UserContextCompat.startActivityAsUser(this.context, HybridVrResolver.appErrorReopenIntent(context), UserHandleCompat.currentUser);
                 } catch (ActivityNotFoundException e) {
                     Logger.error(e);
                 }

@@ -23,7 +23,7 @@ class TouchHandler implements View.OnTouchListener{
 				int xx = (int)(x / owner.mScale);
 				int yy = (int)(y / owner.mScale);
 				event.setLocation(xx, yy);
-				EventTranslator.setDisplayId(event, owner.mDisplayId);
+				MotionEventCompat.setDisplayId(event, owner.mDisplayId);
 			}
 			return owner.dispatchInputEvent(event);
 		}else{

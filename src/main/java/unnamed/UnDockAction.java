@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Per-listener command that calls onUnDock with the dock id fixed at creation.
  */
-class UnDockAction implements ServiceCommand {
+class UnDockAction implements VrEventCommand {
     final DeviceEventDispatcher dispatcher;
     final int dockId;
 
@@ -13,7 +13,7 @@ class UnDockAction implements ServiceCommand {
     }
 
     @Override
-    public void apply(VrEventReceiver listener) {
+    public void accept(VrEventReceiver listener) {
         listener.onUnDock(dockId);
     }
 }

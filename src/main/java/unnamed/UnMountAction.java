@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Per-listener command that calls onUnMount, with no arguments, for each receiver.
  */
-class UnMountAction implements ServiceCommand {
+class UnMountAction implements VrEventCommand {
     final DeviceEventDispatcher dispatcher;
 
     UnMountAction(DeviceEventDispatcher dispatcher) {
@@ -11,7 +11,7 @@ class UnMountAction implements ServiceCommand {
     }
 
     @Override
-    public void apply(VrEventReceiver listener) {
+    public void accept(VrEventReceiver listener) {
         listener.onUnMount();
     }
 }

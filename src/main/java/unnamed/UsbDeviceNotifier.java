@@ -6,12 +6,12 @@ import android.hardware.usb.UsbInterface;
 
 import com.samsung.android.hmt.vrsvc.R;
 
-public class UsbDeviceNotifier extends DockListener {
+public class UsbDeviceNotifier extends VrEventReceiver {
 
     private final Context context;
-    private final RetailEventCallback notifier;
+    private final PopupController notifier;
 
-    public UsbDeviceNotifier(Context context, RetailEventCallback notifier) {
+    public UsbDeviceNotifier(Context context, PopupController notifier) {
         this.context = context;
         this.notifier = notifier;
     }

@@ -124,16 +124,16 @@ public class VrDockLauncher extends VrEventReceiver {
             // a secure keyguard being locked.
             if (unlockChecker.isSecureKeyguardLocked()) {
                 Logger.verbose(context, "launch setup wizard & unlock guide guide");
-                intent = LauncherIntents.welcomeUndockAndUnlockIntent(context);
+                intent = HybridVrResolver.welcomeUndockAndUnlockIntent(context);
                 ignorePowerLevelState();
             } else {
                 Logger.verbose(context, "launch setup wizard guide.");
-                intent = LauncherIntents.welcomeUndockIntent(context);
+                intent = HybridVrResolver.welcomeUndockIntent(context);
                 ignorePowerLevelState();
             }
         }
 
-        UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.CURRENT_USER);
+        UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.currentUser);
     }
 
     /**
@@ -151,7 +151,7 @@ public class VrDockLauncher extends VrEventReceiver {
         // running.
         if (!setupCompleted && unlockChecker.isSecureKeyguardLocked()) {
             Logger.verbose(context, "launch setup wizard & unlock guide guide");
-            intent = LauncherIntents.welcomeUndockAndUnlockIntent(context);
+            intent = HybridVrResolver.welcomeUndockAndUnlockIntent(context);
         } else if (!setupCompleted && isTethered && oobeRunning) {
             Logger.verbose(context, "do nothing. oobe running");
             return;
@@ -162,13 +162,13 @@ public class VrDockLauncher extends VrEventReceiver {
             return;
         } else if (!setupCompleted) {
             Logger.verbose(context, "launch setup wizard guide.");
-            intent = LauncherIntents.welcomeUndockIntent(context);
+            intent = HybridVrResolver.welcomeUndockIntent(context);
         } else if (VrSetupSettings.isVrSetupSkipped(context)) {
             Logger.verbose(context, "launch update guide.");
-            intent = LauncherIntents.updateUndockIntent(context);
+            intent = HybridVrResolver.updateUndockIntent(context);
         } else if (unlockChecker.isSecureKeyguardLocked()) {
             Logger.verbose(context, "launch unlock guide.");
-            intent = LauncherIntents.unlockGuideIntent(context);
+            intent = HybridVrResolver.unlockGuideIntent(context);
         } else if (daydreamVrMode) {
             Logger.info(context, "already Daydream started! do nothing!");
             return;
@@ -180,14 +180,14 @@ public class VrDockLauncher extends VrEventReceiver {
                 return;
             } else {
                 Logger.info(context, "Oculus hybrid! start default launcher!");
-                intent = LauncherIntents.launcherIntent(context);
+                intent = HybridVrResolver.launcherIntent(context);
             }
         } else {
             Logger.verbose(context, "launch default vr home.");
-            intent = LauncherIntents.launcherIntent(context);
+            intent = HybridVrResolver.launcherIntent(context);
         }
 
-        UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.CURRENT_USER);
+        UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.currentUser);
     }
 
     /**
@@ -210,19 +210,19 @@ public class VrDockLauncher extends VrEventReceiver {
         // show in developer mode.
         if (!DeviceFeatures.isKnownDevice() && VrHelper.isVrServiceSystemApp(context)) {
             Logger.verbose(context, "launch not support device guide");
-            intent = LauncherIntents.deviceNotSupportedIntent(context);
+            intent = HybridVrResolver.deviceNotSupportedIntent(context);
             ignorePowerLevelState();
         } else if (DeviceModels.isModelOf(DeviceModel.Note7)) {
             Logger.verbose(context, "launch battery guide");
-            intent = LauncherIntents.powerDownNote7Intent(context);
+            intent = HybridVrResolver.powerDownNote7Intent(context);
             ignorePowerLevelState();
         } else if (DeviceFeatures.isOldNougatBuild()) {
             Logger.verbose(context, "not support android n binary changelist=" + DeviceModels.getChangelist());
-            intent = LauncherIntents.deviceNeedUpdateIntent(context);
+            intent = HybridVrResolver.deviceNeedUpdateIntent(context);
             ignorePowerLevelState();
-        } else if (!VrSettings.getBoolean(context.getContentResolver(), "insufficient_storage", "ok")) {
+        } else if (!"ok".equals(VrSettings.getString(context.getContentResolver(), "insufficient_storage", "ok"))) {
             Logger.verbose(context, "insufficient storage");
-            intent = LauncherIntents.insufficientStorageIntent(context);
+            intent = HybridVrResolver.insufficientStorageIntent(context);
             ignorePowerLevelState();
         } else if (developerMode && hybrid2DActivity) {
             Logger.verbose(context, "developerMode=true && hybrid2DActivity=true!! ignore launch default launcher");
@@ -235,37 +235,37 @@ public class VrDockLauncher extends VrEventReceiver {
             return;
         } else if (!setupCompleted && unlockChecker.isSecureKeyguardLocked()) {
             Logger.verbose(context, "launch setup wizard & unlock guide guide");
-            intent = LauncherIntents.welcomeUndockAndUnlockIntent(context);
+            intent = HybridVrResolver.welcomeUndockAndUnlockIntent(context);
             ignorePowerLevelState();
         } else if (!setupCompleted) {
             Logger.verbose(context, "launch setup wizard guide.");
-            intent = LauncherIntents.welcomeUndockIntent(context);
+            intent = HybridVrResolver.welcomeUndockIntent(context);
             ignorePowerLevelState();
         } else if (VrSetupSettings.isVrSetupSkipped(context)) {
             Logger.verbose(context, "launch update guide.");
-            intent = LauncherIntents.updateUndockIntent(context);
+            intent = HybridVrResolver.updateUndockIntent(context);
             ignorePowerLevelState();
         } else if (isBluetoothA2dpInCall()) {
             Logger.verbose(context, "launch call and bluetooth not support guide. callState=" + telephonyManager.getCallState());
-            intent = LauncherIntents.callBluetoothNotSupportedIntent(context);
+            intent = HybridVrResolver.callBluetoothNotSupportedIntent(context);
             ignorePowerLevelState();
         } else if (isInCall()) {
             Logger.verbose(context, "launch call not support guide. callState=" + telephonyManager.getCallState());
-            intent = LauncherIntents.callNotSupportedIntent(context);
+            intent = HybridVrResolver.callNotSupportedIntent(context);
             ignorePowerLevelState();
         } else if (unlockChecker.isSecureKeyguardLocked()) {
             Logger.verbose(context, "launch unlock guide.");
-            intent = LauncherIntents.unlockGuideIntent(context);
+            intent = HybridVrResolver.unlockGuideIntent(context);
             ignorePowerLevelState();
         } else if (VrHelper.isEasyModeOff(context)) {
             Logger.verbose(context, "launch easy mode guide.");
-            intent = LauncherIntents.easyModeIntent(context);
+            intent = HybridVrResolver.easyModeIntent(context);
         } else if (VrHelper.isLowPowerMode(context)) {
             Logger.verbose(context, "launch power saving guide.");
-            intent = LauncherIntents.powerSavingIntent(context);
+            intent = HybridVrResolver.powerSavingIntent(context);
         } else if (VrHelper.needsDisplayTweak(context, isTethered)) {
             Logger.verbose(context, "launch screen resolution guide.");
-            intent = LauncherIntents.screenResolutionIntent(context);
+            intent = HybridVrResolver.screenResolutionIntent(context);
         } else if (hybrid2DActivity) {
             int vrActivityMode = VrHelper.getVrModeFlags(context, topActivity);
 
@@ -283,13 +283,13 @@ public class VrDockLauncher extends VrEventReceiver {
                         + " taskAffinityVRActivity=" + taskAffinityVRActivity);
                 if (!isVRActivity) {
                     Logger.error(context, context.getString(R.string.hybrid_app_vr_activity_not_found_guide));
-                    intent = LauncherIntents.hybridVrNotFoundIntent(context);
+                    intent = HybridVrResolver.hybridVrNotFoundIntent(context);
                 } else if (taskAffinity2dActivity != null && taskAffinity2dActivity.equals(taskAffinityVRActivity)) {
                     Logger.error(context, context.getString(R.string.hybrid_app_taskaffinity_guide));
-                    intent = LauncherIntents.hybridTaskAffinityIntent(context);
+                    intent = HybridVrResolver.hybridTaskAffinityIntent(context);
                 } else {
                     Logger.verbose(context, "launch hybrid vr activity. vrActivity=" + vrActivity2d);
-                    intent = LauncherIntents.componentExtraIntent(context, topActivity, vrActivity2d);
+                    intent = HybridVrResolver.componentExtraIntent(context, topActivity, vrActivity2d);
                 }
 
                 if (VrHelper.needsDisplayTweakAlt(context, isTethered)) {
@@ -303,7 +303,7 @@ public class VrDockLauncher extends VrEventReceiver {
             }
         } else {
             Logger.verbose(context, "launch default launcher.");
-            intent = LauncherIntents.launcherIntent(context);
+            intent = HybridVrResolver.launcherIntent(context);
 
             if (VrHelper.needsDisplayTweakAlt(context, isTethered)) {
                 addResolutionGuide(pendingIntentList);
@@ -330,7 +330,7 @@ public class VrDockLauncher extends VrEventReceiver {
         monoIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         try {
-            UserContextCompat.startActivityAsUser(context, monoIntent, UserHandleCompat.CURRENT_USER);
+            UserContextCompat.startActivityAsUser(context, monoIntent, UserHandleCompat.currentUser);
         } catch (ActivityNotFoundException e) {
             Logger.error(e);
         }
@@ -450,17 +450,17 @@ public class VrDockLauncher extends VrEventReceiver {
         } else if (isOculusUpdateRequired) {
             startSetupWizardStub(deviceType);
         } else if (VrHelper.isLowPowerMode(context)) {
-            Intent intent = LauncherIntents.powerSavingSettingsIntent(context);
+            Intent intent = HybridVrResolver.powerSavingSettingsIntent(context);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.CURRENT_USER);
+            UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.currentUser);
         } else if (VrHelper.isEasyModeOff(context)) {
-            Intent intent = LauncherIntents.easyModeSettingsIntent(context);
+            Intent intent = HybridVrResolver.easyModeSettingsIntent(context);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.CURRENT_USER);
+            UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.currentUser);
         } else if (VrHelper.needsDisplayTweak(context, isTethered)) {
-            Intent intent = LauncherIntents.screenResolutionSettingsIntent();
+            Intent intent = HybridVrResolver.screenResolutionSettingsIntent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.CURRENT_USER);
+            UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.currentUser);
         } else {
             Logger.verbose("do nothing! ignored.");
         }
@@ -478,9 +478,9 @@ public class VrDockLauncher extends VrEventReceiver {
         Logger.warn("startSetupwizardStub type=" + dockState);
 
         try {
-            Intent intent = LauncherIntents.setupWizardIntent(context, dockState);
+            Intent intent = HybridVrResolver.setupWizardIntent(context, dockState);
             if (intent != null) {
-                UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.CURRENT_USER);
+                UserContextCompat.startActivityAsUser(context, intent, UserHandleCompat.currentUser);
             } else {
                 Logger.error("setupwizard not found! ignored!");
             }

@@ -577,7 +577,7 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 	 * RuntimeException, including a null listing or a non-numeric task name, is logged, not
 	 * thrown.
 	 */
-	private void setCustomAffinity(String name) {
+	void setCustomAffinity(String name) {
 		this.removeNamed("setCustomAffinity");
 		Logger.verbose(new StringBuilder().append("---- setCustomAffinity ").append(name).append(" ----").toString());
 
@@ -1349,7 +1349,7 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 			} else if (name.equals("get_headset_serial")) {
 				return GlobalSettings.getString(this.context.getContentResolver(), "vr_serial", null);
 			} else if (name.equals("get_launcher_package")) {
-				return LauncherIntents.resolveHomeComponent(this.context).flattenToString();
+				return HybridVrResolver.resolveHomeComponent(this.context).flattenToString();
 			} else if (name.equals("get_launch_scenario")) {
 				return Integer.toString(VrHelper.getDefaultScenario(this.context));
 			} else if (name.equals("show_wifi_popup")) {
@@ -1423,7 +1423,7 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 	 * it succeeds. When turning on, comfortable view runs before brightness and overwrites the
 	 * color temperature with 3 or 4. Turning off resets the color temperature to 0.
 	 */
-	private void handleVrMode(boolean enable) {
+	void handleVrMode(boolean enable) {
 		Logger.verbose(new StringBuilder().append("handleVRMode enable=").append(enable).toString());
 		if (enable) {
 			final boolean value = SysfsWriter.write(this.context, "/sys/class/lcd/panel/hmt_on", "1");

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class VrModeListener2 extends DockListener
+public class VrModeListener2 extends VrEventReceiver
 {
     private final Context context;
     private final BaseVrModel config;

@@ -63,11 +63,11 @@ public class VrPowerHandler extends VrEventReceiver {
     }
 
     private void applyVrMode(boolean enabled) {
-        // An API version of 14 or above uses VrManagerClient; older versions use VrManagerCalls.
+        // An API version of 14 or above uses GearVrManagerLocal; older versions use VrManagerHelper.
         if (VrManagerHelper.vrApiVersion >= 14) {
-            VrManagerClient.setVrMode(this.context, enabled);
+            GearVrManagerLocal.setVrMode(this.context.getSystemService(VrManagerHelper.vrManagerServiceName), enabled);
         } else {
-            VrManagerCalls.setVrEnabled(this.context, enabled);
+            VrManagerHelper.setVRMode(this.context.getSystemService(VrManagerHelper.vrManagerServiceName), enabled);
         }
 
     }

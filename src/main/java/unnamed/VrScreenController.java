@@ -102,7 +102,7 @@ public class VrScreenController{
 
 		// The VR manager can be null or throw; then the display properties are not set, but the
 		// window is still created.
-		mVrManager = IVrManager.Stub.asInterface(ServiceLocator.getService("vrmanager"));
+		mVrManager = IVrManager.Stub.asInterface(ServiceManagerCompat.getService("vrmanager"));
 		mScreenWidth = DEFAULT_BASE_WIDTH;
 		mScreenHeight = DEFAULT_BASE_HEIGHT;
 		mScreenDensity = DEFAULT_BASE_DENSITY;
@@ -283,7 +283,7 @@ public class VrScreenController{
 		mTextureView.getLocationOnScreen(mLocationOnScreen);
 		Logger.info("updateLocation mLocationOnScreen=" + Arrays.toString(mLocationOnScreen));
 
-		LocationReporter.updateTapExcludeRegion(DisplayUtils.getWindowSession(), ViewUtils.getWindow(mTextureView),
+		WindowSessionCompat.updateTapExcludeRegion(WindowManagerGlobalReflector.getWindowSession(), ViewCompat.getWindow(mTextureView),
 												hashCode(), mLocationOnScreen[0], mLocationOnScreen[1], 
 												mTextureView.getWidth(), mTextureView.getHeight());
 
@@ -324,21 +324,21 @@ public class VrScreenController{
 
 		int displayId = vr2dDisplay.getDisplayId();
 		
-		Object drmsService = DisplayUtils.getWindowManagerService();
+		Object drmsService = WindowManagerGlobalReflector.getWindowManagerService();
 		
 		Logger.info("dontOverrideDisplayInfo displayId=" + displayId);
 		
-		DisplayOverrides.dontOverrideDisplayInfo(drmsService, displayId);
+		WindowManagerDisplayCompat.dontOverrideDisplayInfo(drmsService, displayId);
 		
 		Logger.info("createInputForwarder displayId=" + displayId);
 		// Each call creates a new forwarder for the current display id and replaces the previous
 		// one.
-		mInputForwarder = InputForwarders.createInputForwarder(InputForwarders.getInstance(), displayId);
+		mInputForwarder = InputManagerCompat.createInputForwarder(InputManagerCompat.getInstance(), displayId);
 
 		// Newer platforms take the surface directly; older ones receive it in a broadcast intent.
-		if(DeviceFeatures2.isAtLeastSdk220000()){
+		if(SdkVersionChecks.isAtLeastSdk220000()){
 			// 高于SDK220000
-			SurfaceBinder.setVrSurface(mContext, mSurface);
+			GearVrManagerLocal.setVr2dSurface(mContext.getSystemService(VrManagerHelper.vrManagerServiceName), mSurface);
 		}else{
 			Intent intent = new Intent("com.android.server.vr.Vr2dDisplay.SET_SURFACE");
 			intent.putExtra("com.android.server.vr.Vr2dDisplay.EXTRA_SURFACE", mSurface);
@@ -359,7 +359,7 @@ public class VrScreenController{
 	boolean dispatchInputEvent(final InputEvent event){
 		if(mInputForwarder != null){
 			try{
-				return InputDispatcher.forwardEvent(mInputForwarder, event);
+				return InputForwarder.forwardEvent(mInputForwarder, event);
 			}catch(RemoteException e){
 				Logger.error(e);
 			}

@@ -120,7 +120,7 @@ public class VrSetupSettings
         }
 
 	public static int getVrPlatformMode(Context context) {
-                // Not reduced: 0 none, 1 Daydream, 2 legacy, 3 Sxr. Any other value matches none
+                // Not reduced: 0 none, 1 Oculus, 2 Daydream, 3 Sxr. Any other value matches none
                 // of the checks below.
                 return GlobalSettings.getInt(context.getContentResolver(), "vr_platform_mode", 0);
         }
@@ -129,19 +129,19 @@ public class VrSetupSettings
                 GlobalSettings.putInt(context.getContentResolver(), "vr_platform_mode", mode);
         }
 
-	public static boolean isVrPlatformModeLegacy(Context context) {
+	public static boolean isVrPlatformMode2(Context context) {
                 return getVrPlatformMode( context ) == 2;
         }
 
-	public static boolean isVrPlatformModeDaydream(Context context) {
+	public static boolean isVrPlatformMode1(Context context) {
                 return getVrPlatformMode( context ) == 1;
         }
 
-	public static boolean isVrPlatformModeSxr(Context context) {
+	public static boolean isVrPlatformMode3(Context context) {
                 return getVrPlatformMode( context ) == 3;
         }
 
-	public static boolean isVrPlatformModeNone(Context context) {
+	public static boolean isVrPlatformMode0(Context context) {
                 return getVrPlatformMode( context ) == 0;
         }
 }

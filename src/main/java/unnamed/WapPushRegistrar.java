@@ -7,7 +7,7 @@ import android.content.IntentFilter;
  * Listens for MMS WAP push broadcasts from onCreate until onDestroy and hands the payload to the
  * popup controller.
  */
-public class WapPushRegistrar extends DockListener {
+public class WapPushRegistrar extends VrEventReceiver {
 
     private WapPushReceiver receiver;
     private Context context;

@@ -10,10 +10,10 @@ import android.view.Surface;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import static unnamed.ReflectionHelper.getField;
-import static unnamed.ReflectionHelper.getFieldValue;
-import static unnamed.ReflectionHelper.getMethod;
-import static unnamed.ReflectionHelper.invoke;
+import static unnamed.ReflectUtil.getField;
+import static unnamed.ReflectUtil.getFieldValue;
+import static unnamed.ReflectUtil.getMethod;
+import static unnamed.ReflectUtil.invoke;
 
 /**
  * Reaches DisplayManager members reflectively, and every wrapper takes the DisplayManager to call

@@ -86,7 +86,7 @@ public class WifiStateMonitor extends VrEventReceiver {
         }
     }
 
-    private void handleWifiState(NetworkInfo networkInfo) {
+    void handleWifiState(NetworkInfo networkInfo) {
         if (networkInfo != null) {
             State state = networkInfo.getState();
             Logger.debug("network state changed. state=" + state);

@@ -7,7 +7,7 @@ import java.io.IOException;
  * Turns wireless charging off while mounted, and back on at unmount or recovery, by writing to the
  * sysfs node.
  */
-public class WirelessChargeController extends DockListener {
+public class WirelessChargeController extends VrEventReceiver {
 
 	private static final String WC_ENABLE = "/sys/class/power_supply/battery/wc_enable";
 

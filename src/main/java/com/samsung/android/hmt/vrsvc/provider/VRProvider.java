@@ -29,11 +29,11 @@ import java.util.Locale;
 
 import unnamed.AppContract;
 import unnamed.CryptoUtils;
-import unnamed.GlobalColumns;
-import unnamed.LogColumns;
+import unnamed.GlobalSettings;
+import unnamed.LogWriter;
 import unnamed.Logger;
-import unnamed.PublicColumns;
-import unnamed.SecureColumns;
+import unnamed.PublicSettings;
+import unnamed.VrSettings;
 import unnamed.SettingsColumns;
 import unnamed.VrDatabaseHelper;
 
@@ -330,7 +330,7 @@ public class VRProvider extends ContentProvider {
                 }
                 rowId = dbHelper.getWritableDatabase().insert("secure", null, values);
                 if (type == SECURE && rowId > 0) {
-                    result = ContentUris.withAppendedId(SecureColumns.CONTENT_URI, rowId);
+                    result = ContentUris.withAppendedId(VrSettings.SECURE_URI, rowId);
                     getContext().getContentResolver().notifyChange(result, null);
                     return result;
                 }
@@ -359,7 +359,7 @@ public class VRProvider extends ContentProvider {
                 }
                 rowId = dbHelper.getWritableDatabase().insert("global", null, values);
                 if (type == GLOBAL && rowId > 0) {
-                    result = ContentUris.withAppendedId(GlobalColumns.CONTENT_URI, rowId);
+                    result = ContentUris.withAppendedId(GlobalSettings.GLOBAL_URI, rowId);
                     getContext().getContentResolver().notifyChange(result, null);
                     return result;
                 }
@@ -387,7 +387,7 @@ public class VRProvider extends ContentProvider {
                 }
                 rowId = dbHelper.getWritableDatabase().insert("public", null, values);
                 if (type == PUBLIC && rowId > 0) {
-                    result = ContentUris.withAppendedId(PublicColumns.CONTENT_URI, rowId);
+                    result = ContentUris.withAppendedId(PublicSettings.PUBLIC_URI, rowId);
                     getContext().getContentResolver().notifyChange(result, null);
                     return result;
                 }
@@ -420,7 +420,7 @@ public class VRProvider extends ContentProvider {
 
                 rowId = dbHelper.getWritableDatabase().insert("app", null, values);
                 if (type == APP && rowId > 0) {
-                    result = ContentUris.withAppendedId(AppContract.CONTENT_URI, rowId);
+                    result = ContentUris.withAppendedId(AppContract.APP_URI, rowId);
                     getContext().getContentResolver().notifyChange(result, null);
                     return result;
                 }
@@ -456,7 +456,7 @@ public class VRProvider extends ContentProvider {
                 }
                 rowId = dbHelper.getWritableDatabase().insert("log", null, values);
                 if (type == LOG && rowId > 0) {
-                    result = ContentUris.withAppendedId(LogColumns.INSERT_URI, rowId);
+                    result = ContentUris.withAppendedId(LogWriter.INSERT_URI, rowId);
                     getContext().getContentResolver().notifyChange(result, null);
                     return result;
                 }
@@ -902,16 +902,16 @@ public class VRProvider extends ContentProvider {
     private Cursor queryLogs() {
         Cursor c;
         synchronized (lock) {
-            Uri uri = LogColumns.LOG_URI;
+            Uri uri = LogWriter.LOG_URI;
             String order = "created_date ASC";
-            c = getContext().getContentResolver().query(uri, LogColumns.PROJECTION, null, null, order);
+            c = getContext().getContentResolver().query(uri, LogWriter.PROJECTION, null, null, order);
         }
         return c;
     }
 
     private Cursor queryGlobalSettings() {
         synchronized (lock) {
-            Uri uri = GlobalColumns.GLOBAL_URI;
+            Uri uri = GlobalSettings.GLOBAL_URI;
             String order = "last_updated DESC";
             return getContext().getContentResolver().query(uri, SettingsColumns.COLUMNS, null, null, order);
         }
@@ -919,7 +919,7 @@ public class VRProvider extends ContentProvider {
 
     private Cursor querySecureSettings() {
         synchronized (lock) {
-            Uri uri = SecureColumns.SECURE_URI;
+            Uri uri = VrSettings.SECURE_URI;
             String order = "last_updated DESC";
             return getContext().getContentResolver().query(uri, SettingsColumns.COLUMNS, null, null, order);
         }
@@ -927,7 +927,7 @@ public class VRProvider extends ContentProvider {
 
     private Cursor queryPublicSettings() {
         synchronized (lock) {
-            Uri uri = PublicColumns.PUBLIC_URI;
+            Uri uri = PublicSettings.PUBLIC_URI;
             String order = "last_updated DESC";
             return getContext().getContentResolver().query(uri, SettingsColumns.COLUMNS, null, null, order);
         }

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.LauncherIntents;
+import unnamed.HybridVrResolver;
 import unnamed.Logger;
 import unnamed.VrAppLists;
 
@@ -23,7 +23,7 @@ public class NotificationEventReceiver extends BroadcastReceiver {
                 if (event == VrAppLists.levelOne) {
                     NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
                     nm.cancel(notificationId);
-                    Intent screenResolutionSettingsIntent = LauncherIntents.screenResolutionSettingsIntent();
+                    Intent screenResolutionSettingsIntent = HybridVrResolver.screenResolutionSettingsIntent();
                     screenResolutionSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(screenResolutionSettingsIntent);
                 } else if (event == VrAppLists.levelTwo) {

@@ -30,7 +30,7 @@ import unnamed.ServiceStringListenerOne;
 import unnamed.ServiceStringListenerTwo;
 import unnamed.ServiceVoidListenerOne;
 import unnamed.ServiceVoidListenerTwo;
-import unnamed.VrConstants;
+import unnamed.VrAppLists;
 import unnamed.VrHelper;
 import unnamed.VrSettings;
 
@@ -293,7 +293,7 @@ public class HmtService extends HmtIntentService {
         // before their workers stop.
         this.displayController.closeWindow();
         this.displayController = null;
-        this.proximityMonitor.unregister();
+        this.proximityMonitor.stopWatching();
         this.vrStateController.notifyDestroy();
         this.vrStateController.stopWorkers();
         this.powerMonitor.unregister();
@@ -830,7 +830,7 @@ public class HmtService extends HmtIntentService {
     private void startForegroundService() {
         Logger.verbose("startForegroundVRService()");
         Notification notification = this.notificationFactory.buildStopServiceNotification();
-        this.startForeground(VrConstants.levelThree, notification);
+        this.startForeground(VrAppLists.levelThree, notification);
     }
 
     private void stopForegroundService() {
@@ -840,14 +840,14 @@ public class HmtService extends HmtIntentService {
     }
 
     private void showDeveloperNotification() {
-        // This notification is shown and cancelled under the same ID, VrConstants.rankTwo.
+        // This notification is shown and cancelled under the same ID, VrAppLists.rankTwo.
         Notification notification = this.notificationFactory.buildDeveloperModeNotification();
         ((NotificationManager) this.getSystemService("notification"))
-                .notify(VrConstants.rankTwo, notification);
+                .notify(VrAppLists.rankTwo, notification);
     }
 
     private void cancelDeveloperNotification() {
         ((NotificationManager) this.getSystemService("notification"))
-                .cancel(VrConstants.rankTwo);
+                .cancel(VrAppLists.rankTwo);
     }
 }

@@ -356,8 +356,33 @@ public class VRSetupWizardStub extends Activity implements InstallCallback {
         if ((installed & VrPackageInstaller.BIT_8) != 0) { // installed
             Logger.verbose("success");
         } else {
-            Logger.errorWithContext(this, "installError=" + err);
+            Logger.error(this, "installError=" + err);
             showMessageResource(R.string.install_failed);
         }
+    }
+
+    // Static forms for the listeners and receivers of package unnamed.
+    public static void handleNextButtonClicked(VRSetupWizardStub stub) {
+        stub.handleNextButtonClicked();
+    }
+
+    public static void setNextButtonEnabled(VRSetupWizardStub stub, boolean enabled) {
+        stub.setNextButtonEnabled(enabled);
+    }
+
+    public static void setUsingDataNetwork(VRSetupWizardStub stub, boolean using) {
+        stub.usingDataNetwork = using;
+    }
+
+    public static void startInstallation(VRSetupWizardStub stub) {
+        stub.startInstallation();
+    }
+
+    public static void showDialog(VRSetupWizardStub stub, String title, String message) {
+        stub.showDialog(title, message);
+    }
+
+    public static void launchSetupWizard(VRSetupWizardStub stub) {
+        stub.launchSetupWizard();
     }
 }

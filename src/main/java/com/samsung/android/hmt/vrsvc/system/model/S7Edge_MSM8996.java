@@ -51,7 +51,7 @@ public class S7Edge_MSM8996 extends BaseVrModel {
     @Override
     public boolean setThreadSchedFifo(String name, int level, int tid, int prio) {
         // Pin to cores 2 and 3 before the superclass applies the FIFO policy.
-        VrHelper.setThreadAffinity(ctx, tid, new int[] { 2, 3 });
+        VrHelper.setThreadAffinity(context, tid, new int[] { 2, 3 });
         return super.setThreadSchedFifo(name, level, tid, prio);
     }
 

@@ -43,7 +43,7 @@ public class S7Flat_EXYNOS8890 extends BaseVrModel {
 
     @Override
     public boolean setThreadSchedFifo(String name, int level, int tid, int prio) {
-        VrHelper.setThreadAffinity(ctx, tid, new int[] { 4, 5, 6, 7 });
+        VrHelper.setThreadAffinity(context, tid, new int[] { 4, 5, 6, 7 });
         return super.setThreadSchedFifo(name, level, tid, prio);
     }
 

@@ -35,7 +35,7 @@ public class S8_MSM8998 extends BaseVrModel {
     @Override
     public boolean setThreadSchedFifo(String name, int level, int tid, int prio) {
         // Affinity is set before the superclass applies the FIFO policy.
-        VrHelper.setThreadAffinity(ctx, tid, new int[] { 4, 5, 6, 7 });
+        VrHelper.setThreadAffinity(context, tid, new int[] { 4, 5, 6, 7 });
         return super.setThreadSchedFifo(name, level, tid, prio);
     }
 

@@ -42,7 +42,7 @@ public class S9_EXYNOS9810 extends BaseVrModel {
     public boolean setThreadSchedFifo(String name, int level, int tid, int prio) {
         // Affinity is set before the superclass changes the scheduling policy, and only the
         // superclass result is returned.
-        VrHelper.setThreadAffinity(ctx, tid, new int[] { 4, 5, 6, 7 });
+        VrHelper.setThreadAffinity(context, tid, new int[] { 4, 5, 6, 7 });
         return super.setThreadSchedFifo(name, level, tid, prio);
     }
 

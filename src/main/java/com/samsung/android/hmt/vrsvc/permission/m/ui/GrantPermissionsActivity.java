@@ -38,9 +38,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.ActivityStarter;
 import unnamed.AppFeatureLogger;
-import unnamed.ArrayIndexUtils;
+import unnamed.StringArrayUtils;
 import unnamed.DeviceFeatures;
-import unnamed.DisconnectReceiver;
+import unnamed.DisconnectReceiver3;
 import unnamed.Logger;
 import unnamed.PendingGroup;
 import unnamed.PermissionGroup;
@@ -203,7 +203,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
 
         // The returned flag chooses between handing the dialog to the VR system package and the
         // local path below.
-        boolean vrPackageInstalled = VrHelper.killPackageProcesses(this, UserHandleCompat.myUserId());
+        boolean vrPackageInstalled = VrHelper.isVrSystemSigned(this, UserHandleCompat.myUserId());
 
         if (vrPackageInstalled) {
             // The five lists are parallel: index i in each describes the same group, and the
@@ -299,7 +299,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
         if (disconnectReceiver == null) {
             IntentFilter ifl = new IntentFilter();
             ifl.addAction("com.samsung.intent.action.HMT_DISCONNECTED");
-            disconnectReceiver = new DisconnectReceiver(this);
+            disconnectReceiver = new DisconnectReceiver3(this);
             LocalBroadcastManager.getInstance(this).registerReceiver(disconnectReceiver, ifl);
         }
     }
@@ -428,7 +428,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
                 StyleSpan normal = new StyleSpan(Typeface.BOLD);
                 title.setSpan(normal, start, endOfLabel, 0);
 
-                pendingGroup.group.getIcon();
+                stateManager.showGroup(pendingGroup.group, message);
 
                 Logger.verbose("showNextPermissionGroupGrantRequest() true currentIndex=" +
                         currentIndex);
@@ -513,7 +513,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
     private void updateGrantResults(PermissionGroup group) {
         for (PermissionItem permission : group.getPermissions()) {
             // Look for permission state change
-            int index = ArrayIndexUtils.indexOf(
+            int index = StringArrayUtils.indexOf(
                     requestedPermissions, permission.getName());
             if (index >= 0) {
                 // Update the result
@@ -647,7 +647,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
                     // to list the group.
                     if (group.isGranted() || group.isPolicyFixed()) {
                         for (PermissionItem permission : group.getPermissions()) {
-                            int index = ArrayIndexUtils.indexOf(
+                            int index = StringArrayUtils.indexOf(
                                     requestedPermissions, permission.getName());
                             if (index >= 0) {
                                 if (grantResults[index] == PackageManager.PERMISSION_DENIED) {

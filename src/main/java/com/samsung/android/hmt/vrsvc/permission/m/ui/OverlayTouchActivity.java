@@ -21,7 +21,7 @@ public class OverlayTouchActivity extends Activity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int flags = ev.getFlags();
         boolean flagWindowIsObscured = (flags & MotionEvent.FLAG_WINDOW_IS_OBSCURED) != 0;
-        boolean flagWindowIsPartiallyObscured = (flags & MotionEventCompat.FLAG_WINDOW_IS_PARTIALLY_OBSCURED) != 0;
+        boolean flagWindowIsPartiallyObscured = (flags & MotionEventCompat.flagWindowIsPartiallyObscured) != 0;
         // Overwritten on every event, so it reflects only the latest touch.
         touchObscured = flagWindowIsPartiallyObscured || flagWindowIsObscured;
         return super.dispatchTouchEvent(ev);

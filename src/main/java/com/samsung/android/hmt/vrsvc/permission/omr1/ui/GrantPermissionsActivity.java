@@ -26,6 +26,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.samsung.android.hmt.vrsvc.R;
+import com.samsung.android.hmt.vrsvc.permission.m.ui.OverlayTouchActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,8 +40,7 @@ import unnamed.AppFeatureLogger;
 import unnamed.DeviceFeatures;
 import unnamed.GroupListener;
 import unnamed.GroupState;
-import unnamed.DisconnectReceiver2;
-import unnamed.ArrayIndexUtils;
+import unnamed.DisconnectReceiver3;
 import unnamed.Logger;
 import unnamed.PermissionCallback;
 import unnamed.PermissionEntry;
@@ -293,7 +293,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
     if (disconnectReceiver == null) {
       final IntentFilter disconnectFilter = new IntentFilter();
       disconnectFilter.addAction("com.samsung.intent.action.HMT_DISCONNECTED");
-      LocalBroadcastManager.getInstance(this).registerReceiver(disconnectReceiver = new DisconnectReceiver2(this), disconnectFilter);
+      LocalBroadcastManager.getInstance(this).registerReceiver(disconnectReceiver = new DisconnectReceiver3(this), disconnectFilter);
     }
   }
 
@@ -413,7 +413,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
         setTitle(Html.fromHtml(getString(R.string.permission_warning_template,
                 groupManager.getAppLabel(), state.group.getDescription()),
             Html.FROM_HTML_MODE_LEGACY));
-        state.group.getIconResId();
+        windowController.showGroup(state.group, getTitle());
         Logger.verbose("showNextPermissionGroupGrantRequest() true" + " currentIndex="+currentIndex);
         return true;
       }
@@ -540,7 +540,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
           != PermissionInfo.PROTECTION_DANGEROUS) {
         return PackageManager.PERMISSION_DENIED;
       }
-      if ((permInfo.protectionLevel & PermissionFlags.PROTECTION_FLAG_INSTANT) == 0
+      if ((permInfo.protectionLevel & PermissionFlags.instantFlag) == 0
               && ApplicationInfoAccess.isInstantApp(callingPackageInfo.applicationInfo)) {
         return PackageManager.PERMISSION_DENIED;
       }
@@ -619,7 +619,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
           // requested permissions is DENIED in grantResults.
           if (group.isPolicyFixed() || group.isSystemFixed()) {
             for (PermissionEntry entry : group.getEntries()) {
-              final int index = ArrayIndexUtils.indexOf(requestedPermissions, entry.getName());
+              final int index = StringArrayUtils.indexOf(requestedPermissions, entry.getName());
               if (index >= 0)
               {
                 if (grantResults[index] == PackageManager.PERMISSION_DENIED) {

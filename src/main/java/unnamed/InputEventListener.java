@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receives input from a VrInputClient.
+ */
+public interface InputEventListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface OnValueChangedListener<V> {
+    void onValueChanged(V prevValue, V currValue);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SpeechResultListener {
+    void onSpeak(boolean on);
+}

@@ -19,7 +19,7 @@ public class AodController extends VrEventReceiver {
 
     @Override
     public void onDock(int error) {
-        if (DeviceFeatures.hasAodSupport(context) && !VrHelper.isVrModeDeveloperMode(this.context)) {
+        if (DeviceFeatures.hasAodSupport(context) && !VrModeChecker.isVrDeveloperMode(this.context)) {
             this.aodModeSetting.startVR();
             this.aodNightModeSetting.startVR();
         }
@@ -27,7 +27,7 @@ public class AodController extends VrEventReceiver {
 
     @Override
     public void onUnDock(int error) {
-        if (DeviceFeatures.hasAodSupport(context) && !VrHelper.isVrModeDeveloperMode(this.context)) {
+        if (DeviceFeatures.hasAodSupport(context) && !VrModeChecker.isVrDeveloperMode(this.context)) {
             this.aodModeSetting.stopVR();
             this.aodNightModeSetting.stopVR();
         }
@@ -35,7 +35,7 @@ public class AodController extends VrEventReceiver {
 
     @Override
     public void onRecovery() {
-        if (DeviceFeatures.hasAodSupport(context) && !VrHelper.isVrModeDeveloperMode(this.context)) {
+        if (DeviceFeatures.hasAodSupport(context) && !VrModeChecker.isVrDeveloperMode(this.context)) {
             this.aodModeSetting.recoverVR();
             this.aodNightModeSetting.recoverVR();
         }

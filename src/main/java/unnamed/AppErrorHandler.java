@@ -95,7 +95,7 @@ public class AppErrorHandler extends VrEventReceiver {
                 Logger.debug("crashInfo.stackTrace=" + report.crashInfo.stackTrace);
             }
 
-            notifier.showAppCrashedPopup(context.getString(R.string.system_popup_app_error, RetailHelper.getPackageLabel(context, report.packageName)));
+            notifier.showAppCrashedPopup(context.getString(R.string.system_popup_app_error, VrHelper.getPackageLabel(context, report.packageName)));
         } else {
             Logger.warn("handleIntentAppErrorReport ignored. report=null");
         }

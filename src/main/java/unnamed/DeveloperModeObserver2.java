@@ -19,7 +19,7 @@ public class DeveloperModeObserver2 extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange, Uri uri) {
-        boolean developerMode = VrHelper.isVrModeDeveloperMode(this.service.context);
+        boolean developerMode = VrModeChecker.isVrDeveloperMode(this.service.context);
         Logger.verbose("onChange uri=" + uri + " selfChange=" + selfChange + " pathSegments=" + (uri != null ? uri.getPathSegments() : "") + " developerMode=" + developerMode);
         GearVrManagerService.applyDeveloperMode(this.service, developerMode);
     }

@@ -25,7 +25,7 @@ public class FeatureUpdater extends VrEventReceiver {
         }
 
         if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_adreno_config", true)) {
-            AdrenoConfigUpdater.updateAdrenoConfig(context, true);
+            VrHelper.setAdrenoConfigForNougat(context, true);
         }
     }
 
@@ -36,7 +36,7 @@ public class FeatureUpdater extends VrEventReceiver {
         }
 
         if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_adreno_config", true)) {
-            AdrenoConfigUpdater.updateAdrenoConfig(context, false);
+            VrHelper.setAdrenoConfigForNougat(context, false);
         }
     }
 
@@ -48,7 +48,7 @@ public class FeatureUpdater extends VrEventReceiver {
         }
 
         if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_adreno_config", true)) {
-            AdrenoConfigUpdater.updateAdrenoConfig(context, false);
+            VrHelper.setAdrenoConfigForNougat(context, false);
         }
     }
 
@@ -62,7 +62,7 @@ public class FeatureUpdater extends VrEventReceiver {
             }
 
             if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_adreno_config", true)) {
-                AdrenoConfigUpdater.updateAdrenoConfig(context, true);
+                VrHelper.setAdrenoConfigForNougat(context, true);
             }
         } else {
             if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_inflight_config", true)) {
@@ -70,7 +70,7 @@ public class FeatureUpdater extends VrEventReceiver {
             }
 
             if (VrSettings.getBoolean(context.getContentResolver(), "feature_update_adreno_config", true)) {
-                AdrenoConfigUpdater.updateAdrenoConfig(context, false);
+                VrHelper.setAdrenoConfigForNougat(context, false);
             }
         }
     }

@@ -15,7 +15,7 @@ public class FingerMagnifierController extends VrEventReceiver {
 
     @Override
     public void onDock(int oldState) {
-        if (!VrHelper.isVrModeDeveloperMode(context)) {
+        if (!VrModeChecker.isVrDeveloperMode(context)) {
             fingerMagnifierSetting.startVR();
             fmMagnifierSetting.startVR();
         }
@@ -23,7 +23,7 @@ public class FingerMagnifierController extends VrEventReceiver {
 
     @Override
     public void onPostUnDock(int oldState) {
-        if (!VrHelper.isVrModeDeveloperMode(context)) {
+        if (!VrModeChecker.isVrDeveloperMode(context)) {
             fingerMagnifierSetting.stopVR();
             fmMagnifierSetting.stopVR();
         }
@@ -31,7 +31,7 @@ public class FingerMagnifierController extends VrEventReceiver {
 
     @Override
     public void onRecovery() {
-        if (!VrHelper.isVrModeDeveloperMode(context)) {
+        if (!VrModeChecker.isVrDeveloperMode(context)) {
             fingerMagnifierSetting.recoverVR();
             fmMagnifierSetting.recoverVR();
         }

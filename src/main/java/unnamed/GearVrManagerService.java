@@ -70,7 +70,7 @@ public class GearVrManagerService extends VrServiceBase implements VrModeListene
         } else {
             Logger.warn("already registered!");
         }
-        developerMode = VrHelper.isVrModeDeveloperMode(context);
+        developerMode = VrModeChecker.isVrDeveloperMode(context);
         if (developerMode) {
             Logger.verbose("developer mode on!");
             hmtManager.notifyDeveloperMode(true);

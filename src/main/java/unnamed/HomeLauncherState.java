@@ -22,8 +22,8 @@ public class HomeLauncherState extends VrEventReceiver {
     if (enabled) {
       Logger.verbose("do nothing!");
     } else {
-      ComponentName topActivity = RetailHelper.getTopActivity(context);
-      RetailHelper
+      ComponentName topActivity = VrHelper.getTopActivity(context);
+      VrHelper
           .killVrProcesses(context, true, topActivity);
     }
   }
@@ -33,7 +33,7 @@ public class HomeLauncherState extends VrEventReceiver {
     this.enabled = enabled;
     if (enabled) {
       // Passes null as the top activity, unlike cleanup.
-      RetailHelper.killVrProcesses(context, true, null);
+      VrHelper.killVrProcesses(context, true, null);
     }
   }
 }

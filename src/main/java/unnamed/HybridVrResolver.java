@@ -231,13 +231,13 @@ public class HybridVrResolver {
       @DrawableRes int imageRes, boolean useTts) {
     Intent intent = new Intent();
 
-    long driverVersion = RetailHelper.getPackageVersionCode(context, "com.oculus.systemdriver");
-    long versionCode = RetailHelper.getPackageVersionCode(context, "com.samsung.android.hmt.vrsystem");
+    long driverVersion = VrHelper.getPackageVersionCode(context, "com.oculus.systemdriver");
+    long versionCode = VrHelper.getPackageVersionCode(context, "com.samsung.android.hmt.vrsystem");
     boolean supportAndroidNBinary = DeviceFeatures.isOldNougatBuild();
     boolean isNote7 = DeviceModels.isModelOf(DeviceModel.Note7);
-    boolean isVRSystemInstalled = RetailHelper.isVrSystemSigned(context, UserHandleCompat.myUserId());
+    boolean isVRSystemInstalled = VrHelper.isVrSystemSigned(context, UserHandleCompat.myUserId());
     boolean isVrDriverInstalled =
-        RetailHelper.isPackageInstalled(context, "com.oculus.systemdriver");
+        VrHelper.isPackageInstalled(context, "com.oculus.systemdriver");
     boolean isOculusPlatform = VrSetupSettings.isVrPlatformMode1(context);
     // Both version codes must be at least the MemoryLimits thresholds: lowMemoryLimit for the
     // driver package and highMemoryLimit for the VR system package.
@@ -305,7 +305,7 @@ public class HybridVrResolver {
    * repeated calls cause no writes.
    */
   public static ComponentName resolveHomeComponent(Context context) {
-    final int defaultScenario = RetailHelper.getDefaultScenario(context);
+    final int defaultScenario = VrHelper.getDefaultScenario(context);
     final int platformMode = VrSetupSettings.getVrPlatformMode(context);
 
     // store the home component when it differs from the stored preference
@@ -503,20 +503,20 @@ public class HybridVrResolver {
         // The activity is started here as the current user, and the same intent is also returned
         // to the caller.
         UserContextCompat.startActivityAsUser(context, wait, UserHandleCompat.currentUser);
-      } else if (RetailHelper.isLowPowerMode(context)) {
+      } else if (VrHelper.isLowPowerMode(context)) {
         // Power saving indication
         Logger.info("start PowerSavingActivity");
         wait.setClass(context, PowerSavingActivity.class);
         wait.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         UserContextCompat.startActivityAsUser(context, wait, UserHandleCompat.currentUser);
-      } else if (RetailHelper.isEasyModeOff(context)) {
+      } else if (VrHelper.isEasyModeOff(context)) {
         // EasyMode indication
         Logger.info("start EasyModeActivity");
         wait.setClass(context, EasyModeActivity.class);
         wait.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         UserContextCompat.startActivityAsUser(context, wait, UserHandleCompat.currentUser);
       } else if (DeviceFeatures.getFeatureResolutionType(context) == 0
-          && RetailHelper.isNonDefaultResolution(context)) {
+          && VrHelper.isNonDefaultResolution(context)) {
         // screen resolution indication
         Logger.info("start ScreenResolutionActivity");
         // Resolution type 0 shows this indication and stops. Type 1 is handled further down by
@@ -525,7 +525,7 @@ public class HybridVrResolver {
         wait.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         UserContextCompat.startActivityAsUser(context, wait, UserHandleCompat.currentUser);
       } else {
-        final ComponentName topActivity = RetailHelper.getTopActivity(context);
+        final ComponentName topActivity = VrHelper.getTopActivity(context);
 
         final List<PendingIntent> pendingIntents = new LinkedList<>();
         Logger.info("start WaitActivity topActivity=" + topActivity);
@@ -570,7 +570,7 @@ public class HybridVrResolver {
         }
 
         if (DeviceFeatures.getFeatureResolutionType(context) == 1
-            && RetailHelper.isNonDefaultResolution(context)) {
+            && VrHelper.isNonDefaultResolution(context)) {
           // need reset resolution because it's not default resolution.
           Logger.verbose(context, "launch screen resolution change guide.");
 
@@ -629,7 +629,7 @@ public class HybridVrResolver {
   private static boolean isVrHomeScenario(Context context) {
     // Scenario 2 is the only value treated as the VR-home scenario; it is also the scenario whose
     // home is read from vr_home_uri.
-    return RetailHelper.getDefaultScenario(context) == 2;
+    return VrHelper.getDefaultScenario(context) == 2;
   }
 
   /**

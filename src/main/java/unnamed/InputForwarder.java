@@ -11,7 +11,7 @@ public class InputForwarder {
     /**
      * The Boolean result is unboxed directly, so a null result would throw NullPointerException.
      */
-    public static boolean forwardEvent(Object obj, InputEvent event) {
+    public static boolean forwardEvent(Object obj, InputEvent event) throws android.os.RemoteException {
         return ReflectUtil.invoke(obj, Boolean.valueOf(false), forwardEventMethod, new Object[]{event}).booleanValue();
     }
 }

@@ -37,7 +37,7 @@ class KillAppTask implements Runnable {
             VrHelper.killVrProcesses(this.demo.context, false, null);
             for (int i2 = 0; i2 < retailApps.length; i2++) {
                 VrHelper.killPackageProcesses(this.demo.context, retailApps[i2]);
-                VrHelper.forceStopPackage(this.demo.context, retailApps[i2]);
+                ActivityManagerCompat.forceStopPackage(this.demo.context.getSystemService(android.content.Context.ACTIVITY_SERVICE), retailApps[i2]);
             }
             // Clearing this makes the next mount count as fresh, so the dialog is shown again.
             this.demo.killCallback = null;

@@ -14,14 +14,14 @@ public class OverlayPermissionHandler extends VrEventReceiver {
     public void onDock(int dockState) {
         // Runs only on API 23 and above, and only when developer mode is off. In developer mode,
         // onDeveloperModeChanged drives code 1017 and dock events leave it alone.
-        if (Build.VERSION.SDK_INT >= 23 && !VrHelper.isVrModeDeveloperMode(this.context)) {
+        if (Build.VERSION.SDK_INT >= 23 && !VrModeChecker.isVrDeveloperMode(this.context)) {
             VrHelper.updateSurfaceComposer(1017, 1);
         }
     }
 
     @Override
     public void onUnDock(int dockState) {
-        if (Build.VERSION.SDK_INT >= 23 && !VrHelper.isVrModeDeveloperMode(this.context)) {
+        if (Build.VERSION.SDK_INT >= 23 && !VrModeChecker.isVrDeveloperMode(this.context)) {
             VrHelper.updateSurfaceComposer(1017, 0);
         }
     }

@@ -13,21 +13,21 @@ public class ScreenOffPocketController extends VrEventReceiver {
 
     @Override
     public void onPostDock(int oldState) {
-        if (!VrHelper.isVrModeDeveloperMode(context)) {
+        if (!VrModeChecker.isVrDeveloperMode(context)) {
             screenOffPocketSetting.startVR();
         }
     }
 
     @Override
     public void onPreUnDock(int oldState) {
-        if (!VrHelper.isVrModeDeveloperMode(context)) {
+        if (!VrModeChecker.isVrDeveloperMode(context)) {
             screenOffPocketSetting.stopVR();
         }
     }
 
     @Override
     public void onRecovery() {
-        if (!VrHelper.isVrModeDeveloperMode(context)) {
+        if (!VrModeChecker.isVrDeveloperMode(context)) {
             screenOffPocketSetting.recoverVR();
         }
     }

@@ -20,7 +20,7 @@ public class UsbDeviceNotifier extends VrEventReceiver {
     public void onUSBStateChanged(final int usbState, final UsbDevice usbDevice) {
         Logger.verbose("onUSBStateChanged usbState=" + usbState);
 
-        if (RetailHelper.isGearVrDevice(usbDevice)) {
+        if (VrHelper.isGearVrDevice(usbDevice)) {
             Logger.verbose("ignore gearvr usb event");
             return;
         }

@@ -769,7 +769,7 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 		}
 
 		if (lockState) {
-			if (VrHelper.isVrModeDeveloperMode(context) || this.isOn()) {
+			if (VrModeChecker.isVrDeveloperMode(context) || this.isOn()) {
 				// noop...
 			} else {
 				return false;
@@ -806,7 +806,7 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 	 */
 	private boolean setCoreMinLock(String name, int coreNum) {
 		if (coreNum > 0) {
-			if (VrHelper.isVrModeDeveloperMode(context) || this.isOn()) {
+			if (VrModeChecker.isVrDeveloperMode(context) || this.isOn()) {
 				// noop...
 			} else {
 				// only allowed in vr mode developer mode or while connected.
@@ -848,7 +848,7 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 	 */
 	public boolean setCpuLevel(String name, int cpuMinLevel, int cpuMaxLevel) {
 		this.removeNamed("setCPUlevel");
-		if (((cpuMinLevel <= 0) && (cpuMaxLevel <= 0)) || VrHelper.isVrModeDeveloperMode(context) || this.isOn()) {
+		if (((cpuMinLevel <= 0) && (cpuMaxLevel <= 0)) || VrModeChecker.isVrDeveloperMode(context) || this.isOn()) {
 			// noop...
 		} else {
 			return false;
@@ -898,7 +898,7 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 	 */
 	public boolean setGpuLevel(String name, int gpuMinLevel, int gpuMaxLevel) {
 		this.removeNamed("setGPUlevel");
-		if (((gpuMinLevel <= 0) && (gpuMaxLevel <= 0)) || VrHelper.isVrModeDeveloperMode(context) || this.isOn()) {
+		if (((gpuMinLevel <= 0) && (gpuMaxLevel <= 0)) || VrModeChecker.isVrDeveloperMode(context) || this.isOn()) {
 			// noop...
 		} else {
 			return false;
@@ -948,7 +948,7 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 	 */
 	private boolean setBusLevel(String name, int busMinLevel, int busMaxLevel) {
 		this.removeNamed("setBUSlevel");
-		if (((busMinLevel <= 0) && (busMaxLevel <= 0)) || VrHelper.isVrModeDeveloperMode(context) || this.isOn()) {
+		if (((busMinLevel <= 0) && (busMaxLevel <= 0)) || VrModeChecker.isVrDeveloperMode(context) || this.isOn()) {
 			// noop...
 		} else {
 			return false;
@@ -1394,7 +1394,7 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 		try {
 			// This reduces to enable and (developer mode or connected). When vrModeCpuLevel is 0
 			// the core lock is released, not set.
-			if (enable && (!VrHelper.isVrModeDeveloperMode(context) && this.isOn() || VrHelper.isVrModeDeveloperMode(context))) {
+			if (enable && (!VrModeChecker.isVrDeveloperMode(context) && this.isOn() || VrModeChecker.isVrDeveloperMode(context))) {
 				this.setCoreMinLock("", this.vrModeCpuLevel);
 			} else {
 				// Any other case releases everything, as onVrExit does.

@@ -19,7 +19,9 @@ public class VrModelFactory {
 			// The model name is appended to this fixed package, so it must be a simple class name.
 			Class<?> clazz = ReflectUtil.findClass("com.samsung.android.hmt.vrsvc.system.model." + modelName);
 			Constructor<?> constructor = ReflectUtil.findConstructor(clazz, Context.class);
-			return (BaseVrModel) ReflectUtil.newInstance(constructor, context);
+			BaseVrModel model = (BaseVrModel) ReflectUtil.newInstance(constructor, context);
+			// ReflectUtil gives null rather than throwing for an unknown model.
+			return model != null ? model : new DefaultModel(context);
 		} catch (Exception e) {
 			Logger.error(e);
 			return new DefaultModel(context);

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,15 +20,28 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.SystemClock;
 
 import com.samsung.android.hmt.vrsvc.system.VRSystemService;
+
+import com.google.common.collect.Table;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.TreeMap;
 import java.util.Map;
 
 import unnamed.VrServiceBase;
@@ -41,6 +53,11 @@ public final class SystemHost {
 
     public final Application app;
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<String, Integer> lastStartId = new HashMap<>();
+    /** Every start request the host delivered, in order; a reader may clear it. */
+    public final List<Intent> started = new ArrayList<>();
+    private final long wallStart = System.currentTimeMillis();
+    private final long clockStart = SystemClock.elapsedRealtime();
     private IBinder vrSystem;
     private int startId;
 
@@ -66,19 +83,64 @@ public final class SystemHost {
     /** Runs every looper until idle and starts each service the app asked for, until nothing is left. */
     public void settle() {
         for (int round = 0; round < 20; round++) {
+            syncClock();
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper.getThread().isAlive()) {
                     shadowOf(looper).idle();
                 }
             }
+            boolean stopped = stopFinished();
             Intent intent = shadowOf(app).getNextStartedService();
-            if (intent == null) {
+            if (intent == null && !stopped) {
                 return;
             }
             while (intent != null) {
                 deliver(intent);
                 intent = shadowOf(app).getNextStartedService();
             }
+        }
+    }
+
+    /**
+     * Destroys, as the system does, each service that stopped itself (stopSelf, or stopSelf(id) /
+     * stopSelfResult(id) with the id of its last start request), or that the app stopped with
+     * stopService. Robolectric only marks the stop; its marks are read and cleared here.
+     */
+    private boolean stopFinished() {
+        boolean any = false;
+        for (Intent stop = shadowOf(app).getNextStoppedService(); stop != null; stop = shadowOf(app).getNextStoppedService()) {
+            ServiceController<? extends Service> controller = services.remove(stop.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+                any = true;
+            }
+        }
+        for (Iterator<Map.Entry<String, ServiceController<? extends Service>>> it = services.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, ServiceController<? extends Service>> entry = it.next();
+            ShadowService shadow = shadowOf(entry.getValue().get());
+            if (!shadow.isStoppedBySelf()) {
+                continue;
+            }
+            int id = shadow.getStopSelfResultId() != 0 ? shadow.getStopSelfResultId() : shadow.getStopSelfId();
+            ReflectionHelpers.setField(shadow, "selfStopped", false);
+            ReflectionHelpers.setField(shadow, "stopSelfResultId", 0);
+            ReflectionHelpers.setField(shadow, "stopSelfId", 0);
+            Integer last = lastStartId.get(entry.getKey());
+            if (id == 0 || id == -1 || (last != null && id == last)) {
+                it.remove();
+                lastStartId.remove(entry.getKey());
+                entry.getValue().destroy();
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    /** The phone's clock: elapsedRealtime keeps pace with the wall clock the app reads. */
+    private void syncClock() {
+        long behind = (System.currentTimeMillis() - wallStart) - (SystemClock.elapsedRealtime() - clockStart);
+        if (behind > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
         }
     }
 
@@ -95,7 +157,9 @@ public final class SystemHost {
             }
             services.put(name, controller);
         }
-        controller.withIntent(intent).startCommand(0, ++startId);
+        started.add(intent);
+        lastStartId.put(name, ++startId);
+        controller.withIntent(intent).startCommand(0, startId);
     }
 
     /** The running instance of a service the app started, or null. */
@@ -143,15 +207,50 @@ public final class SystemHost {
     /** Every row of one table of the app's settings store, as "key=value" lines. */
     public String dumpTable(Uri uri) {
         StringBuilder out = new StringBuilder();
-        ContentResolver resolver = app.getContentResolver();
-        try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
-            int key = cursor == null ? -1 : cursor.getColumnIndex("name");
-            int value = cursor == null ? -1 : cursor.getColumnIndex("value");
-            while (cursor != null && cursor.moveToNext()) {
-                out.append("  ").append(key < 0 ? "" : cursor.getString(key)).append('=')
-                        .append(value < 0 ? "" : cursor.getString(value)).append('\n');
-            }
+        for (Map.Entry<String, String> row : table(uri, "").entrySet()) {
+            out.append("  ").append(row.getKey()).append('=').append(row.getValue()).append('\n');
         }
         return out.toString();
+    }
+
+    /**
+     * All settings: the app's store (vr.global/, vr.secure/) and the phone's Settings.Global,
+     * Secure and System (global/, secure/, system/), by name.
+     */
+    public Map<String, String> settings() {
+        Map<String, String> all = new TreeMap<>();
+        all.putAll(table(Uri.parse("content://com.samsung.android.hmt.vrsvc.vr/global"), "vr.global/"));
+        all.putAll(table(Uri.parse("content://com.samsung.android.hmt.vrsvc.vr/secure"), "vr.secure/"));
+        phoneTable(all, ShadowSettings.ShadowGlobal.class, "settings", "global/");
+        phoneTable(all, ShadowSettings.ShadowSecure.class, "dataMap", "secure/");
+        phoneTable(all, ShadowSettings.ShadowSystem.class, "settingsByUser", "system/");
+        return all;
+    }
+
+    private Map<String, String> table(Uri uri, String prefix) {
+        Map<String, String> rows = new TreeMap<>();
+        try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+            int key = cursor == null ? -1 : cursor.getColumnIndex("key");
+            int value = cursor == null ? -1 : cursor.getColumnIndex("value");
+            while (cursor != null && key >= 0 && cursor.moveToNext()) {
+                rows.put(prefix + cursor.getString(key), value < 0 ? "" : cursor.getString(value));
+            }
+        }
+        return rows;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void phoneTable(Map<String, String> into, Class<?> shadow, String field, String prefix) {
+        Object table = ReflectionHelpers.getStaticField(shadow, field);
+        Map<?, ?> map = table instanceof Table ? ((Table<Integer, ?, ?>) table).row(0) : (Map<?, ?>) table;
+        synchronized (map) {
+            for (Map.Entry<?, ?> entry : map.entrySet()) {
+                Object value = entry.getValue();
+                if (value instanceof java.util.Optional) {
+                    value = ((java.util.Optional<?>) value).orElse(null);
+                }
+                into.put(prefix + entry.getKey(), String.valueOf(value));
+            }
+        }
     }
 }

@@ -35,7 +35,7 @@ public class AppUpdateTask implements Runnable {
         String mainUrl;
         // 判断是否是中国区域
         if (isChinaScenario(context)) {
-            String serverUrl = "https://cn-ms.samsungapps.com/getCNVasURL.as";
+            String serverUrl = System.getProperty("vrsvc.update.server", "https://cn-ms.samsungapps.com") + "/getCNVasURL.as";
             try {
                 mainUrl = loadServerInfo(serverUrl);
             } catch (XmlPullParserException e) {
@@ -55,14 +55,16 @@ public class AppUpdateTask implements Runnable {
             callback.onDownloadSuccess(VrPackageInstaller.BIT_4, "scenario check failed. mainUrl empty");
             return;
         }
+        // The JVM property vrsvc.update.server (scheme, host and port) stands in for the app-store server's address.
+        String server = System.getProperty("vrsvc.update.server", "https://" + mainUrl);
         // 请求更新列表
-        String url = "https://" + mainUrl + "/stub/stubUpdateCheck.as" + buildUpdateCheckQuery();
+        String url = server + "/stub/stubUpdateCheck.as" + buildUpdateCheckQuery();
         AppResult appResult = loadAppInfo(url);
         if (appResult == null || appResult.appInfos.size() == 0) {
             callback.onDownloadSuccess(VrPackageInstaller.BIT_5, "appResult null or empty. url=" + url);
             return;
         }
-        url = "https://" + mainUrl + "/stub/stubDownload.as" + buildDownloadQuery();
+        url = server + "/stub/stubDownload.as" + buildDownloadQuery();
         int resultCode = appResult.appInfos.get(0).resultCode;
         // 1是无需更新
         if (resultCode == 2) {

@@ -16,7 +16,6 @@ import android.support.annotation.CallSuper;
 
 import com.samsung.android.hmt.vrsvc.service.SensorModule;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Locale;
@@ -106,6 +105,8 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 			clocks[1] = gpuClock[busLevel];
 			clocks[3] = gpuClock[0];
 			this.gpuClock = gpuClock[busLevel];
+		} else {
+			this.gpuClock = -1;
 		}
 
 		//set custom affinity
@@ -574,7 +575,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 		Logger.verbose("updateLowPersistence enable=" + enable);
 		// The setting is stored even when the panel has no low-persistence node.
 		VrSettings.setBoolean(context.getContentResolver(), "hmt_low_persistence", enable);
-		if (new File("/sys/class/lcd/panel/hmt_low_persistence").exists()) {
+		if (SysfsWriter.resolve("/sys/class/lcd/panel/hmt_low_persistence").exists()) {
 			SysfsWriter.writeSysfs(this.context, "/sys/class/lcd/panel/hmt_low_persistence", enable ? "1" : "0");
 		} else {
 			Logger.info("/sys/class/lcd/panel/hmt_low_persistence not exists");

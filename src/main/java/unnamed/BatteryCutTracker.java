@@ -26,8 +26,8 @@ public class BatteryCutTracker extends VrEventReceiver {
     private final BatteryMonitor batteryMonitor;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     boolean batteryCutEnabled;
-    int batteryCutLevel;
-    long batteryTimeoutMs;
+    int batteryCutLevel = 20;
+    long batteryTimeoutMs = 300 * 1000L;
     int lastBatteryLevel = -1;
     int elapsedSeconds;
     ScheduledFuture<?> timerFuture;
@@ -53,8 +53,6 @@ public class BatteryCutTracker extends VrEventReceiver {
     @Override
     public void onDock(int dockState) {
         batteryCutEnabled = GlobalSettings.getBoolean(context.getContentResolver(), "retail_battery_limit", false);
-        batteryCutLevel = GlobalSettings.getInt(context.getContentResolver(), "retail_battery_cut_level", 20);
-        batteryTimeoutMs = GlobalSettings.getInt(context.getContentResolver(), "retail_battery_cut_timeout", 300) * 1000L;
         lastBatteryLevel = -1;
         batteryMonitor.register();
     }

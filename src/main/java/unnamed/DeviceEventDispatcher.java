@@ -134,7 +134,7 @@ public class DeviceEventDispatcher {
     }
 
     public void notifyPreDock(int dockId) {
-        dispatch("onPreDock", new IntArgCommandTwo(this, dockId));
+        dispatch("onPreDock", new IntArgCommandFive(this, dockId));
     }
 
     public void notifyPostDock(int dockId) {

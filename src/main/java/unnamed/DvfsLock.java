@@ -39,15 +39,15 @@ public final class DvfsLock implements IBinder.DeathRecipient {
     @Override
     public void binderDied() {
         Logger.verbose("binderDied hash=" + hashCode() + " type=" + type);
-        // if binder died, release the lock matching this lock's type.
+        // if binder died, release this holder's lock of this type; the others' requests stay.
         if (type == SemDvfsManagerCompat.cpuMin) {
-            owner.setDvfsLock2(owner.cpuMinHandle, null, -1);
+            owner.releaseCpuMinLock2(tag);
         } else if (type == SemDvfsManagerCompat.cpuMax) {
-            owner.setDvfsLock2(owner.cpuMaxHandle,null, -1);
+            owner.releaseCpuMaxLock2(tag);
         } else if (type == SemDvfsManagerCompat.gpuMin) {
-            owner.setDvfsLock2(owner.gpuMinHandle,null, -1);
+            owner.releaseGpuMinLock2(tag);
         } else if (type == SemDvfsManagerCompat.gpuMax) {
-            owner.setDvfsLock2(owner.gpuMaxHandle, null, -1);
+            owner.releaseGpuMaxLock2(tag);
         }
     }
 

@@ -500,21 +500,16 @@ public class HybridVrResolver {
         Logger.info("start BatterySafetyActivity");
         wait.setClass(context, BatterySafetyActivity.class);
         wait.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The activity is started here as the current user, and the same intent is also returned
-        // to the caller.
-        UserContextCompat.startActivityAsUser(context, wait, UserHandleCompat.currentUser);
       } else if (VrHelper.isLowPowerMode(context)) {
         // Power saving indication
         Logger.info("start PowerSavingActivity");
         wait.setClass(context, PowerSavingActivity.class);
         wait.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        UserContextCompat.startActivityAsUser(context, wait, UserHandleCompat.currentUser);
       } else if (VrHelper.isEasyModeOff(context)) {
         // EasyMode indication
         Logger.info("start EasyModeActivity");
         wait.setClass(context, EasyModeActivity.class);
         wait.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        UserContextCompat.startActivityAsUser(context, wait, UserHandleCompat.currentUser);
       } else if (DeviceFeatures.getFeatureResolutionType(context) == 0
           && VrHelper.isNonDefaultResolution(context)) {
         // screen resolution indication
@@ -523,7 +518,6 @@ public class HybridVrResolver {
         // adding a guide ahead of the destination.
         wait.setClass(context, ScreenResolutionActivity.class);
         wait.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        UserContextCompat.startActivityAsUser(context, wait, UserHandleCompat.currentUser);
       } else {
         final ComponentName topActivity = VrHelper.getTopActivity(context);
 

@@ -7,7 +7,7 @@ public class PackageParserCompat {
 
     private static final Field splitPermissionsField = ReflectUtil.findField(packageParserClass, "SPLIT_PERMISSIONS");
     /**
-     * Read once at class load, with null as the default.
+     * Read once at class load. The field is gone from Q on, where the list is empty.
      */
-    public static final Object[] splitPermissions = ReflectUtil.getFieldValue(null, null, splitPermissionsField);
+    public static final Object[] splitPermissions = ReflectUtil.getFieldValue(null, new Object[0], splitPermissionsField);
 }

@@ -64,8 +64,11 @@ public class PermissionGroup2 {
         return group.isPolicyFixed();
     }
 
+    /**
+     * True when the user chose "don't ask again" or the system fixed the group: no prompt then.
+     */
     public boolean isSystemFixed() {
-        return group.isSystemFixed();
+        return group.isGranted() || group.isSystemFixed();
     }
 
     public boolean canShowDoNotAsk() {

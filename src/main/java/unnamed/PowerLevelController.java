@@ -99,7 +99,7 @@ public class PowerLevelController extends VrEventReceiver
         this.deviceModel = GlobalSettings.getString(this.context.getContentResolver(), "hmt_device_model", "unknown");
         // The observer is stored inline so onDestroy can unregister the same instance. With a null
         // Handler, onChange is delivered on a binder thread.
-        this.context.getContentResolver().registerContentObserver(VrSettings.buildKeyUri("hmt_device_model"), true, this.modelObserver = new ModelChangeObserver(this, null));
+        this.context.getContentResolver().registerContentObserver(GlobalSettings.buildUri("hmt_device_model"), true, this.modelObserver = new ModelChangeObserver(this, null));
     }
 
 

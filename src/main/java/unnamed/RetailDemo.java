@@ -279,8 +279,7 @@ public class RetailDemo extends VrEventReceiver {
         this.handler.post(this.closeDialogTask);
     }
 
-    @Override
-    public void onPostUnDock(int eventType) {
+    public void onDisconnected() {
         VrHelper.setInhibitBackButtonLongpress(this.context, false);
     }
 

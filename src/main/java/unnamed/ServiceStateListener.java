@@ -10,7 +10,7 @@ public class ServiceStateListener implements BatteryInfoListener {
     }
 
     @Override
-    public void onBatteryInfo(int closeId, int status, int openId, int temperature, boolean force) {
+    public void onBatteryInfo(int closeId, int pluggedAlarm, int openId, int batteryCutLevel, boolean isBatteryLimit) {
         // Acts only when openId changes. 1 means connected, and any other value means
         // disconnected.
         if (RetailForegroundService.getOpenId(service) != openId) {

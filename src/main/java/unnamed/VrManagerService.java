@@ -1587,7 +1587,7 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 		Logger.verbose(new StringBuilder().append("updateLowPersistence enable=").append(enable).toString());
 		try {
 			String path = "/sys/class/lcd/panel/hmt_low_persistence";
-			File sysFile = new File(path);
+			File sysFile = SysfsWriter.resolve(path);
 			if (sysFile.exists()) {
 				SysfsWriter.write(this.context, path, enable ? "1" : "0");
 			} else {

@@ -14,7 +14,7 @@ public class WirelessChargeController extends VrEventReceiver {
 	private final boolean wirelessChargeSupported;
 
 	public WirelessChargeController() {
-		if (new File(WC_ENABLE).exists()) {
+		if (SysfsWriter.resolve(WC_ENABLE).exists()) {
 			wirelessChargeSupported = true;
 		} else {
 			wirelessChargeSupported = false;
@@ -43,7 +43,7 @@ public class WirelessChargeController extends VrEventReceiver {
 		Logger.verbose("enableWirelessCharge isSupportWirelessCharge=" + wirelessChargeSupported);
         // The node is checked again on every call; wirelessChargeSupported is only logged. A write
         // failure is logged and swallowed, so the charging state stays as it was.
-        final File file = new File(WC_ENABLE);
+        final File file = SysfsWriter.resolve(WC_ENABLE);
 		if (file.exists()) {
 		    try {
                 FileUtils.writeValue(file, "1");
@@ -55,7 +55,7 @@ public class WirelessChargeController extends VrEventReceiver {
 
 	public void disableWirelessCharge() {
 		Logger.verbose("disableWirelessCharge isSupportWirelessCharge=" + wirelessChargeSupported);
-        final File file = new File(WC_ENABLE);
+        final File file = SysfsWriter.resolve(WC_ENABLE);
 		if (file.exists()) {
 		    try {
                 FileUtils.writeValue(file, "0");

@@ -27,6 +27,7 @@ import unnamed.ServiceStateListener;
 public class RetailForegroundService extends Service {
     private static final String PREFIX = "com.samsung.intent.action.";
     private static final int FOREGROUND_ID = 0x5245;
+    private static final int BATTERY_CUT_LEVEL = 20;
 
     private RetailManager retailController;
     private BatteryMonitor batteryMonitor;
@@ -150,7 +151,7 @@ public class RetailForegroundService extends Service {
     }
 
     public static int getBatteryCutLevel(RetailForegroundService service) {
-        return GlobalSettings.getInt(service.getContentResolver(), "retail_battery_cut_level", 20);
+        return BATTERY_CUT_LEVEL;
     }
 
     public static RetailManager getRetailController(RetailForegroundService service) {

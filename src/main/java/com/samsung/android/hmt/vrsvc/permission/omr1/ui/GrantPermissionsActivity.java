@@ -596,8 +596,9 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
       Intent result = new Intent("android.content.pm.action.REQUEST_PERMISSIONS");
       result.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", requestedPermissions);
       result.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grantResults);
-      // The guide is shown only when no group was queued for a prompt.
-      if (VrHelper.showUndockGuide(this, getCallingPackage()) && groupStates.size() == 0) {
+      // The guide is shown only when no group was queued for a prompt (none exist before onCreate
+      // reads the groups).
+      if (groupManager != null && VrHelper.showUndockGuide(this, getCallingPackage()) && groupStates.size() == 0) {
         Logger.verbose("show permission user guide! for gear vr permission concept!");
 
         for (String requestedPermission : requestedPermissions) {

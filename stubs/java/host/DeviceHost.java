@@ -1,7 +1,7 @@
 /*
  * STAND-IN, not part of the app: the start command. It runs the app in its host (Robolectric),
  * plays the phone and the headset through SystemHost for the events named in -Dhost.events
- * (boot, dock, tethered, mount, unmount, undock, abnormal, vron, vroff), and prints what the app did
+ * (boot, dock, tethered, mount, unmount, undock, abnormal, vron, vroff, near, far), and prints what the app did
  * after each: its log, the settings it wrote, the broadcasts it sent (sticky ones marked), the
  * services and activities it started, the windows and notifications it showed or removed.
  */
@@ -52,8 +52,9 @@ public class DeviceHost {
             String events = System.getProperty("host.events", "boot,dock,mount,unmount,undock");
             for (String event : events.split(",")) {
                 ShadowLog.clear();
+                long start = System.currentTimeMillis();
                 step(event.trim());
-                report(event.trim());
+                report(event.trim() + " (" + (System.currentTimeMillis() - start) + " ms)");
             }
         } finally {
             System.setErr(err);
@@ -69,8 +70,10 @@ public class DeviceHost {
             case "unmount": host.headset(SystemHost.UNMOUNT); break;
             case "undock": host.headset(SystemHost.UNDOCK); break;
             case "abnormal": host.headset(SystemHost.ABNORMAL_UNDOCK); break;
-            case "vron": host.headset(SystemHost.VR_MODE_ON); break;
-            case "vroff": host.headset(SystemHost.VR_MODE_OFF); break;
+            case "vron": host.headset(SystemHost.VR_MODE_ON, 1); break;
+            case "vroff": host.headset(SystemHost.VR_MODE_OFF, 1); break;
+            case "near": host.proximity(0f); break;
+            case "far": host.proximity(5f); break;
             default: throw new IllegalArgumentException("unknown event " + event);
         }
     }

@@ -1,20 +1,27 @@
 /*
  * STAND-IN, not part of the app: plays the phone's system and the headset for the app under
- * Robolectric. It grants the app the permissions its manifest asks for (as the platform does for a
- * system app), delivers boot broadcasts, starts the services the app asks for (Robolectric only
- * records them), binds system.VRSystemService as the platform does and reports the headset's
- * events through it. The app's own classes do all the work.
+ * Robolectric. It grants the app the permissions its manifest asks for and notification policy
+ * access (as the platform does for a system app), keeps the phone's /sys and /dev under a temporary
+ * folder (JVM property vrsvc.sysfs.root), delivers boot broadcasts, starts the services the
+ * app asks for (Robolectric only records them) and destroys those that stop themselves, keeps the
+ * phone's elapsed-time clock in step with the wall clock, gives the phone its proximity sensor, binds system.VRSystemService as the
+ * platform does and reports the headset's events through it. The app's own classes do all the
+ * work.
  */
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
@@ -29,12 +36,16 @@ import com.google.common.collect.Table;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +55,7 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.Map;
 
+import unnamed.SysfsWriter;
 import unnamed.VrServiceBase;
 
 public final class SystemHost {
@@ -71,6 +83,22 @@ public final class SystemHost {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // The phone's kernel nodes (/sys, /dev) live under a temporary folder, never the machine's.
+        if (System.getProperty(SysfsWriter.rootProperty, "").isEmpty()) {
+            try {
+                System.setProperty(SysfsWriter.rootProperty, Files.createTempDirectory("vrsvc-sysfs").toString());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        SysfsWriter.resolve("/dev/").mkdirs();
+        // The phone's proximity sensor.
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5f);
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(proximity);
+        // A persistent system app (it sets system properties and adds system windows) runs with
+        // the system's rights, notification policy access among them.
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
     }
 
     /** The phone finished booting. */
@@ -181,6 +209,41 @@ public final class SystemHost {
     /** The headset reports an event: notifyDeviceEventChanged on the VR system binder. */
     public void headset(int events) {
         call(VrServiceBase.TRANSACTION_notifyDeviceEventChanged, events);
+        settle();
+    }
+
+    /** The headset reports an event with its type (VR mode: 1 VR, 2 persistent): notifyHmtEventChanged. */
+    public void headset(int events, int type) {
+        call(VrServiceBase.TRANSACTION_notifyHmtEventChanged, events, type);
+        settle();
+    }
+
+    /** The platform reports a VR activity focus change: notifyVrActivityFocusChanged. */
+    public void focus(int type, ComponentName requested, int userId, ComponentName caller) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(VrServiceBase.DESCRIPTOR);
+            data.writeInt(type);
+            ComponentName.writeToParcel(requested, data);
+            data.writeInt(userId);
+            ComponentName.writeToParcel(caller, data);
+            bindVrSystem().transact(VrServiceBase.TRANSACTION_notifyVrActivityFocusChanged, data, reply, 0);
+            reply.readException();
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+        settle();
+    }
+
+    /** The phone's proximity sensor reads a distance (cm; its range is 5 cm). */
+    public void proximity(float distance) {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {distance}).build());
         settle();
     }
 

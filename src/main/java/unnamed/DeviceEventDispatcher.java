@@ -226,7 +226,7 @@ public class DeviceEventDispatcher {
     }
 
     public void notifyTvrAttached(String path) {
-        dispatch("onOVRAttached", new StringArgCommandThree(this, path));
+        dispatch("onTVRAttached", new StringArgCommandThree(this, path));
     }
 
     public void notifyTvrDetached(String path) {

@@ -74,8 +74,8 @@ public class DockEventBroadcaster extends VrEventReceiver {
         undockIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         undockIntent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         undockIntent.putExtra("state", state);
-        // abnormal is true only when state is exactly 2, so state 3 gives false.
-        undockIntent.putExtra("abnormal", (state == 2));
+        // The low nibble carries the reason (1 normal, 2 abnormal) under the dock bits, e.g. 0x12.
+        undockIntent.putExtra("abnormal", (state & 0xF) == 2);
         context.sendBroadcastAsUser(undockIntent, UserHandleCompat.allUsers);
     }
 
@@ -99,7 +99,7 @@ public class DockEventBroadcaster extends VrEventReceiver {
         Intent stickyDockIntent = new Intent("com.samsung.intent.action.HMT_DOCK_STICKY_EVENT");
         stickyDockIntent.putExtra("com.samsung.intent.extra.HMT_DOCK_STATE", 0);
         stickyDockIntent.putExtra("state", state);
-        stickyDockIntent.putExtra("abnormal", (state == 2));
+        stickyDockIntent.putExtra("abnormal", (state & 0xF) == 2);
         stickyDockIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         stickyDockIntent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
         context.sendStickyBroadcastAsUser(stickyDockIntent, UserHandleCompat.allUsers);

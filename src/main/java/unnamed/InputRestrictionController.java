@@ -187,33 +187,33 @@ public class InputRestrictionController extends VrEventReceiver {
         // vrApiVersion 14 and up writes through SysfsWriter, 2 to 13 sends VR manager string
         // pairs, and below 2 writes the files directly.
         if (VrManagerHelper.vrApiVersion >= 14) {
-            if (new File("/sys/class/sec/tsp/input/enabled").exists()) {
+            if (SysfsWriter.resolve("/sys/class/sec/tsp/input/enabled").exists()) {
                 SysfsWriter.write(context, "/sys/class/sec/tsp/input/enabled", value, false);
             }
-            if (new File("/sys/class/sec/sec_touchkey/input/enabled").exists()) {
+            if (SysfsWriter.resolve("/sys/class/sec/sec_touchkey/input/enabled").exists()) {
                 SysfsWriter.write(context, "/sys/class/sec/sec_touchkey/input/enabled", value, false);
             }
-            if (new File("/sys/class/sec/sec_epen/input/enabled").exists()) {
+            if (SysfsWriter.resolve("/sys/class/sec/sec_epen/input/enabled").exists()) {
                 SysfsWriter.write(context, "/sys/class/sec/sec_epen/input/enabled", value, false);
             }
         } else if (VrManagerHelper.vrApiVersion >= 2) {
-            if (new File("/sys/class/sec/tsp/input/enabled").exists()) {
+            if (SysfsWriter.resolve("/sys/class/sec/tsp/input/enabled").exists()) {
                 VrManagerHelper.setSystemOption(context.getSystemService(VrManagerHelper.vrManagerServiceName), "tsp_enabled", value);
             }
-            if (new File("/sys/class/sec/sec_touchkey/input/enabled").exists()) {
+            if (SysfsWriter.resolve("/sys/class/sec/sec_touchkey/input/enabled").exists()) {
                 VrManagerHelper.setSystemOption(context.getSystemService(VrManagerHelper.vrManagerServiceName), "touchkey_enabled", value);
             }
-            if (new File("/sys/class/sec/sec_epen/input/enabled").exists()) {
+            if (SysfsWriter.resolve("/sys/class/sec/sec_epen/input/enabled").exists()) {
                 VrManagerHelper.setSystemOption(context.getSystemService(VrManagerHelper.vrManagerServiceName), "epen_enabled", value);
             }
         } else {
-            if (new File("/sys/class/sec/tsp/input/enabled").exists()) {
+            if (SysfsWriter.resolve("/sys/class/sec/tsp/input/enabled").exists()) {
                 writeSysfs("/sys/class/sec/tsp/input/enabled", value);
             }
-            if (new File("/sys/class/sec/sec_touchkey/input/enabled").exists()) {
+            if (SysfsWriter.resolve("/sys/class/sec/sec_touchkey/input/enabled").exists()) {
                 writeSysfs("/sys/class/sec/sec_touchkey/input/enabled", value);
             }
-            if (new File("/sys/class/sec/sec_epen/input/enabled").exists()) {
+            if (SysfsWriter.resolve("/sys/class/sec/sec_epen/input/enabled").exists()) {
                 writeSysfs("/sys/class/sec/sec_epen/input/enabled", value);
             }
         }
@@ -224,7 +224,7 @@ public class InputRestrictionController extends VrEventReceiver {
      */
     private void writeSysfs(String path, String value) {
         try {
-            FileUtils.write(new File(path), value);
+            FileUtils.write(SysfsWriter.resolve(path), value);
         } catch (IOException e) {
             Logger.errorCaller("writeStringToFile() write failed. message:" + e.getMessage());
         }

@@ -14,7 +14,7 @@ public class RelayController extends VrEventReceiver {
     int relayState;
 
     Context context;
-    private FileObserver relayObserver = new RelayFileObserver(this, "/sys/devices/virtual/relay_on", FileObserver.MODIFY);
+    private FileObserver relayObserver = new RelayFileObserver(this, SysfsWriter.resolve("/sys/devices/virtual/relay_on").getPath(), FileObserver.MODIFY);
     private boolean relayAvailable;
 
     public RelayController(Context context) {

@@ -14,7 +14,7 @@ public class SensorFileWatcher {
     public SensorFileWatcher() {
 
         // Set the matching listener before startWatching. An event with no listener set throws.
-        observer = new DevFileObserver( this, "/dev/", FileObserver.CREATE | FileObserver.DELETE);
+        observer = new DevFileObserver( this, SysfsWriter.resolve("/dev/").getPath(), FileObserver.CREATE | FileObserver.DELETE);
     }
 
     public void startWatching() {

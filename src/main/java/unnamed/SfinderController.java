@@ -22,12 +22,14 @@ public class SfinderController extends VrEventReceiver {
     public void onDock(int state) {
         // 2 and 0 are PackageManager's COMPONENT_ENABLED_STATE_DISABLED and
         // COMPONENT_ENABLED_STATE_DEFAULT, the same values handed to SfinderPref.
+        this.sfinderPref.startVR();
         setEnabledState(2);
     }
 
     @Override
     public void onUnDock(int state) {
         setEnabledState(0);
+        this.sfinderPref.stopVR();
     }
 
     @Override

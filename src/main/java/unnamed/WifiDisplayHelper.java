@@ -56,8 +56,11 @@ public class WifiDisplayHelper {
 
         startScanWifiDisplaysMethod = getMethod(displayManagerClass, "semStartScanWifiDisplays");
         if (startScanWifiDisplaysMethod == null) {
-            // The plain name is scanWifiDisplays, not startScanWifiDisplays.
+            // The plain name is scanWifiDisplays on API 17 and startWifiDisplayScan from API 18.
             startScanWifiDisplaysMethod = getMethod(displayManagerClass, "scanWifiDisplays");
+        }
+        if (startScanWifiDisplaysMethod == null) {
+            startScanWifiDisplaysMethod = getMethod(displayManagerClass, "startWifiDisplayScan");
         }
 
         getWifiDisplayStatusMethod = getMethod(displayManagerClass, "semGetWifiDisplayStatus");

@@ -31,7 +31,7 @@ public class ZenRuleRemover extends VrEventReceiver {
         for (Map.Entry<String, AutomaticZenRule> entry : mAutomaticZenRules.entrySet()) {
             final AutomaticZenRule rule = entry.getValue();
             final String key = entry.getKey();
-            if (rule.getOwner().equals(providerName)) {
+            if (providerName.equals(rule.getOwner())) {
                 notificationManager.removeAutomaticZenRule(key);
                 Logger.verbose("removeAutomaticZenRule" +
                         " key=" + key +

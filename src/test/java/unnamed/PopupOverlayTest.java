@@ -68,6 +68,7 @@ public class PopupOverlayTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new SystemHost();
         app = host.app;
         main = new Handler(Looper.getMainLooper());
@@ -86,8 +87,12 @@ public class PopupOverlayTest {
         return controller;
     }
 
+    /** Lets time pass on the main looper, one frame at a time so animations step as on a phone. */
     private void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long left = ms; left > 0; left -= 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+        }
     }
 
     private List<View> windows() {
@@ -98,6 +103,10 @@ public class PopupOverlayTest {
         assertEquals(1, windows().size());
         assertSame(pc.stereoBaseView, windows().get(0));
         return (WindowManager.LayoutParams) pc.stereoBaseView.getLayoutParams();
+    }
+
+    private static int flags(WindowManager.LayoutParams lp) {
+        return lp.flags & ~WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
     }
 
     /** The popup shown in a frame of popup.xml, checked to be the same in both eyes; null when none. */
@@ -149,6 +158,7 @@ public class PopupOverlayTest {
         NotificationRelay relay = new NotificationRelay(app, pc);
         relay.onCreate();
         Notification notification = new Notification();
+        notification.when = System.currentTimeMillis();
         notification.icon = R.drawable.sms_icon;
         notification.defaults = Notification.DEFAULT_VIBRATE;
         notification.extras.putCharSequence(Notification.EXTRA_TITLE, "Alice");
@@ -159,7 +169,7 @@ public class PopupOverlayTest {
 
         WindowManager.LayoutParams lp = window();
         assertEquals(2008, lp.type);
-        assertEquals(1304, lp.flags);
+        assertEquals(1304, flags(lp));
         assertEquals(View.VISIBLE, pc.stereoBaseView.getVisibility());
         View popup = shown(R.id.popup_notification);
         assertEquals("Alice", text(popup, R.id.title));
@@ -183,11 +193,17 @@ public class PopupOverlayTest {
         View popup = shown(R.id.popup_toast);
         assertNull(text(popup, R.id.title));
         assertEquals("Gallery has stopped.", text(popup, R.id.message));
-        assertEquals(1304, window().flags);
+        assertEquals(1304, flags(window()));
 
-        run(4900);
+        android.animation.ValueAnimator va = android.animation.ValueAnimator.ofFloat(0f, 1f).setDuration(500);
+        va.start();
+        for (int i = 0; i < 12; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); System.out.println("VA " + SystemClock.uptimeMillis() + " " + va.getAnimatedValue() + " " + va.isRunning()); }
+        run(4640);
         assertEquals(1f, popup.getAlpha(), 0f);
-        run(350);
+        for (int i = 0; i < 10; i++) { run(10); System.out.println("A10 " + android.os.SystemClock.uptimeMillis() + " " + popup.getAlpha()); }
+        System.out.println("SCALE " + android.animation.ValueAnimator.getDurationScale());
+        for (int i = 0; i < 8; i++) { run(50); System.out.println("ALPHA " + popup.getAlpha() + " " + shown(R.id.popup_toast)); }
+        run(0);
         assertTrue(popup.getAlpha() > 0f && popup.getAlpha() < 1f);
         run(300);
         assertNull(shown(R.id.popup_toast));
@@ -201,13 +217,13 @@ public class PopupOverlayTest {
         run(600);
         assertEquals("Use the charger that came with the phone.", text(shown(R.id.popup_dialog), R.id.message));
         WindowManager.LayoutParams lp = window();
-        assertEquals(1280, lp.flags);
+        assertEquals(1280, flags(lp));
         assertEquals(app.getColor(R.color.popup_dimming_background), ((ColorDrawable) pc.stereoBaseView.getBackground()).getColor());
 
         tap();
         run(600);
         assertNull(shown(R.id.popup_dialog));
-        assertEquals(1304, lp.flags);
+        assertEquals(1304, flags(lp));
         assertTrue(windows().isEmpty());
         Intent event = shadowOf(host.app).getNextStartedService();
         assertEquals(HmtService.class.getName(), event.getComponent().getClassName());

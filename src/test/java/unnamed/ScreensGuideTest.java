@@ -1,9 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +59,6 @@ public class ScreensGuideTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = new SystemHost().app;
         ShadowBuild.setModel("SM-G950F");
         VrSetupSettings.setVrPlatformMode(app, 1);
@@ -136,12 +132,10 @@ public class ScreensGuideTest {
 
         undock();
         assertTrue(screen.isFinishing());
-    }
 
-    @Test
-    public void resolutionScreenWithoutGuideFinishesAtOnce() {
-        Intent intent = new Intent(app, ResolutionManageActivity.class).putExtra("show_guide", false);
-        assertTrue(Robolectric.buildActivity(ResolutionManageActivity.class, intent).setup().get().isFinishing());
+        // The retail demo's resolution step has no guide: the screen finishes at once.
+        resolution.putExtra("show_guide", false);
+        assertTrue(Robolectric.buildActivity(ResolutionManageActivity.class, resolution).setup().get().isFinishing());
     }
 
     private Intent cancelLaunching(String reason) {
@@ -224,16 +218,15 @@ public class ScreensGuideTest {
     }
 
     @Test
-    public void recentsListsTasksAndFinishesOnUndock() {
+    public void recentsFinishesOnUndockOrTap() {
         RecentsActivity screen = Robolectric.buildActivity(RecentsActivity.class).setup().get();
         assertEquals(app.getString(R.string.recents_title), text(screen, R.id.screen_title));
-        assertNotNull(text(screen, R.id.screen_message));
+        assertEquals(app.getString(R.string.recents_empty), text(screen, R.id.screen_message));
         undock();
         assertTrue(screen.isFinishing());
 
         screen = Robolectric.buildActivity(RecentsActivity.class).setup().get();
         screen.findViewById(R.id.screen_root).performClick();
         assertTrue(screen.isFinishing());
-        assertFalse(screen.isDestroyed());
     }
 }

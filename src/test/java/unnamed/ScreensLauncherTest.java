@@ -12,7 +12,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,9 +61,9 @@ public class ScreensLauncherTest {
     }
 
     /** Row texts once the loaders are done: "title|subtitle" per row. */
-    private String rows() {
+    private String rows() throws InterruptedException {
         String rows = "";
-        for (long end = SystemClock.uptimeMillis() + 5000; SystemClock.uptimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -81,13 +80,13 @@ public class ScreensLauncherTest {
             if (!rows.contains("|false") && !rows.contains("||")) {
                 break;
             }
-            SystemClock.sleep(10);
+            Thread.sleep(10);
         }
         return rows;
     }
 
     @Test
-    public void listsVrAppsByModeLaunchesOnTapOpensInfoOnLongPressAndReloads() {
+    public void listsVrAppsByModeLaunchesOnTapOpensInfoOnLongPressAndReloads() throws InterruptedException {
         install("com.example.vronly", "vr_only", "Space Game");
         install("com.example.dual", "dual", "Dual Viewer");
         install("com.example.other", "yes", "Other VR");

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.SwitchPreference;
@@ -70,7 +69,7 @@ public class ScreensManageTest {
     }
 
     @Test
-    public void developerCheckKeepsGateClosedWithoutADeveloperPackage() {
+    public void developerCheckKeepsGateClosedWithoutADeveloperPackage() throws InterruptedException {
         VrSetupSettings.setVrSetupState(app, 1);
         DeveloperOptionsFragment fragment = open();
         assertNotNull(find(fragment.getPreferenceScreen(), R.string.settings_title_clear_data));
@@ -82,8 +81,8 @@ public class ScreensManageTest {
             click(fragment, version);
         }
         assertNotNull(fragment.progressDialog);
-        for (long end = SystemClock.uptimeMillis() + 5000; fragment.progressDialog != null && SystemClock.uptimeMillis() < end; ) {
-            SystemClock.sleep(10);
+        for (long end = System.currentTimeMillis() + 5000; fragment.progressDialog != null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         assertNull(fragment.progressDialog);

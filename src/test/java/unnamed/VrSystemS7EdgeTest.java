@@ -79,11 +79,11 @@ public class VrSystemS7EdgeTest {
         assertEquals("1248000 held/1248000 held/401800000 held/401800000 held", locks());
         acquire(popup, "popupNoti", 0, 0, 0);
         assertEquals("940800 held/940800 held/214000000 held/214000000 held", locks());
-        assertEquals(true, call(binder, TRANSACTION_releaseVrClocks, popup, "popupNoti").readInt() == 1);
+        assertEquals(1, call(binder, TRANSACTION_releaseVrClocks, popup, "popupNoti").readInt());
         assertEquals("1248000 held/1248000 held/401800000 held/401800000 held", locks());
-        VrSystemCalls.die(browser);
-        assertEquals("1036800 held/1248000 held/401800000 held/401800000 held", locks());
-        call(binder, TRANSACTION_releaseVrClocks, game, GUNJACK);
+        VrSystemCalls.die(game);
+        assertEquals("1248000 held/1248000 held/-1/-1", locks());
+        call(binder, TRANSACTION_releaseVrClocks, browser, "com.other");
         assertEquals("-1/-1/-1/-1", locks());
     }
 
@@ -122,14 +122,14 @@ public class VrSystemS7EdgeTest {
         call(binder, TRANSACTION_notifyDeviceEventChanged, SystemHost.DOCK);
         assertEquals("1", sys.read("/sys/class/kgsl/kgsl-3d0/vr_mode"));
         call(binder, TRANSACTION_notifyDeviceEventChanged, SystemHost.MOUNT);
-        assertEquals("1017 held/-1/held", lock("VR_BUS_MIN") + "/" + lock("VR_BUS_MAX") + "/" + lock("VR_CSTATE_CONTROL").substring(3));
+        assertEquals("1017 held/-1/-1 held", lock("VR_BUS_MIN") + "/" + lock("VR_BUS_MAX") + "/" + lock("VR_CSTATE_CONTROL"));
         assertEquals("-20/-20/3/3/0", kgsl());
         assertEquals("-1", lock("VR_CORE_NUM_MIN"));
         runFor(1000);
         assertEquals("4 held", lock("VR_CORE_NUM_MIN"));
 
         call(binder, TRANSACTION_notifyDeviceEventChanged, SystemHost.UNMOUNT | SystemHost.UNDOCK);
-        assertEquals("1017/-1/", lock("VR_BUS_MIN") + "/" + lock("VR_BUS_MAX") + "/" + lock("VR_CSTATE_CONTROL").substring(3));
+        assertEquals("1017/-1/-1", lock("VR_BUS_MIN") + "/" + lock("VR_BUS_MAX") + "/" + lock("VR_CSTATE_CONTROL"));
         assertEquals("0/0/f/f/1", kgsl());
         assertEquals("0", sys.read("/sys/class/kgsl/kgsl-3d0/vr_mode"));
         runFor(1000);

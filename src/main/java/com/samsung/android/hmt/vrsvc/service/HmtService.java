@@ -326,7 +326,7 @@ public class HmtService extends HmtIntentService {
     }
 
     /**
-     * Dock, VR mode, focus, boot, mount and developer actions are handled in any state. TA, power
+     * Dock, VR mode, focus, boot, mount, developer and stop actions are handled in any state. TA, power
      * and USB events are handled only while docked. The result is false while docked or any VR or
      * developer mode is on, and true only when all four are off.
      */
@@ -363,6 +363,10 @@ public class HmtService extends HmtIntentService {
             this.handleMountEvent(proximitySensor, sensorEvent);
         } else if ("com.samsung.intent.action.HMT_DEVELOPER_MODE_EVENT".equals(action)) {
             this.handleDeveloperModeIntent(intent.getBooleanExtra("value", false));
+        } else if ("com.samsung.intent.action.HMT_STOP_SERVICE_EVENT".equals(action)) {
+            // The foreground notification's turn-off button.
+            Logger.verbose(this, "stop service");
+            this.stopSelf();
         } else if (this.docked) {
             if ("com.samsung.intent.action.HMT_TA_EVENT".equals(action)) {
                 // parseInt throws NumberFormatException if the "state" extra is missing or is not

@@ -52,7 +52,6 @@ import java.util.Map;
  */
 public class VrHelper {
     private static final String VR_MODE_META = "com.samsung.android.vr.application.mode";
-    private static final String VR_ACTIVITY_META = "com.samsung.android.vr.activity";
     private static final String VR_SYSTEM_PACKAGE = "com.samsung.android.hmt.vrsystem";
     private static final String SETUP_WIZARD_PACKAGE = "com.samsung.android.app.vrsetupwizard";
     private static final int SAMSUNG_VENDOR_ID = 0x04e8;
@@ -66,7 +65,12 @@ public class VrHelper {
 
     /** Pins a thread to the given cores through the vendor VR manager. */
     public static void setThreadAffinity(Context context, int tid, int[] cpus) {
-        int result = GearVrManagerLocal.setThreadAffinity(context.getSystemService(VrManagerHelper.vrManagerServiceName), tid, cpus);
+        int result = -1;
+        try {
+            result = GearVrManagerLocal.setThreadAffinity(context.getSystemService(VrManagerHelper.vrManagerServiceName), tid, cpus);
+        } catch (NullPointerException e) {
+            // the vendor VR manager is absent: no result to unbox
+        }
         Logger.verbose("setThreadAffinity tid=" + tid + " cpus=" + java.util.Arrays.toString(cpus) + " result=" + result);
     }
 
@@ -181,64 +185,52 @@ public class VrHelper {
         return new ComponentName("", "");
     }
 
-    private static Bundle getActivityMetaData(Context context, ComponentName component) {
+    /** The VR mode of an activity: its own meta-data value, else its application's ("vr_only", "dual"). */
+    private static String getVrMode(Context context, ComponentName component) {
         if (component == null || TextUtils.isEmpty(component.getPackageName())) {
             return null;
         }
         try {
             ActivityInfo info = context.getPackageManager().getActivityInfo(component, PackageManager.GET_META_DATA);
-            return info.metaData;
+            String mode = info.metaData == null ? null : info.metaData.getString(VR_MODE_META);
+            return mode != null ? mode : getApplicationMetaData2(context, component.getPackageName(), VR_MODE_META);
         } catch (Exception e) {
             return null;
         }
     }
 
-    /** The VR mode flags of an activity: bit 1 launch its VR twin, bit 2 leave it alone. */
+    /** The VR mode flags of an activity: bit 1 launch its VR twin (a "dual" activity), bit 2 leave it alone (a VR activity). */
     public static int getVrModeFlags(Context context, ComponentName component) {
-        Bundle meta = getActivityMetaData(context, component);
-        if (meta == null) {
-            return 0;
-        }
-        Object value = meta.get(VR_MODE_META);
-        if (value instanceof Integer) {
-            return (Integer) value;
-        }
-        try {
-            return value == null ? 0 : Integer.parseInt(value.toString().trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        String mode = getVrMode(context, component);
+        return "dual".equals(mode) ? 1 : "vr_only".equals(mode) ? 2 : 0;
     }
 
     public static String formatVrFlags(int flags) {
         return "0x" + Integer.toHexString(flags) + ((flags & 1) != 0 ? " LAUNCH_VR" : "") + ((flags & 2) != 0 ? " IGNORE" : "");
     }
 
-    /** A VR activity is one whose application declares the VR mode meta-data value "vr_only" or "dual". */
     public static boolean isVrActivity(Context context, ComponentName component) {
-        if (component == null || TextUtils.isEmpty(component.getPackageName())) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getActivityInfo(component, 0);
-        } catch (Exception e) {
-            return false;
-        }
-        return isVrPackage(context, component.getPackageName());
+        return "vr_only".equals(getVrMode(context, component));
     }
 
-    /** The VR twin that a 2D activity names in its meta-data. */
+    /** The VR twin of a 2D activity: the first VR activity of its package. */
     public static ComponentName getHybridVrActivity(Context context, ComponentName component) {
-        Bundle meta = getActivityMetaData(context, component);
-        String name = meta == null ? null : meta.getString(VR_ACTIVITY_META);
-        if (TextUtils.isEmpty(name)) {
-            return null;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(component.getPackageName(), PackageManager.GET_ACTIVITIES);
+            for (ActivityInfo activity : info.activities) {
+                ComponentName candidate = new ComponentName(activity.packageName, activity.name);
+                if (isVrActivity(context, candidate)) {
+                    return candidate;
+                }
+            }
+        } catch (Exception e) {
+            Logger.error(e);
         }
-        return name.contains("/") ? ComponentName.unflattenFromString(name) : new ComponentName(component.getPackageName(), name);
+        return null;
     }
 
     public static boolean isHybridVrActivityLaunchable(Context context, ComponentName component) {
-        return getVrModeFlags(context, component) != 0;
+        return "dual".equals(getVrMode(context, component));
     }
 
     public static String getTaskAffinity(Context context, ComponentName component) {

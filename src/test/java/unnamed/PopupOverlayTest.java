@@ -195,13 +195,14 @@ public class PopupOverlayTest {
         assertEquals("Gallery has stopped.", text(popup, R.id.message));
         assertEquals(1304, flags(window()));
 
+        System.out.println("SCALE0 " + ReflectionHelpers.getStaticField(android.animation.ValueAnimator.class, "sDurationScale") + " " + android.animation.ValueAnimator.areAnimatorsEnabled());
         android.animation.ValueAnimator va = android.animation.ValueAnimator.ofFloat(0f, 1f).setDuration(500);
         va.start();
         for (int i = 0; i < 12; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); System.out.println("VA " + SystemClock.uptimeMillis() + " " + va.getAnimatedValue() + " " + va.isRunning()); }
         run(4640);
         assertEquals(1f, popup.getAlpha(), 0f);
         for (int i = 0; i < 10; i++) { run(10); System.out.println("A10 " + android.os.SystemClock.uptimeMillis() + " " + popup.getAlpha()); }
-        System.out.println("SCALE " + android.animation.ValueAnimator.getDurationScale());
+        System.out.println("SCALE " + android.animation.ValueAnimator.getDurationScale() + " " + ReflectionHelpers.getStaticField(android.animation.ValueAnimator.class, "sDurationScale") + " " + android.animation.ValueAnimator.areAnimatorsEnabled());
         for (int i = 0; i < 8; i++) { run(50); System.out.println("ALPHA " + popup.getAlpha() + " " + shown(R.id.popup_toast)); }
         run(0);
         assertTrue(popup.getAlpha() > 0f && popup.getAlpha() < 1f);

@@ -108,7 +108,10 @@ public final class SystemHost {
         settle();
     }
 
-    /** Runs every looper until idle and starts each service the app asked for, until nothing is left. */
+    /**
+     * Runs every looper until idle and starts each service the app asked for, until no looper has
+     * work left and nothing more was asked for.
+     */
     public void settle() {
         for (int round = 0; round < 20; round++) {
             syncClock();
@@ -118,8 +121,12 @@ public final class SystemHost {
                 }
             }
             boolean stopped = stopFinished();
+            boolean busy = false;
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                busy |= looper.getThread().isAlive() && !shadowOf(looper).isIdle();
+            }
             Intent intent = shadowOf(app).getNextStartedService();
-            if (intent == null && !stopped) {
+            if (intent == null && !stopped && !busy) {
                 return;
             }
             while (intent != null) {

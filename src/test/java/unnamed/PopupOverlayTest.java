@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,6 +69,8 @@ public class PopupOverlayTest {
 
     @Before
     public void setUp() {
+        // Frames come only as the clock moves, so a looping animation cannot run idle() forever.
+        ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new SystemHost();
         app = host.app;
@@ -195,16 +198,9 @@ public class PopupOverlayTest {
         assertEquals("Gallery has stopped.", text(popup, R.id.message));
         assertEquals(1304, flags(window()));
 
-        System.out.println("SCALE0 " + ReflectionHelpers.getStaticField(android.animation.ValueAnimator.class, "sDurationScale") + " " + android.animation.ValueAnimator.areAnimatorsEnabled());
-        android.animation.ValueAnimator va = android.animation.ValueAnimator.ofFloat(0f, 1f).setDuration(500);
-        va.start();
-        for (int i = 0; i < 12; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); System.out.println("VA " + SystemClock.uptimeMillis() + " " + va.getAnimatedValue() + " " + va.isRunning()); }
-        run(4640);
+        run(4990);
         assertEquals(1f, popup.getAlpha(), 0f);
-        for (int i = 0; i < 10; i++) { run(10); System.out.println("A10 " + android.os.SystemClock.uptimeMillis() + " " + popup.getAlpha()); }
-        System.out.println("SCALE " + android.animation.ValueAnimator.getDurationScale() + " " + ReflectionHelpers.getStaticField(android.animation.ValueAnimator.class, "sDurationScale") + " " + android.animation.ValueAnimator.areAnimatorsEnabled());
-        for (int i = 0; i < 8; i++) { run(50); System.out.println("ALPHA " + popup.getAlpha() + " " + shown(R.id.popup_toast)); }
-        run(0);
+        run(260);
         assertTrue(popup.getAlpha() > 0f && popup.getAlpha() < 1f);
         run(300);
         assertNull(shown(R.id.popup_toast));
@@ -238,8 +234,12 @@ public class PopupOverlayTest {
         pc.showShutdownMessage(30);
         run(0);
         pc.showShutdownMessage(29);
+        System.out.println("DBGP " + main.post(() -> System.out.println("RAN")) + " " + main.getLooper() + " " + Looper.myLooper() + " " + ReflectionHelpers.getField(pc, "handler"));
+        System.out.println("DBG0 idle=" + shadowOf(Looper.getMainLooper()).isIdle() + " dp=" + pc.dialogPopup);
         run(0);
+        System.out.println("DBG1 idle=" + shadowOf(Looper.getMainLooper()).isIdle() + " dp=" + pc.dialogPopup);
         View shutdown = shown(R.id.popup_dialog);
+        System.out.println("DBG " + text(shutdown, R.id.message) + " idle=" + shadowOf(Looper.getMainLooper()).isIdle() + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() + " now=" + SystemClock.uptimeMillis());
         assertEquals("Warning", text(shutdown, R.id.title));
         assertTrue(text(shutdown, R.id.message).endsWith("turn off in 29 seconds."));
         tap();

@@ -12,7 +12,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.samsung.android.os.SemDvfsManager;
-import com.samsung.android.vr.VrManagerStandIn;
+import com.samsung.android.vr.GearVrManagerStandIn;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -25,7 +25,7 @@ import java.time.Duration;
 
 /** What the VR system tests share: the phone's "vr" service, a sysfs folder and binder calls. */
 final class VrSystemCalls {
-    final VrManagerStandIn vr = new VrManagerStandIn();
+    final GearVrManagerStandIn vr = new GearVrManagerStandIn();
     final File sysfs;
 
     VrSystemCalls(Application app, File root) {

@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the phone's VR manager interface (vendor framework, not rebuilt). The app's
  * VrManagerHelper reads its version constants by class name and calls these methods on the object
- * that getSystemService("vr") returns; com.samsung.android.vr.VrManagerStandIn implements it.
+ * that getSystemService("vr") returns; com.samsung.android.vr.GearVrManagerStandIn implements it.
  * Version 18.0.0: a firmware of the GearVR era (API 24 and up), so VrManagerHelper.vrVersionCode
  * is 180000.
  */

@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the phone's local VR manager interface (vendor framework, not rebuilt). The app's
  * GearVrManagerLocal reads its constants by class name and calls these methods on the object that
- * getSystemService("vr") returns; VrManagerStandIn implements it.
+ * getSystemService("vr") returns; GearVrManagerStandIn implements it.
  */
 package com.samsung.android.vr;
 

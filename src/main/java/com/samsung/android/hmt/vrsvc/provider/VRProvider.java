@@ -555,6 +555,8 @@ public class VRProvider extends ContentProvider {
                 enforcePermission("com.samsung.android.hmt.permission.READ_SECURE_SETTINGS");
                 qb.setTables("app");
                 qb.setProjectionMap(appProjectionMap);
+                whereId = "package_name=?";
+                whereArgs = new String[]{ uri.getPathSegments().get(1) };
                 break;
 
             case LOG:

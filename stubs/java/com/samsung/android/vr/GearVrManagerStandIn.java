@@ -6,6 +6,7 @@
  * affinities, scheduler and group requests, options, modes, events) so that a run can read it.
  * getThreadId looks the threads up in /proc/<pid>/task/<tid>/comm as the vendor service does; sys
  * nodes are read and written only under the folder named by the JVM property vrsvc.sysfs.root.
+ * (host/VrService stands for the same service where the app reaches it through ServiceManager.)
  */
 package com.samsung.android.vr;
 
@@ -23,7 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class VrManagerStandIn implements IVRManager, IGearVrManagerLocal {
+public class GearVrManagerStandIn implements IVRManager, IGearVrManagerLocal {
     public final Map<Integer, int[]> affinities = new ConcurrentHashMap<>();
     /** tid -> {policy, priority} */
     public final Map<Integer, int[]> schedulers = new ConcurrentHashMap<>();

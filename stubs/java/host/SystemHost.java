@@ -74,6 +74,10 @@ public final class SystemHost {
     private int startId;
 
     public SystemHost() {
+        // File watchers of earlier runs in this JVM give their inotify instances back (a machine
+        // has few) when collected.
+        System.gc();
+        System.runFinalization();
         app = RuntimeEnvironment.getApplication();
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);

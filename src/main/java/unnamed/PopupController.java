@@ -516,6 +516,8 @@ public class PopupController {
             }
         }
         activePopups.clear();
+        taPopup = null;
+        appDemoPopup = null;
     }
 
     /**

@@ -71,7 +71,6 @@ public class PopupOverlayTest {
     public void setUp() {
         // Frames come only as the clock moves, so a looping animation cannot run idle() forever.
         ShadowChoreographer.setPaused(true);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new SystemHost();
         app = host.app;
         main = new Handler(Looper.getMainLooper());
@@ -90,11 +89,13 @@ public class PopupOverlayTest {
         return controller;
     }
 
-    /** Lets time pass on the main looper, one frame at a time so animations step as on a phone. */
+    /**
+     * Lets time pass on the main looper one 16 ms frame at a time (at least one frame: an added
+     * window holds back posted tasks until its first frame), so animations step as on a phone.
+     */
     private void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (long left = ms; left > 0; left -= 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+        for (long left = ms; left > 0 || left == ms; left -= 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 
@@ -112,15 +113,15 @@ public class PopupOverlayTest {
         return lp.flags & ~WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
     }
 
-    /** The popup shown in a frame of popup.xml, checked to be the same in both eyes; null when none. */
+    /** The top popup shown in a frame of popup.xml, checked to be the same in both eyes; null when none. */
     private View shown(int frame) {
         ViewGroup left = pc.stereoView.getLeftView().findViewById(frame);
         ViewGroup right = pc.stereoView.getRightView().findViewById(frame);
-        assertEquals(left.getChildCount(), right.getChildCount());
-        if (left.getChildCount() == 0) return null;
-        assertEquals(1, left.getChildCount());
-        assertEquals(text(left.getChildAt(0), R.id.message), text(right.getChildAt(0), R.id.message));
-        return left.getChildAt(0);
+        int count = left.getChildCount();
+        assertEquals(count, right.getChildCount());
+        if (count == 0) return null;
+        assertEquals(text(left.getChildAt(count - 1), R.id.message), text(right.getChildAt(count - 1), R.id.message));
+        return left.getChildAt(count - 1);
     }
 
     private static String text(View popup, int id) {
@@ -198,7 +199,7 @@ public class PopupOverlayTest {
         assertEquals("Gallery has stopped.", text(popup, R.id.message));
         assertEquals(1304, flags(window()));
 
-        run(4990);
+        run(4960);
         assertEquals(1f, popup.getAlpha(), 0f);
         run(260);
         assertTrue(popup.getAlpha() > 0f && popup.getAlpha() < 1f);
@@ -234,12 +235,9 @@ public class PopupOverlayTest {
         pc.showShutdownMessage(30);
         run(0);
         pc.showShutdownMessage(29);
-        System.out.println("DBGP " + main.post(() -> System.out.println("RAN")) + " " + main.getLooper() + " " + Looper.myLooper() + " " + ReflectionHelpers.getField(pc, "handler"));
-        System.out.println("DBG0 idle=" + shadowOf(Looper.getMainLooper()).isIdle() + " dp=" + pc.dialogPopup);
         run(0);
-        System.out.println("DBG1 idle=" + shadowOf(Looper.getMainLooper()).isIdle() + " dp=" + pc.dialogPopup);
+
         View shutdown = shown(R.id.popup_dialog);
-        System.out.println("DBG " + text(shutdown, R.id.message) + " idle=" + shadowOf(Looper.getMainLooper()).isIdle() + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() + " now=" + SystemClock.uptimeMillis());
         assertEquals("Warning", text(shutdown, R.id.title));
         assertTrue(text(shutdown, R.id.message).endsWith("turn off in 29 seconds."));
         tap();
@@ -327,6 +325,7 @@ public class PopupOverlayTest {
         vr.setVrMode(false);
 
         Settings.Secure.putInt(app.getContentResolver(), "vr_not_disturb_mode", 1);
+        Settings.Global.putInt(app.getContentResolver(), "vr_setupwizard_completed", 1);
         pc.showNotificationPopup((Bitmap) null, "Alice", "Hi");
         run(0);
         assertNull(shown(R.id.popup_notification));

@@ -105,8 +105,12 @@ public class VrSystemDefaultTest {
         assertEquals(0, call(binder, TRANSACTION_getPowerLevelState).readInt());
         runFor(1000);
         assertEquals(2, call(binder, TRANSACTION_getPowerLevelState).readInt());
-        VrSettings.setBoolean(resolver, "ignore_power_level_state", true);
+        // Docked before the VR setup is done, the setup guide runs and the level is ignored until
+        // the undock resets that (PowerLevelStateReset).
+        host.headset(SystemHost.DOCK);
         assertEquals(0, call(binder, TRANSACTION_getPowerLevelState).readInt());
+        host.headset(SystemHost.UNDOCK);
+        assertEquals(2, call(binder, TRANSACTION_getPowerLevelState).readInt());
     }
 
     @Test

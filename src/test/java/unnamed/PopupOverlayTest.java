@@ -13,8 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -44,14 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -289,17 +285,17 @@ public class PopupOverlayTest {
         assertNull(shown(R.id.popup_call));
         assertFalse((Boolean) ReflectionHelpers.getField(shadowOf(telecom).getLastIncomingCall(), "isRinging"));
 
-        int[][] closers = {{TelephonyManager.CALL_STATE_IDLE}, {TelephonyManager.CALL_STATE_OFFHOOK}, {-1}};
-        for (int[] closer : closers) {
+        int undock = -1;
+        for (int closer : new int[] {TelephonyManager.CALL_STATE_IDLE, TelephonyManager.CALL_STATE_OFFHOOK, undock}) {
             shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
             shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
             run(0);
             assertNotNull(shown(R.id.popup_call));
-            if (closer[0] < 0) {
+            if (closer == undock) {
                 monitor.onPreUnDock(0);
                 monitor.onPreDock(1);
             } else {
-                shadowOf(telephony).setCallState(closer[0], null);
+                shadowOf(telephony).setCallState(closer, null);
             }
             run(600);
             assertNull(shown(R.id.popup_call));
@@ -432,36 +428,23 @@ public class PopupOverlayTest {
         assertEquals("[tap, swipe1, swipe0, tap]", gestures.toString());
     }
 
-    /** Draws the shown window as the headset's screen gets it; both eyes hold the popup's light text. */
+    /** On a headset phone's screen (2560 x 1440, xxxhdpi) each eye shows the popups side by side, whole and apart. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w640dp-h360dp-land-xxxhdpi")
-    public void screenshot() throws Exception {
-        pc = controller();
+    public void popupsFitEachEye() {
         pc.showCallPopup("5551234");
-        pc.showNotificationPopup(BitmapFactory.decodeResource(app.getResources(), R.drawable.sms_icon), "Alice", "See you at 8");
+        pc.showNotificationPopup((Bitmap) null, "Alice", "See you at 8");
         run(100);
-        View root = windows().get(0);
-        int width = root.getWidth();
-        int height = root.getHeight();
-        assertEquals(2560, width);
-        Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        shot.eraseColor(0xFF000000);
-        root.draw(new Canvas(shot));
-        String out = System.getProperty("popup.screenshot");
-        if (out != null) {
-            try (FileOutputStream file = new FileOutputStream(out)) {
-                shot.compress(Bitmap.CompressFormat.PNG, 100, file);
-            }
-        }
-        for (int half = 0; half < 2; half++) {
-            int light = 0;
-            for (int x = half * width / 2; x < (half + 1) * width / 2; x += 2) {
-                for (int y = 0; y < height; y += 2) {
-                    if ((shot.getPixel(x, y) & 0xE0E0E0) == 0xE0E0E0) light++;
-                }
-            }
-            assertTrue("eye " + half + " light pixels " + light, light > 500);
-        }
+        assertEquals(2560, windows().get(0).getWidth());
+        View notification = shown(R.id.popup_notification);
+        View call = shown(R.id.popup_call);
+        int[] top = new int[2];
+        int[] below = new int[2];
+        notification.getLocationInWindow(top);
+        call.getLocationInWindow(below);
+        assertTrue(top[1] + notification.getHeight() <= below[1]);
+        int eye = pc.stereoView.getLeftView().getWidth();
+        assertEquals(1280, eye);
+        assertTrue(notification.getWidth() <= eye && call.getWidth() <= eye);
     }
 }

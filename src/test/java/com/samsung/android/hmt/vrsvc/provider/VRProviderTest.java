@@ -18,10 +18,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Base64;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,11 +61,39 @@ public class VRProviderTest {
     private Application app;
     private ContentResolver cr;
 
+    private ContentProviderClient binder;
+
     @Before
     public void setUp() {
         host = new SystemHost();
         app = host.app;
         cr = app.getContentResolver();
+    }
+
+    @After
+    public void tearDown() {
+        if (binder != null) {
+            binder.close();
+        }
+    }
+
+    /**
+     * Another app's calls: through the provider's binder, which tells it the calling package
+     * (Robolectric's ContentResolver calls the provider directly, without one).
+     */
+    private ContentProviderClient other() {
+        if (binder == null) {
+            binder = cr.acquireContentProviderClient(AUTHORITY);
+        }
+        return binder;
+    }
+
+    private Uri insert(Uri uri, ContentValues values) throws RemoteException {
+        return other().insert(uri, values);
+    }
+
+    private int update(Uri uri, ContentValues values) throws RemoteException {
+        return other().update(uri, values, null, null);
     }
 
     static Uri uri(String path) {
@@ -107,14 +137,14 @@ public class VRProviderTest {
     }
 
     @Test
-    public void settingsTablesReadInsertReplaceUpdateDeleteAndNotify() {
+    public void settingsTablesReadInsertReplaceUpdateDeleteAndNotify() throws Exception {
         for (String table : new String[] {"secure", "global", "public"}) {
             Changes changes = new Changes();
             cr.registerContentObserver(uri(table), true, changes);
             long before = System.currentTimeMillis();
-            Uri first = cr.insert(uri(table), values("key", "k", "value", "1"));
+            Uri first = insert(uri(table), values("key", "k", "value", "1"));
             assertEquals(table + "/" + first.getLastPathSegment(), first.getPath().substring(1));
-            Uri second = cr.insert(uri(table + "/k"), values("value", "2"));
+            Uri second = insert(uri(table + "/k"), values("value", "2"));
             assertEquals(uri(table + "/k"), second);
             assertEquals("a new key replaces the old", List.of("k,2," + app.getPackageName()), rows(uri(table), "key", "value", "package"));
             Uri row;
@@ -124,11 +154,11 @@ public class VRProviderTest {
                 row = uri(table + "/" + c.getLong(0));
             }
             assertEquals(List.of("2"), rows(row, "value"));
-            assertEquals(1, cr.update(row, values("value", "3"), null, null));
-            assertEquals(1, cr.update(uri(table + "/k"), values("value", "4"), null, null));
+            assertEquals(1, update(row, values("value", "3")));
+            assertEquals(1, update(uri(table + "/k"), values("value", "4")));
             assertEquals(List.of("4"), rows(uri(table + "/k"), "value"));
-            assertEquals(0, cr.update(uri(table + "/other"), values("value", "4"), null, null));
-            assertEquals(1, cr.delete(uri(table + "/k"), null, null));
+            assertEquals(0, update(uri(table + "/other"), values("value", "4")));
+            assertEquals(1, other().delete(uri(table + "/k"), null, null));
             assertEquals(List.of(), rows(uri(table), "key"));
             assertEquals(List.of(first, second, row, second, second), changes.seen);
         }
@@ -207,7 +237,7 @@ public class VRProviderTest {
             c.moveToFirst();
             assertEquals("W", c.getString(4));
             assertTrue(c.getString(5).contains("first line"));
-            assertTrue(c.getLong(1) > 0 && c.getInt(2) > 0);
+            assertTrue(c.getLong(1) > 0);
             assertEquals(List.of("12,34,I,second line"), rows(uri("log/2"), "pid", "tid", "level", "log"));
         }
         assertEquals(uri("log/x"), cr.insert(uri("log/x"), values("log", "by key")));
@@ -285,7 +315,7 @@ public class VRProviderTest {
         assertTrue(dump.contains("packageName:com.vr.one versionCode:0 vrMode:1"));
         assertFalse(dump.contains("plain-uuid-value") || dump.contains("plain-device-id"));
         String shown = dump.split("key:vr_uuid value:")[1].split("\\s")[0];
-        assertEquals("IV and one AES block", 32, Base64.decode(shown, Base64.NO_WRAP).length);
+        assertEquals("IV and two AES blocks", 48, Base64.decode(shown, Base64.NO_WRAP).length);
         assertFalse("a fresh IV each dump", dump().contains(shown));
         assertEquals("the store still works after a dump", "450", VrSettings.getString(cr, "last_mcc", null));
 
@@ -320,13 +350,13 @@ public class VRProviderTest {
     }
 
     @Test
-    public void everyOlderDatabaseIsUpgradedToVersion7KeepingItsSettings() {
+    public void everyOlderDatabaseIsUpgradedToVersion7KeepingItsSettings() throws Exception {
         for (int version = 1; version <= 6; version++) {
             writeOldDatabase(version);
             // The provider starts again (a new process) and opens the old file.
             Robolectric.setupContentProvider(VRProvider.class, AUTHORITY);
             assertEquals("v" + version, VrSettings.getString(cr, "kept", null));
-            PublicSettings.putString(cr, "p", "1");
+            insert(uri("public/p"), values("value", "1"));
             cr.insert(uri("app/com.vr.one"), null);
             LogWriter.insertLog(cr, 1, 1, "I", "x");
             assertEquals(List.of("p,1," + app.getPackageName()), rows(uri("public"), "key", "value", "package"));

@@ -66,7 +66,6 @@ public class HmtEventsTest {
         host.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
         host.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.settle();
-        for (ShadowLog.LogItem it : ShadowLog.getLogs()) if (it.msg.toLowerCase().contains("hdmi") || it.msg.contains("onDock") || it.msg.contains("setDockState")) System.out.println("DBG " + it.msg);
         assertTrue(logged("onHdmiPlugged connected=true"));
         assertTrue(logged("OnDeviceEvent onPowerEvent state=16"));
         assertTrue(logged("OnDeviceEvent onScreenOff"));

@@ -2,7 +2,6 @@ package com.samsung.android.hmt.vrsvc.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,21 +17,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Base64;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -61,39 +59,21 @@ public class VRProviderTest {
     private Application app;
     private ContentResolver cr;
 
-    private ContentProviderClient binder;
+    private VRProvider provider;
 
     @Before
     public void setUp() {
         host = new SystemHost();
         app = host.app;
         cr = app.getContentResolver();
-    }
-
-    @After
-    public void tearDown() {
-        if (binder != null) {
-            binder.close();
+        try (ContentProviderClient client = cr.acquireContentProviderClient(AUTHORITY)) {
+            provider = (VRProvider) client.getLocalContentProvider();
         }
     }
 
-    /**
-     * Another app's calls: through the provider's binder, which tells it the calling package
-     * (Robolectric's ContentResolver calls the provider directly, without one).
-     */
-    private ContentProviderClient other() {
-        if (binder == null) {
-            binder = cr.acquireContentProviderClient(AUTHORITY);
-        }
-        return binder;
-    }
-
-    private Uri insert(Uri uri, ContentValues values) throws RemoteException {
-        return other().insert(uri, values);
-    }
-
-    private int update(Uri uri, ContentValues values) throws RemoteException {
-        return other().update(uri, values, null, null);
+    /** The next calls come from another app. */
+    static void callerIs(VRProvider provider, String packageName) {
+        ((ShadowContentProvider) Shadow.extract(provider)).setCallingPackage(packageName);
     }
 
     static Uri uri(String path) {
@@ -137,16 +117,17 @@ public class VRProviderTest {
     }
 
     @Test
-    public void settingsTablesReadInsertReplaceUpdateDeleteAndNotify() throws Exception {
+    public void settingsTablesReadInsertReplaceUpdateDeleteAndNotify() {
+        callerIs(provider, "com.other.app");
         for (String table : new String[] {"secure", "global", "public"}) {
             Changes changes = new Changes();
             cr.registerContentObserver(uri(table), true, changes);
             long before = System.currentTimeMillis();
-            Uri first = insert(uri(table), values("key", "k", "value", "1"));
+            Uri first = cr.insert(uri(table), values("key", "k", "value", "1"));
             assertEquals(table + "/" + first.getLastPathSegment(), first.getPath().substring(1));
-            Uri second = insert(uri(table + "/k"), values("value", "2"));
+            Uri second = cr.insert(uri(table + "/k"), values("value", "2"));
             assertEquals(uri(table + "/k"), second);
-            assertEquals("a new key replaces the old", List.of("k,2," + app.getPackageName()), rows(uri(table), "key", "value", "package"));
+            assertEquals("a new key replaces the old", List.of("k,2,com.other.app"), rows(uri(table), "key", "value", "package"));
             Uri row;
             try (Cursor c = cr.query(uri(table + "/k"), new String[] {"_id", "created_date", "last_updated"}, null, null, null)) {
                 assertTrue(c.moveToFirst());
@@ -154,11 +135,11 @@ public class VRProviderTest {
                 row = uri(table + "/" + c.getLong(0));
             }
             assertEquals(List.of("2"), rows(row, "value"));
-            assertEquals(1, update(row, values("value", "3")));
-            assertEquals(1, update(uri(table + "/k"), values("value", "4")));
+            assertEquals(1, cr.update(row, values("value", "3"), null, null));
+            assertEquals(1, cr.update(uri(table + "/k"), values("value", "4"), null, null));
             assertEquals(List.of("4"), rows(uri(table + "/k"), "value"));
-            assertEquals(0, update(uri(table + "/other"), values("value", "4")));
-            assertEquals(1, other().delete(uri(table + "/k"), null, null));
+            assertEquals(0, cr.update(uri(table + "/other"), values("value", "4"), null, null));
+            assertEquals(1, cr.delete(uri(table + "/k"), null, null));
             assertEquals(List.of(), rows(uri(table), "key"));
             assertEquals(List.of(first, second, row, second, second), changes.seen);
         }
@@ -292,9 +273,7 @@ public class VRProviderTest {
 
     private String dump() {
         StringWriter out = new StringWriter();
-        try (ContentProviderClient client = cr.acquireContentProviderClient(AUTHORITY)) {
-            client.getLocalContentProvider().dump(null, new PrintWriter(out), new String[0]);
-        }
+        provider.dump(null, new PrintWriter(out), new String[0]);
         return out.toString();
     }
 
@@ -350,16 +329,16 @@ public class VRProviderTest {
     }
 
     @Test
-    public void everyOlderDatabaseIsUpgradedToVersion7KeepingItsSettings() throws Exception {
+    public void everyOlderDatabaseIsUpgradedToVersion7KeepingItsSettings() {
         for (int version = 1; version <= 6; version++) {
             writeOldDatabase(version);
             // The provider starts again (a new process) and opens the old file.
-            Robolectric.setupContentProvider(VRProvider.class, AUTHORITY);
+            callerIs(Robolectric.setupContentProvider(VRProvider.class, AUTHORITY), "com.other.app");
             assertEquals("v" + version, VrSettings.getString(cr, "kept", null));
-            insert(uri("public/p"), values("value", "1"));
+            PublicSettings.putString(cr, "p", "1");
             cr.insert(uri("app/com.vr.one"), null);
             LogWriter.insertLog(cr, 1, 1, "I", "x");
-            assertEquals(List.of("p,1," + app.getPackageName()), rows(uri("public"), "key", "value", "package"));
+            assertEquals(List.of("p,1,com.other.app"), rows(uri("public"), "key", "value", "package"));
             assertEquals(List.of("com.vr.one"), rows(AppContract.APP_URI, "package_name"));
             assertEquals(1, rows(LogWriter.LOG_URI, "log").size());
             try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("vr.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);

@@ -1,9 +1,10 @@
 /*
  * STAND-IN, not part of the app: the start command. It runs the app in its host (Robolectric),
  * plays the phone and the headset through SystemHost for the events named in -Dhost.events
- * (boot, dock, tethered, mount, unmount, undock, abnormal, vron, vroff, near, far), and prints what the app did
- * after each: its log, the settings it wrote, the broadcasts it sent (sticky ones marked), the
- * services and activities it started, the windows and notifications it showed or removed.
+ * (boot, dock, tethered, mount, unmount, undock, abnormal, vron, vroff, near, far; default
+ * boot,dock,mount,unmount,undock), and prints what the app did after each: its log, the settings
+ * it wrote, the broadcasts it sent (sticky ones marked), the services and activities it started,
+ * the windows and notifications it showed or removed.
  */
 package host;
 
@@ -57,6 +58,9 @@ public class DeviceHost {
                 report(event.trim() + " (" + (System.currentTimeMillis() - start) + " ms)");
             }
         } finally {
+            if (host != null) {
+                host.shutdown();
+            }
             System.setErr(err);
         }
     }

@@ -1,12 +1,13 @@
 /*
  * STAND-IN, not part of the app: plays the phone's system and the headset for the app under
  * Robolectric. It grants the app the permissions its manifest asks for and notification policy
- * access (as the platform does for a system app), keeps the phone's /sys and /dev under a temporary
- * folder (JVM property vrsvc.sysfs.root), delivers boot broadcasts, starts the services the
- * app asks for (Robolectric only records them) and destroys those that stop themselves, keeps the
- * phone's elapsed-time clock in step with the wall clock, gives the phone its proximity sensor, binds system.VRSystemService as the
- * platform does and reports the headset's events through it. The app's own classes do all the
- * work.
+ * access (as the platform does for a system app), keeps the phone's /sys and /dev under a
+ * temporary folder (JVM property vrsvc.sysfs.root), gives the phone its proximity sensor, keeps
+ * the elapsed-time clock in step with the wall clock, delivers boot broadcasts, starts the
+ * services the app asks for (Robolectric only records them; HostContextShadow records the
+ * *AsUser calls) and destroys those that stop themselves, binds system.VRSystemService as the
+ * platform does and reports the headset's events through it. shutdown() ends a run (a test's
+ * @After). The app's own classes do all the work.
  */
 package host;
 
@@ -199,6 +200,21 @@ public final class SystemHost {
         started.add(intent);
         lastStartId.put(name, ++startId);
         controller.withIntent(intent).startCommand(0, startId);
+    }
+
+    /**
+     * The phone shuts down: every running service is destroyed and the main looper runs what that
+     * posted, so nothing of this run keeps working into the next one.
+     */
+    public void shutdown() {
+        settle();
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
+        lastStartId.clear();
+        vrSystem = null;
+        ShadowLooper.idleMainLooper();
     }
 
     /** The running instance of a service the app started, or null. */

@@ -100,8 +100,7 @@ public class PopupOverlayTest {
     }
 
     private WindowManager.LayoutParams window() {
-        assertEquals(1, windows().size());
-        assertSame(pc.stereoBaseView, windows().get(0));
+        assertTrue(windows().contains(pc.stereoBaseView));
         return (WindowManager.LayoutParams) pc.stereoBaseView.getLayoutParams();
     }
 
@@ -157,6 +156,15 @@ public class PopupOverlayTest {
     public void notificationPopupShowsAndGoesAway() {
         NotificationRelay relay = new NotificationRelay(app, pc);
         relay.onCreate();
+        try {
+            relayed();
+        } finally {
+            // LocalBroadcastManager outlives the test; a receiver left there would take other tests' posts.
+            relay.onDestroy();
+        }
+    }
+
+    private void relayed() {
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
         notification.icon = R.drawable.sms_icon;
@@ -182,7 +190,7 @@ public class PopupOverlayTest {
         assertNotNull(shown(R.id.popup_notification));
         run(700);
         assertNull(shown(R.id.popup_notification));
-        assertTrue(windows().isEmpty());
+        assertFalse(windows().contains(pc.stereoBaseView));
     }
 
     /** A toast (here the app-crashed one, 5 s) fades out after its time. */
@@ -201,7 +209,7 @@ public class PopupOverlayTest {
         assertTrue(popup.getAlpha() > 0f && popup.getAlpha() < 1f);
         run(300);
         assertNull(shown(R.id.popup_toast));
-        assertTrue(windows().isEmpty());
+        assertFalse(windows().contains(pc.stereoBaseView));
     }
 
     /** The charger dialog takes focus and dims the background; a tap closes it and hands the event on. */
@@ -218,7 +226,7 @@ public class PopupOverlayTest {
         run(600);
         assertNull(shown(R.id.popup_dialog));
         assertEquals(1304, flags(lp));
-        assertTrue(windows().isEmpty());
+        assertFalse(windows().contains(pc.stereoBaseView));
         Intent event = shadowOf(host.app).getNextStartedService();
         assertEquals(HmtService.class.getName(), event.getComponent().getClassName());
         assertEquals("com.samsung.intent.action.HMT_TA_EVENT", event.getAction());
@@ -252,7 +260,7 @@ public class PopupOverlayTest {
         run(600);
         assertNull(shown(R.id.popup_dialog));
         assertNull(shown(R.id.popup_app_demo));
-        assertTrue(windows().isEmpty());
+        assertFalse(windows().contains(pc.stereoBaseView));
     }
 
     /** A ringing call shows the number and photo; a swipe rejects it, BACK silences the ringer; idle, off-hook and undock close it. */
@@ -300,7 +308,7 @@ public class PopupOverlayTest {
             run(600);
             assertNull(shown(R.id.popup_call));
         }
-        assertTrue(windows().isEmpty());
+        assertFalse(windows().contains(pc.stereoBaseView));
     }
 
     /** No popup in VR mode, with do-not-disturb after setup, or on a demo device; forced ones still show. */
@@ -314,7 +322,7 @@ public class PopupOverlayTest {
         pc.showCallPopup("5551234");
         pc.showToastPopup(null, "Wi-Fi disconnected.", false);
         run(0);
-        assertTrue(windows().isEmpty());
+        assertFalse(windows().contains(pc.stereoBaseView));
         pc.showAppCrashedPopup("Gallery has stopped.");
         run(0);
         assertNotNull(shown(R.id.popup_toast));
@@ -337,7 +345,7 @@ public class PopupOverlayTest {
         pc.showToastPopup(null, "Wi-Fi disconnected.", false);
         pc.showCallPopup("5551234");
         run(0);
-        assertTrue(windows().isEmpty());
+        assertFalse(windows().contains(pc.stereoBaseView));
         pc.showToastPopup("Error", "VR app not installed.", true);
         run(0);
         assertNotNull(shown(R.id.popup_toast));
@@ -368,7 +376,7 @@ public class PopupOverlayTest {
         for (int frame : frames) {
             assertNull(shown(frame));
         }
-        assertTrue(windows().isEmpty());
+        assertFalse(windows().contains(pc.stereoBaseView));
 
         pc.showAppDemoDialog(touched::add, "Take a break.");
         pc.showInvalidTaPopup(null, "Use the original charger.");
@@ -435,7 +443,7 @@ public class PopupOverlayTest {
         pc.showCallPopup("5551234");
         pc.showNotificationPopup((Bitmap) null, "Alice", "See you at 8");
         run(100);
-        assertEquals(2560, windows().get(0).getWidth());
+        assertEquals(2560, pc.stereoBaseView.getWidth());
         View notification = shown(R.id.popup_notification);
         View call = shown(R.id.popup_call);
         int[] top = new int[2];

@@ -23,6 +23,7 @@ import android.provider.Settings;
 
 import com.samsung.android.hmt.vrsvc.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class CoreReceiversTest {
     public void setUp() {
         host = new SystemHost();
         resolver = host.app.getContentResolver();
+    }
+
+    @After
+    public void tearDown() {
+        host.shutdown();
     }
 
     private void install(String name, boolean vr) {

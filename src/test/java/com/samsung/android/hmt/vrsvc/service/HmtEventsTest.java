@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.usb.UsbManager;
 import android.os.BatteryManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class HmtEventsTest {
     public void setUp() {
         host = new SystemHost();
         host.boot();
+    }
+
+    @After
+    public void tearDown() {
+        host.shutdown();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.provider.Settings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class HmtServiceStartTest {
     public void setUp() {
         host = new SystemHost();
         resolver = host.app.getContentResolver();
+    }
+
+    @After
+    public void tearDown() {
+        host.shutdown();
     }
 
     static boolean logged(String part) {

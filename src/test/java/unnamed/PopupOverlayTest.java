@@ -22,7 +22,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.vr.IVrManager;
 import android.service.vr.VrManagerStandIn;
-import android.support.v4.content.LocalBroadcastManager;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
@@ -154,24 +153,16 @@ public class PopupOverlayTest {
     /** A posted notification, relayed by NotificationRelay, shows title, text and icon, then goes away. */
     @Test
     public void notificationPopupShowsAndGoesAway() {
-        NotificationRelay relay = new NotificationRelay(app, pc);
-        relay.onCreate();
-        try {
-            relayed();
-        } finally {
-            // LocalBroadcastManager outlives the test; a receiver left there would take other tests' posts.
-            relay.onDestroy();
-        }
-    }
-
-    private void relayed() {
+        NotificationReceiver relay = new NotificationReceiver(new NotificationRelay(app, pc));
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
         notification.icon = R.drawable.sms_icon;
         notification.defaults = Notification.DEFAULT_VIBRATE;
         notification.extras.putCharSequence(Notification.EXTRA_TITLE, "Alice");
         notification.extras.putCharSequence(Notification.EXTRA_TEXT, "See you at 8");
-        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("com.samsung.intent.action.SHOW_VR_NOTIFICATION")
+        // The relay's local receiver, handed the broadcast directly: LocalBroadcastManager is process-wide
+        // and would also hand it to relays that earlier tests left registered.
+        relay.onReceive(app, new Intent("com.samsung.intent.action.SHOW_VR_NOTIFICATION")
                 .putExtra("notification_package", app.getPackageName()).putExtra("notification", notification));
         run(0);
 

@@ -13,7 +13,6 @@ import android.app.AutomaticZenRule;
 import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -66,13 +65,11 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SurfaceFlingerStandIn.Lookup.class, DockControllersTest.LockSettings.class})
-public class DockControllersTest {
+public class DockControllersTest extends DockEventDriver {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     Application app;
-    ContentResolver cr;
     Popups popups;
     VrSystemCalls vr;
-    DeviceEventDispatcher events;
 
     /** LockPatternUtils without the lock_settings service: the power-button lock flag per user. */
     @Implements(className = "com.android.internal.widget.LockPatternUtils", isInAndroidSdk = false)
@@ -154,45 +151,8 @@ public class DockControllersTest {
         vr.close();
     }
 
-    void start(VrEventReceiver... listeners) {
-        if (events != null) {
-            events.stopWorkers();
-        }
-        events = new DeviceEventDispatcher(Arrays.asList(listeners));
-        events.startWorkers();
-        events.notifyCreate();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    void dock(int state) {
-        GlobalSettings.putBoolean(cr, "hmt_dock", true);
-        events.notifyPreDock(state);
-        events.notifyDock(state);
-        events.notifyPostDock(state);
-        idle();
-    }
-
-    void undock(int state) {
-        GlobalSettings.putBoolean(cr, "hmt_dock", false);
-        events.notifyPreUnDock(state);
-        events.notifyUnDock(state);
-        events.notifyPostUnDock(state);
-        idle();
-    }
-
-    void mount() {
-        events.notifyPreMount();
-        events.notifyMount();
-        events.notifyPostMount();
-        idle();
     }
 
     int views() {

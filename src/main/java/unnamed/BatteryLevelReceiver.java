@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 class BatteryLevelReceiver extends BroadcastReceiver
 {
@@ -16,10 +17,11 @@ class BatteryLevelReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-            if (owner.batteryLevel != 15) {
-                Logger.debug("batteryLevel " + owner.batteryLevel + " => " + 15);
-                owner.recordBatteryLevel(owner.batteryLevel, 15);
-                owner.batteryLevel = 15;
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, owner.batteryLevel);
+            if (owner.batteryLevel != level) {
+                Logger.debug("batteryLevel " + owner.batteryLevel + " => " + level);
+                owner.recordBatteryLevel(owner.batteryLevel, level);
+                owner.batteryLevel = level;
             }
         }
     }

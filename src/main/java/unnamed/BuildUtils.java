@@ -10,10 +10,13 @@ import android.text.TextUtils;
 public class BuildUtils {
     public static String getBuildId() {
         String serial = null;
-        try {
-            serial = Build.getSerial();
-        } catch (Exception e) {
-            // Needs a phone-state permission from API 26; the property is read instead.
+        // Build.getSerial exists from API 26, and needs a phone-state permission there; else the
+        // property is read instead.
+        if (Build.VERSION.SDK_INT >= 26) {
+            try {
+                serial = Build.getSerial();
+            } catch (Exception e) {
+            }
         }
         if (TextUtils.isEmpty(serial) || Build.UNKNOWN.equals(serial)) {
             serial = SystemPropertiesCompat.get("ro.serialno");

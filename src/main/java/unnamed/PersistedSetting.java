@@ -54,7 +54,11 @@ abstract class PersistedSetting<V> {
     }
 
     public void stopVR() {
-        V saved = isRecoverable() ? parse(VrSettings.getString(context.getContentResolver(), recordKey(), null)) : origValue;
+        // Without a record nothing was saved, and the setting stays as the user has it.
+        if (!isRecoverable()) {
+            return;
+        }
+        V saved = parse(VrSettings.getString(context.getContentResolver(), recordKey(), null));
         Logger.verbose("stopVR " + getTypeName() + " " + key + " => " + saved);
         change(getCurrentValue(), saved);
         clearRecoverable();

@@ -269,7 +269,7 @@ public class PrefMigration extends VrEventReceiver {
         }
 
         if (PrefsHelper.hasPref(this.context, "hmt_brightness")) {
-            int value = PrefsHelper.getIntPrefInSection(this.context, "server","hmt_brightness", Integer.MIN_VALUE);
+            int value = PrefsHelper.getIntPref(this.context, "hmt_brightness", Integer.MIN_VALUE);
             VrSettings.setInt(this.context.getContentResolver(), "hmt_brightness", value);
             PrefsHelper.removePref(this.context, "hmt_brightness");
         }

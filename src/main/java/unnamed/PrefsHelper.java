@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * Reads and writes the app's default shared preferences; a "section" is a named preference file.
+ * Reads and writes the app's default shared preferences.
  */
 public class PrefsHelper {
     private static SharedPreferences prefs(Context context) {
@@ -30,14 +30,6 @@ public class PrefsHelper {
 
     public static void putIntPref(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
-    }
-
-    public static int getIntPrefInSection(Context context, String section, String key, int def) {
-        try {
-            return context.getSharedPreferences(section, Context.MODE_PRIVATE).getInt(key, def);
-        } catch (ClassCastException e) {
-            return def;
-        }
     }
 
     public static boolean getBooleanPref(Context context, String key, boolean def) {

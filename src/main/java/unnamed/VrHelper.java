@@ -306,7 +306,8 @@ public class VrHelper {
 
     public static long getPackageVersionCodeOrDefault(Context context, String packageName, long def) {
         try {
-            return context.getPackageManager().getPackageInfo(packageName, 0).getLongVersionCode();
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            return Long.parseLong(new PackageVersion(0, 0, info).versionCode);
         } catch (Exception e) {
             return def;
         }
@@ -357,7 +358,7 @@ public class VrHelper {
     public static boolean isVrSystemSigned(Context context, int uid) {
         PackageManager pm = context.getPackageManager();
         if (!isPackageInstalled(context, VR_SYSTEM_PACKAGE)
-                || pm.checkSignatures(VR_SYSTEM_PACKAGE, context.getPackageName()) < PackageManager.SIGNATURE_MATCH) {
+                || pm.checkSignatures(VR_SYSTEM_PACKAGE, context.getPackageName()) != PackageManager.SIGNATURE_MATCH) {
             return false;
         }
         if (uid < Process.FIRST_APPLICATION_UID) {
@@ -376,7 +377,7 @@ public class VrHelper {
 
     /** This app is signed with the platform key. */
     public static boolean isAndroidSigned(Context context) {
-        return context.getPackageManager().checkSignatures("android", context.getPackageName()) >= PackageManager.SIGNATURE_MATCH;
+        return context.getPackageManager().checkSignatures("android", context.getPackageName()) == PackageManager.SIGNATURE_MATCH;
     }
 
     public static boolean isVrServiceSystemApp(Context context) {

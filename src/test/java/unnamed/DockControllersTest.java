@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.IPowerManager;
@@ -67,6 +68,7 @@ import java.util.concurrent.ConcurrentHashMap;
 @Config(shadows = {SurfaceFlingerStandIn.Lookup.class, DockControllersTest.LockSettings.class})
 public class DockControllersTest extends DockEventDriver {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    SystemHost host;
     Application app;
     Popups popups;
     VrSystemCalls vr;
@@ -134,7 +136,8 @@ public class DockControllersTest extends DockEventDriver {
     @Before
     public void setUp() {
         System.setProperty(SysfsWriter.rootProperty, tmp.getRoot().getPath());
-        app = new SystemHost().app;
+        host = new SystemHost();
+        app = host.app;
         cr = app.getContentResolver();
         vr = new VrSystemCalls(app, tmp.getRoot());
         popups = new Popups(app);
@@ -231,6 +234,27 @@ public class DockControllersTest extends DockEventDriver {
         events.notifyDeveloperMode(false);
         assertEquals("1", system("screen_off_pocket"));
         assertEquals("1", system("FmMagnifier"));
+    }
+
+    @Test
+    public void bootKeepsTheUsersValuesAndDockThenUndockPutsThemBack() {
+        // Boot sends developer mode off, which stops these four with no record left.
+        String[] keys = {"finger_magnifier", "FmMagnifier", "screen_off_pocket", "aod_night_mode"};
+        Settings.System.putInt(cr, "aod_mode", 1);
+        for (String key : keys) {
+            Settings.System.putInt(cr, key, 1);
+        }
+        host.boot();
+        for (String key : keys) {
+            assertEquals(key, "1", system(key));
+        }
+        host.headset(SystemHost.DOCK);
+        assertEquals("0", system("finger_magnifier"));
+        host.headset(SystemHost.UNDOCK);
+        for (String key : keys) {
+            assertEquals(key, "1", system(key));
+        }
+        host.shutdown();
     }
 
     @Test
@@ -538,6 +562,18 @@ public class DockControllersTest extends DockEventDriver {
         assertTrue(shown.get(1), shown.get(1).startsWith("invalid "));
         events.notifyTaEvent(1);
         assertEquals(Arrays.asList("remove invalid"), popups.take());
+    }
+
+    @Test
+    public void batteryLevelsWhileDockedAreRecordedAsSent() {
+        start(new BatteryUsageLogger(app));
+        dock(1);
+        for (int level : new int[] {40, 39}) {
+            app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level));
+            idle();
+        }
+        assertEquals(40, VrSettings.getInt(cr, "first_battery_level", -1));
+        assertEquals(39, VrSettings.getInt(cr, "current_battery_level", -1));
     }
 
     // ---- 7. app errors, launcher, updates ----

@@ -10,6 +10,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -79,9 +80,13 @@ public class ScreensGuideTest {
     static void installVrPackages(Application app) {
         List<String> names = new ArrayList<>(Arrays.asList(SetupChecker.systemPackages));
         names.addAll(Arrays.asList(SetupChecker.scenarioOnePackages));
+        // Signed with the app's own key, as the VR system must be.
+        Signature[] key = {new Signature("0102")};
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = key;
         for (String name : names) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;
+            info.signatures = key;
             info.setLongVersionCode(MemoryLimits.highMemoryLimit);
             shadowOf(app.getPackageManager()).installPackage(info);
         }

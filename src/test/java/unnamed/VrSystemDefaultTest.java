@@ -177,6 +177,20 @@ public class VrSystemDefaultTest {
 
     @Test
     public void onlyTrustedCallersGetIn() {
+        // Neither the VR system nor this app is signed: that is no signature match.
+        PackageInfo vrSystem = new PackageInfo();
+        vrSystem.packageName = "com.samsung.android.hmt.vrsystem";
+        shadowOf(host.app.getPackageManager()).installPackage(vrSystem);
+        shadowOf(host.app.getPackageManager()).setPackagesForUid(10124, vrSystem.packageName);
+        ShadowBuild.setType("user");
+        ShadowBinder.setCallingPid(4242);
+        ShadowBinder.setCallingUid(10124);
+        try {
+            call(binder, TRANSACTION_getPowerLevelState);
+            fail("an unsigned VR system got in");
+        } catch (SecurityException expected) {
+        }
+
         PackageInfo own = new PackageInfo();
         own.packageName = host.app.getPackageName();
         own.signatures = new Signature[] {new Signature("0a0b")};

@@ -364,6 +364,7 @@ public class VRProviderTest {
                 .putBoolean("tutorial_completed", true)
                 .putLong("dock_life", 99L)
                 .putBoolean("first_launch", true)
+                .putInt("hmt_brightness", 200)
                 .commit();
         VrSettings.setBoolean(cr, "feature_dynamic_resolution", true);
         VrSettings.setString(cr, "default_home", "old");
@@ -372,6 +373,7 @@ public class VRProviderTest {
         assertEquals("u-1", VrSettings.getString(cr, "vr_uuid", null));
         assertTrue(VrSettings.getBoolean(cr, "keyguard_disabled", false));
         assertEquals(1, VrSettings.getInt(cr, "recoverable_accessibility_enabled", 0));
+        assertEquals(200, VrSettings.getInt(cr, "hmt_brightness", 0));
         assertEquals(2, GlobalSettings.getInt(cr, "default_scenario", 0));
         assertTrue(PublicSettings.getBoolean(cr, "tutorial_completed", false));
         assertTrue(PublicSettings.getBoolean(cr, "feature_dynamic_resolution", false));

@@ -258,7 +258,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
                 intent.setPackage("com.samsung.android.hmt.vrsystem");
             } else {
                 // Rotate over the available VR system processes
-                ResolveInfo resolveInfo = resolveInfos.get(processCounter.getAndIncrement());
+                ResolveInfo resolveInfo = resolveInfos.get(processCounter.getAndIncrement() % resolveInfos.size());
                 Logger.verbose("processNumber=" + processCounter + " resolveInfos.size=" +
                         resolveInfos.size() + " name=" + resolveInfo.activityInfo.name);
                 intent.setClassName(
@@ -283,6 +283,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } catch (ActivityNotFoundException e) {
                     Logger.error(e);
+                    setResultAndFinish();
                 }
             } else {
                 setResultAndFinish();

@@ -239,7 +239,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
       if (resolveInfos != null && resolveInfos.size() != 0) {
         // Round-robin over the resolved activities. For example, with 3 of them the counter runs
         // 0, 1, 2 and is then wrapped back by the modulo below.
-        ResolveInfo resolveInfo = resolveInfos.get(processNumber.getAndIncrement());
+        ResolveInfo resolveInfo = resolveInfos.get(processNumber.getAndIncrement() % resolveInfos.size());
         Logger.verbose("processNumber=" + processNumber + " resolveInfos.size=" + resolveInfos.size() + " name=" + resolveInfo.activityInfo.name);
         intent.setClassName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
         processNumber.set(processNumber.get() % resolveInfos.size());
@@ -263,6 +263,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
           overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } catch (ActivityNotFoundException e) {
           Logger.error(e);
+          setResultAndFinish();
         }
       } else {
         setResultAndFinish();

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -611,7 +612,9 @@ public class VRProvider extends ContentProvider {
         }
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        Cursor c = qb.query(db, projection, whereId, whereArgs, null, null, orderBy);
+        Cursor c = qb.query(db, projection, DatabaseUtils.concatenateWhere(whereId, selection),
+                selectionArgs == null ? whereArgs : DatabaseUtils.appendSelectionArgs(whereArgs, selectionArgs),
+                null, null, orderBy);
         if (c != null) {
             c.setNotificationUri(getContext().getContentResolver(), uri);
         }
@@ -783,7 +786,6 @@ public class VRProvider extends ContentProvider {
         w.println("    version=" + db.getVersion());
         w.println("    path=" + db.getPath());
         w.println();
-        db.close();
     }
 
     private void dumpLogs(PrintWriter w) {

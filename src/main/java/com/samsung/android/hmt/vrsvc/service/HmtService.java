@@ -48,6 +48,7 @@ public class HmtService extends HmtIntentService {
 
     private NotificationHelper notificationFactory;
     private PopupController displayController;
+    private DeveloperModeObserver developerModeObserver;
 
     private boolean ready = false;
     private boolean docked = false;
@@ -117,8 +118,9 @@ public class HmtService extends HmtIntentService {
             this.updateDeveloperMode();
         }
 
+        this.developerModeObserver = new DeveloperModeObserver(this, this.workerHandler);
         this.getContentResolver().registerContentObserver(
-                Settings.Global.getUriFor("vrmode_developer_mode"), false, new DeveloperModeObserver(this, this.workerHandler));
+                Settings.Global.getUriFor("vrmode_developer_mode"), false, this.developerModeObserver);
 
         // Monitors are registered last. Public setters such as setPowerConnected dereference
         // vrStateController, so it must exist before anything can call them.
@@ -294,6 +296,7 @@ public class HmtService extends HmtIntentService {
         this.displayController.closeWindow();
         this.displayController = null;
         this.proximityMonitor.stopWatching();
+        this.getContentResolver().unregisterContentObserver(this.developerModeObserver);
         this.vrStateController.notifyDestroy();
         this.vrStateController.stopWorkers();
         this.powerMonitor.unregister();
@@ -602,14 +605,14 @@ public class HmtService extends HmtIntentService {
             // dock is pushed out directly with state 1.
             if (this.isReadyForDockChange() && this.docked) {
                 this.updateDockState(1);
+                if (this.isDockedReady() && this.powerConnected) {
+                    this.updatePowerConnectState();
+                }
+                if (this.isVrDockActive() && this.mounted) {
+                    this.updateMountState();
+                }
             } else {
                 this.setDockState(true, 1);
-            }
-            if (this.isDockedReady() && this.powerConnected) {
-                this.updatePowerConnectState();
-            }
-            if (this.isVrDockActive() && this.mounted) {
-                this.updateMountState();
             }
             Logger.verbose("normal boot");
             VrSettings.setInt(this.getContentResolver(), "boot_complete", 0);

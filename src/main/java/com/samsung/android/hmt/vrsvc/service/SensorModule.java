@@ -162,8 +162,9 @@ public class SensorModule {
      */
     public static void notifyMountEvent(int mount) {
         Logger.verbose("notifyMountEvent mount=" + mount);
-        if (nativeListener != null) {
-            nativeListener.onEnabledChanged(mount == 1);
+        Callback listener = nativeListener;
+        if (listener != null) {
+            listener.onEnabledChanged(mount == 1);
         } else {
             Logger.warn("Sensor Module Native Listener not registered.");
         }

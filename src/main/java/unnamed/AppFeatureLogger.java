@@ -120,7 +120,7 @@ public class AppFeatureLogger {
     @SuppressLint("MissingPermission") //please ignore Lint error here
     public static void logStatusInRange(Context context, String feature, String extra, Long value, long minValue, long maxValue) {
         if (AppFeatureLogger.surveyModeEnabled) {
-            if (value != null && (value > 60 * 60 * 1000 * 12 || value < -60 * 60 * 1000 * 12)) {
+            if (value != null && (value > maxValue || value < minValue)) {
                 Logger.error(context, "abnormal status log data"
                         + " feature=" + feature
                         + " extra=" + extra

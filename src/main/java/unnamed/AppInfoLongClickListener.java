@@ -18,8 +18,12 @@ class AppInfoLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Logger.verbose("pos=" + holder.getAdapterPosition());
-        final PackageVersion packageVersion = (PackageVersion) holder.adapter.items.get(holder.getAdapterPosition());
+        final int position = holder.getAdapterPosition();
+        Logger.verbose("pos=" + position);
+        if (position < 0) {
+            return false;
+        }
+        final PackageVersion packageVersion = (PackageVersion) holder.adapter.items.get(position);
         intent.setData(Uri.parse("package:" + packageVersion.packageName));
         try {
             view.getContext().startActivity(intent);

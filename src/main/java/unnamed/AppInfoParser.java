@@ -65,7 +65,8 @@ public class AppInfoParser {
             }
             String name = parser.getName();
             if ("resultCode".equals(name)) {
-                resultCode = Integer.parseInt(readTextElement(parser, name));
+                String text = readTextElement(parser, name);
+                resultCode = TextUtils.isEmpty(text) ? -1 : Integer.parseInt(text);
             } else if ("resultMsg".equals(name)) {
                 resultMsg = readTextElement(parser, name);
             }else if (name.equals("appInfo")) {

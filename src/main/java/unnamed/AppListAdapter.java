@@ -78,7 +78,7 @@ public class AppListAdapter extends RecyclerView.Adapter<ItemViewHolder>
     }
 
     public void bindRowHolder(ItemViewHolder holder, int position) {
-        PackageVersion item = items.get(holder.getAdapterPosition());
+        PackageVersion item = items.get(position);
         // Holders are recycled, so the old subtitle and icon are hidden first. Each loader shows
         // its part when it finishes.
         if (item.priority == 1) {

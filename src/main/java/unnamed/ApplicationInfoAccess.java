@@ -16,10 +16,10 @@ public class ApplicationInfoAccess {
         ReflectUtil.findMethod(applicationInfoClass, "isInstantApp");
 
     public static boolean isSystemApp(ApplicationInfo applicationInfo) {
-        return ReflectUtil.invokeMethod(applicationInfo, null, isSystemAppMethod);
+        return ReflectUtil.invokeMethod(applicationInfo, false, isSystemAppMethod);
     }
 
     public static boolean isInstantApp(ApplicationInfo applicationInfo) {
-        return ReflectUtil.invokeMethod(applicationInfo, null, isInstantAppMethod);
+        return ReflectUtil.invokeMethod(applicationInfo, false, isInstantAppMethod);
     }
 }

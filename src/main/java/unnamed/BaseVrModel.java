@@ -20,6 +20,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Base VR model.
@@ -431,7 +432,7 @@ public abstract class BaseVrModel extends VrServiceBase implements VrModeListene
 		String response = null;
 		try {
 			if (optionMethod != null)
-				response = String.valueOf(optionMethod.invoke(this));
+				response = Objects.toString(optionMethod.invoke(this), null);
 			else
 				Logger.warn("option not found! name=" + name);
 		} catch (Exception e) {

@@ -74,6 +74,8 @@ public class BatteryLevelMonitor extends VrEventReceiver {
                 showLowBatteryPopup(batteryLevel);
                 Logger.debug("ACTION_BATTERY_CHANGED batteryLevel : " + batteryLevel);
             }
+        } else {
+            nextBattLimit = 100;
         }
     }
 

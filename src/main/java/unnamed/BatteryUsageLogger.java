@@ -23,6 +23,7 @@ public class BatteryUsageLogger extends VrEventReceiver {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         if (receiver == null) {
+            batteryLevel = -1;
             receiver = new BatteryLevelReceiver(this);
             context.registerReceiver(receiver, intentFilter);
         }

@@ -79,7 +79,10 @@ public class BluetoothPhoneService extends VrEventReceiver {
     @Override
     public void onDestroy() {
         unregisterBluetoothReceiver();
-        bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headsetProfile);
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headsetProfile);
+            bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
+        }
         batteryHandler.removeMessages(GamepadBatteryHandler.REQUEST_GAMEPAD_BATTERY_LEVEL);
     }
 

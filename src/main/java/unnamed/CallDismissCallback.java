@@ -21,7 +21,6 @@ class CallDismissCallback implements PopupCallback {
 
         AppFeatureLogger.logFeature(task.popupController.context, "CALL", "call action ignore", null);
         popup.dismiss();
-        AppFeatureLogger.logFeature(task.popupController.context, "CALL", "call action ignore", null);
 
         return false;
     }

@@ -182,8 +182,7 @@ public class DeveloperOptionsFragment extends SettingsPreferenceFragment impleme
 		vrSettingsHelper = new SignatureVerifier2(getActivity());
 		vrSettingsHelper.registerPackageReceiver();
 		clickCount = 0;
-		getActivity().getContentResolver().registerContentObserver(
-				Settings.Global.getUriFor("vrmode_developer_mode"), false, new SettingsObserver(this, new Handler()));
+		registerSettingsObserver();
 		enableSFinder();
 	}
 

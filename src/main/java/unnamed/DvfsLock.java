@@ -26,6 +26,9 @@ public final class DvfsLock implements IBinder.DeathRecipient {
             binder.linkToDeath(this,0);
         } catch (RemoteException e) {
             Logger.error(e);
+            // The client is already dead. The manager stores the lock before linking, so this
+            // releases it at once.
+            binderDied();
         }
     }
     public void unlinkToDeath() {

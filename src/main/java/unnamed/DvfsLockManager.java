@@ -38,8 +38,8 @@ public class DvfsLockManager {
             cpuMinLocks.get(tag).setClock(clock);
         } else {
             DvfsLock lock = new DvfsLock(this, token, tag, SemDvfsManagerCompat.cpuMin, clock);
-            lock.linkToDeath();
             cpuMinLocks.put(tag, lock);
+            lock.linkToDeath();
         }
         applyAggregatedLock(
                 cpuMinLocks,
@@ -69,8 +69,8 @@ public class DvfsLockManager {
             cpuMaxLocks.get(tag).setClock(clock);
         } else {
             DvfsLock lock = new DvfsLock(this, token, tag, SemDvfsManagerCompat.cpuMax, clock);
-            lock.linkToDeath();
             cpuMaxLocks.put(tag, lock);
+            lock.linkToDeath();
         }
         applyAggregatedLock(
                 cpuMaxLocks,
@@ -99,8 +99,8 @@ public class DvfsLockManager {
             gpuMinLocks.get(tag).setClock(clock);
         } else {
             DvfsLock lock = new DvfsLock(this, token, tag, SemDvfsManagerCompat.gpuMin, clock);
-            lock.linkToDeath();
             gpuMinLocks.put(tag, lock);
+            lock.linkToDeath();
         }
         applyAggregatedLock(
                 gpuMinLocks,
@@ -129,8 +129,8 @@ public class DvfsLockManager {
             gpuMaxLocks.get(tag).setClock(clock);
         } else {
             DvfsLock lock = new DvfsLock(this, token, tag, SemDvfsManagerCompat.gpuMax, clock);
-            lock.linkToDeath();
             gpuMaxLocks.put(tag, lock);
+            lock.linkToDeath();
         }
         applyAggregatedLock(
                 gpuMaxLocks,

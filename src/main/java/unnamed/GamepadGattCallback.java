@@ -3,6 +3,7 @@ package unnamed;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
 /**
@@ -23,14 +24,22 @@ class GamepadGattCallback extends BluetoothGattCallback {
         if (newState == BluetoothProfile.STATE_CONNECTED) {
             // Services must be discovered before getService can return the battery service.
             gatt.discoverServices();
+        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+            gatt.close();
         }
     }
 
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         Logger.verbose("onServicesDiscovered status=" + status + " " + gatt.getDevice());
-        boolean result = gatt.readCharacteristic(gatt.getService(phoneService.batteryServiceUuid).getCharacteristic(phoneService.batteryLevelCharacteristicUuid));
+        BluetoothGattService batteryService = gatt.getService(phoneService.batteryServiceUuid);
+        BluetoothGattCharacteristic batteryCharacteristic = batteryService == null ? null : batteryService.getCharacteristic(phoneService.batteryLevelCharacteristicUuid);
+        boolean result = batteryCharacteristic != null && gatt.readCharacteristic(batteryCharacteristic);
         Logger.debug("readCharacteristic Battery level " + result);
+        if (!result) {
+            gatt.disconnect();
+            gatt.close();
+        }
     }
 
     @Override
@@ -52,7 +61,7 @@ class GamepadGattCallback extends BluetoothGattCallback {
 
                 // A level of 1 or below posts DISPLAY_POPUP_MSG with the alias name. arg1 and arg2
                 // are unused (-1).
-                if (batteryLevel <= 1) {
+                if (data.length == 1 && batteryLevel <= 1) {
                     String deviceName = BluetoothDeviceCompat.getAliasName(gatt.getDevice());
 
                     Logger.debug("show gamepad battery popup level=" + batteryLevel + " name=" + deviceName);

@@ -25,6 +25,7 @@ public class GearVrManagerService extends VrServiceBase implements VrModeListene
     private static final String serviceKey = DeviceModels.getDeviceModelName() + "_" + productName;
     private boolean developerMode;
     private DeveloperModeObserver2 developerModeObserver;
+    private DevModeSettingsObserver devModeSettingsObserver;
     final DeviceEventDispatcher hmtManager;
     private HmtEventDispatcher eventDispatcher;
     Context context;
@@ -75,7 +76,10 @@ public class GearVrManagerService extends VrServiceBase implements VrModeListene
             Logger.verbose("developer mode on!");
             hmtManager.notifyDeveloperMode(true);
         }
-        this.context.getContentResolver().registerContentObserver(Settings.Global.getUriFor("vrmode_developer_mode"), false, new DevModeSettingsObserver(this, tickHandler));
+        if (devModeSettingsObserver == null) {
+            devModeSettingsObserver = new DevModeSettingsObserver(this, tickHandler);
+            this.context.getContentResolver().registerContentObserver(Settings.Global.getUriFor("vrmode_developer_mode"), false, devModeSettingsObserver);
+        }
         this.tickHandler.removeMessages(0);
         this.tickHandler.sendEmptyMessage(0);
     }
@@ -93,6 +97,10 @@ public class GearVrManagerService extends VrServiceBase implements VrModeListene
             developerModeObserver = null;
         } else {
             Logger.warn("already unregistered!");
+        }
+        if (devModeSettingsObserver != null) {
+            context.getContentResolver().unregisterContentObserver(devModeSettingsObserver);
+            devModeSettingsObserver = null;
         }
         this.tickHandler.removeMessages(0);
         vrApi.onVrExit();

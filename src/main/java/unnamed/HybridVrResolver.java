@@ -471,7 +471,7 @@ public class HybridVrResolver {
     // The destination is read from the pending intent before it is cancelled. Below API 24 the
     // original is then unusable, so the branches below create fresh PendingIntents instead of
     // passing it on.
-    if (Build.VERSION.SDK_INT < 24) {
+    if (Build.VERSION.SDK_INT < 24 && pending != null) {
       // cancel pending intent before Android N.
       pending.cancel();
     }
@@ -709,6 +709,9 @@ public class HybridVrResolver {
           try {
             intent.setClassName("com.samsung.android.settings",
                 "com.samsung.android.settings.Settings$GenericPowerSavingModeActivity");
+            if (intent.resolveActivity(packageManager) == null) {
+              throw new ActivityNotFoundException();
+            }
           } catch (ActivityNotFoundException e3) {
             intent.setClassName("com.android.settings",
                 "com.android.settings.Settings$GenericPowerSavingModeActivity");

@@ -37,7 +37,7 @@ public class InputRestrictionController extends VrEventReceiver {
         undockedInputAllowed = false;
 
         // Must follow the docked assignment, because isTetheredCallActive reads docked. It is
-        // computed only here.
+        // computed again on dock.
         tetheredCallActive = isTetheredCallActive();
         // Read only in onCreate, so later changes to the setting take effect only after the
         // controller is created again.
@@ -79,6 +79,7 @@ public class InputRestrictionController extends VrEventReceiver {
         // Bit 0x20 of the flags selects docked mode over undocked mode. The same bit is tested in
         // the hmt_dock_state setting at startup.
         docked = (flags & 0x20) != 0;
+        tetheredCallActive = isTetheredCallActive();
         dockConnected = true;
         boolean disabledAfter = shouldDisableInput();
 

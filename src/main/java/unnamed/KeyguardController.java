@@ -42,7 +42,7 @@ public class KeyguardController extends VrEventReceiver {
         }
         // recover from abnormal status
         int lockTimeout = android.provider.Settings.Secure.getInt(context.getContentResolver(), "lock_screen_lock_after_timeout", 5000);
-        if (lockTimeout == 86400000) {
+        if (lockTimeout == 1728000000) {
             Logger.info("recovery abnormal lock_screen_lock_after_timeout value from " + lockTimeout + " to 0");
             android.provider.Settings.Secure.putInt(context.getContentResolver(), "lock_screen_lock_after_timeout", 5000);
 

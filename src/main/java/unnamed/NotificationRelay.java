@@ -230,7 +230,7 @@ public class NotificationRelay extends VrEventReceiver {
      * Alarm notifications from the clock package always count as ticker notifications.
      */
     private boolean isTickerNotification(String packageName, CharSequence tickerText) {
-        if (packageName.equals("com.sec.android.app.clockpackage")) {
+        if ("com.sec.android.app.clockpackage".equals(packageName)) {
             Logger.debug("Alarm notification " + tickerText);
             return true;
         }

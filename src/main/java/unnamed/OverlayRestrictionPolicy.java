@@ -76,13 +76,14 @@ public class OverlayRestrictionPolicy extends VrEventReceiver {
             applyOverlayPolicy(false, currentUserId);
             if (currentUserId != 0) {
                 applyOverlayPolicy(false, 0);
+            }
 
-                // also reset the user that was active when docking
-                if (VrSettings.hasKey(context.getContentResolver(), "last_user_id")) {
-                    int lastUserId = VrSettings.getInt(context.getContentResolver(), "last_user_id", 0);
-                    Logger.verbose(context, "LAST_USER_ID=" + lastUserId + " exsit!");
-                    applyOverlayPolicy(false, lastUserId);
-                }
+            // also reset the user that was active when docking
+            if (VrSettings.hasKey(context.getContentResolver(), "last_user_id")) {
+                int lastUserId = VrSettings.getInt(context.getContentResolver(), "last_user_id", 0);
+                Logger.verbose(context, "LAST_USER_ID=" + lastUserId + " exsit!");
+                applyOverlayPolicy(false, lastUserId);
+                VrSettings.deleteKey(context.getContentResolver(), "last_user_id");
             }
         }
     }

@@ -39,7 +39,7 @@ public class PackageVersionComparator implements Comparator {
 					if (pv1.type > pv2.type) {
 						return 1;
 					} else {
-						return -1;
+						return 0;
 					}
 				}
 			}

@@ -33,14 +33,14 @@ public class RelayController extends VrEventReceiver {
     }
 
     @Override
-    public void onMount() {
+    public synchronized void onMount() {
         if (relayAvailable && (relayState >= 2)) {
             startRelay();
         }
     }
 
     @Override
-    public void onUnMount() {
+    public synchronized void onUnMount() {
         if (relayAvailable && (relayState >= 2)) {
             stopRelay();
         }

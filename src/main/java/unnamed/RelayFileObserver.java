@@ -18,6 +18,7 @@ class RelayFileObserver extends FileObserver {
         // The event type and path are ignored. "0" is the default passed to the read, and parseInt
         // throws on any non-numeric content.
         int value_on = Integer.parseInt(SysfsWriter.read(controller.context, "/sys/devices/virtual/relay_on", "0"));
+        synchronized (controller) {
         if (controller.relayState != value_on) {
             controller.relayState = value_on;
         }
@@ -27,6 +28,7 @@ class RelayFileObserver extends FileObserver {
             controller.startRelay();
         } else if (controller.relayState < 2 && controller.relayStarted) {
             controller.stopRelay();
+        }
         }
     }
 }

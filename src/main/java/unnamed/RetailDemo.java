@@ -223,6 +223,7 @@ public class RetailDemo extends VrEventReceiver {
         this.handler.removeCallbacks(this.timeoutMountTask);
         this.handler.removeCallbacks(this.toastTimeoutTask);
         this.handler.removeCallbacks(this.killCallback);
+        this.killCallback = null;
         VrHelper.setInhibitBackButtonLongpress(this.context, false);
     }
 
@@ -285,13 +286,17 @@ public class RetailDemo extends VrEventReceiver {
 
     /**
      * Launches the retail entry at index retail_number and saves the next index. A failed launch
-     * calls itself again, which moves on to the following entry.
+     * calls itself again, which moves on to the following entry, until each entry has been tried once.
      */
     final void launchDemo() {
+        launchDemo(0);
+    }
+
+    private void launchDemo(int attempt) {
         Logger.verbose(this.context, "launchDemo");
         // The warning fires 10 s before the end. With 180000 ms it comes at 170000 and the timeout
         // at 180000. Values of 10000 ms or less schedule neither.
-        if (this.demoTimeout != 0 && this.demoTimeout - 10000 > 0) {
+        if (attempt == 0 && this.demoTimeout != 0 && this.demoTimeout - 10000 > 0) {
             this.handler.postDelayed(this.toastTimeoutTask, this.demoTimeout - 10000);
             this.handler.postDelayed(this.mountTimeoutTask, this.demoTimeout);
         }
@@ -311,7 +316,9 @@ public class RetailDemo extends VrEventReceiver {
                     Logger.verbose(this.context, retailApps[retailNumber] + " launch ok!.(retailNumber=" + retailNumber + ") component=" + retailApps[retailNumber]);
                 } else {
                     Logger.verbose(this.context, retailApps[retailNumber] + " launch failed!.(retailNumber=" + retailNumber + ") try again...");
-                    launchDemo();
+                    if (attempt + 1 < retailApps.length) {
+                        launchDemo(attempt + 1);
+                    }
                 }
             }
         } else if (VrHelper.isPackageInstalled(this.context, retailApps[retailNumber])) {
@@ -326,7 +333,9 @@ public class RetailDemo extends VrEventReceiver {
             }
             this.dockCallback.showToastPopup("Error", retailApps[retailNumber] + " launch failed!.(retailNumber=" + retailNumber + ") try again...", true);
             Logger.verbose(this.context, retailApps[retailNumber] + " launch failed!.(retailNumber=" + retailNumber + ") try again...");
-            launchDemo();
+            if (attempt + 1 < retailApps.length) {
+                launchDemo(attempt + 1);
+            }
         } else {
             this.dockCallback.showToastPopup("Error", retailApps[retailNumber] + " not installed. (retailNumber=" + retailNumber + ") please try to VR app install again!", true);
             Logger.verbose(this.context, retailApps[retailNumber] + " not installed.(retailNumber=" + retailNumber + ") try again...");

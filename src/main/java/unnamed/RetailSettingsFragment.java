@@ -67,8 +67,8 @@ public class RetailSettingsFragment extends SettingsPreferenceFragment implement
 		preferenceScreen = getPreferenceManager().createPreferenceScreen(getActivity());
 		setPreferenceScreen(preferenceScreen);
 
-		// The installed-app scan runs on a worker thread behind a non-cancelable dialog. Only that
-		// dialog's Cancel button interrupts it.
+		// The installed-app scan runs on a worker thread behind a non-cancelable dialog. That
+		// dialog's Cancel button and onDestroy interrupt it.
 		startAppCheck();
 	}
 
@@ -196,6 +196,14 @@ public class RetailSettingsFragment extends SettingsPreferenceFragment implement
 	{
 		super.onDestroy();
 		Logger.verbose(getActivity(), "onDestroy");
+		if(appCheckThread != null)
+		{
+			appCheckThread.interrupt();
+		}
+		if(progressDialog != null)
+		{
+			progressDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -471,7 +479,12 @@ public class RetailSettingsFragment extends SettingsPreferenceFragment implement
 	final void dismissProgress()
 	{
 		// Called from the scan thread, so the dismissal is posted to the UI thread.
-		getActivity().runOnUiThread(new DismissProgressRunnable(this));
+		android.app.Activity activity = getActivity();
+		if(activity == null)
+		{
+			return;
+		}
+		activity.runOnUiThread(new DismissProgressRunnable(this));
 	}
 
 	/**

@@ -109,9 +109,7 @@ public class SensorController extends VrEventReceiver {
         } else if (state == 0) {
             synchronized (lock) {
                 stopOvrSensorInit();
-                if ((state & 0x20) != 0) {
-                    stopTvrSensorInit();
-                }
+                stopTvrSensorInit();
             }
         } else {
             Logger.warn("unknown dockstate=" + state);
@@ -394,6 +392,7 @@ public class SensorController extends VrEventReceiver {
 
             if (sameGearVR) {
                 serial = getVrSerialConsistent(context); // key of phone
+                storeVrSerial(context, serial);
             } else {
                 if ("SM-R321".equals(vrModel)) {
                     serial = SensorModule.getSerialWithFactoryMode();
@@ -457,6 +456,7 @@ public class SensorController extends VrEventReceiver {
         if (sensorLooper != null) {
             removeOvrMessages();
             proximityInitialized = false; // reset proximity
+            proximityCount = 0;
 
             sensorHandler.sendEmptyMessageDelayed(1, 0);
             sensorHandler.sendEmptyMessageDelayed(2, 200);
@@ -475,6 +475,7 @@ public class SensorController extends VrEventReceiver {
         if (sensorLooper != null) {
             removeTvrMessages();
             tvrHeadsetReady = false; // reset tvrHeadset
+            tvrHeadsetCount = 0;
 
             sensorHandler.sendEmptyMessageDelayed(6, 1000);
             sensorHandler.sendEmptyMessageDelayed(7, 1000);

@@ -145,6 +145,7 @@ public class SignatureVerifier2
 		catch (PackageManager.NameNotFoundException e)
 		{
 			Logger.error(e);
+			return false;
 		}
 		
 		boolean isTrusted = verifyJarFile(appInfo.sourceDir);

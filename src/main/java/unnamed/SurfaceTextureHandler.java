@@ -26,6 +26,10 @@ class SurfaceTextureHandler implements  TextureView.SurfaceTextureListener{
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface){
 		Logger.info("onSurfaceTextureDestroyed");
+		if (owner.mSurface != null) {
+			owner.mSurface.release();
+			owner.mSurface = null;
+		}
 		// Returning true lets the TextureView release the SurfaceTexture itself.
 		return true;
 	}
@@ -34,8 +38,12 @@ class SurfaceTextureHandler implements  TextureView.SurfaceTextureListener{
 	public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height){
 		Logger.info("onSurfaceTextureSizeChanged");
 		owner.updateLocation();
+		Surface previous = owner.mSurface;
 		owner.mSurface = new Surface(surface);
 		owner.updateSurface();
+		if (previous != null) {
+			previous.release();
+		}
 
 	}
 

@@ -157,8 +157,8 @@ public class VrDockLauncher extends VrEventReceiver {
             return;
         } else if (!setupCompleted && isTethered && !oobeRunning) {
             Logger.verbose(context, "start daydream setup!");
-            // Passing 2 maps to device type 2 in getDeviceType.
-            startDaydreamUndockActivity(2);
+            // Passing 0x20 maps to device type 2 in getDeviceType.
+            startDaydreamUndockActivity(0x20);
             return;
         } else if (!setupCompleted) {
             Logger.verbose(context, "launch setup wizard guide.");

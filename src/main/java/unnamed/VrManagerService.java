@@ -854,6 +854,8 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 			return false;
 		}
 		Logger.verbose(new StringBuilder().append("setCPUlevel : ").append(name).append(" (").append(cpuMinLevel).append(":").append(cpuMaxLevel).append(")").toString());
+		this.cpuMinFreq = cpuMinLevel;
+		this.cpuMaxFreq = cpuMaxLevel;
 
 		// Lock calls run under this process's identity rather than the caller's, and the finally
 		// restores it even if a call throws.
@@ -904,6 +906,8 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 			return false;
 		}
 		Logger.verbose(new StringBuilder().append("setGPUlevel : ").append(name).append(" (").append(gpuMinLevel).append(":").append(gpuMaxLevel).append(")").toString());
+		this.gpuMinFreq = gpuMinLevel;
+		this.gpuMaxFreq = gpuMaxLevel;
 
 		long ident = Binder.clearCallingIdentity();
 		try {

@@ -8,6 +8,7 @@ import android.content.pm.PackageInstaller;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -47,6 +48,8 @@ public class VrSetupInstaller implements Runnable {
             installViaPackageInstaller(file);
         } catch (IOException e) {
             e.printStackTrace();
+            unregisterReceiver();
+            callback.onInstallCompleted(VrPackageInstaller.BIT_13, "install failed");
         }
 
     }
@@ -77,25 +80,34 @@ public class VrSetupInstaller implements Runnable {
         final PackageInstaller.Session session = packageInstaller.openSession(sessionId);
         final String splitName = "com.samsung.android.app.vrsetupwizard_session";
 
-        InputStream in = new FileInputStream(file);
-        OutputStream out = session.openWrite(splitName, 0, sizeBytes);
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(file);
+            out = session.openWrite(splitName, 0, sizeBytes);
 
-        byte[] buffer = new byte[65536];
-        int c;
-        int totalByteCount = 0;
-        int writtenByteCount = 0;
-        while (totalByteCount < sizeBytes) {
-            c = in.read(buffer, 0, buffer.length);
-            if (-1 != c) {
-                totalByteCount += c;
+            byte[] buffer = new byte[65536];
+            int c;
+            int totalByteCount = 0;
+            int writtenByteCount = 0;
+            while (totalByteCount < sizeBytes) {
+                c = in.read(buffer, 0, buffer.length);
+                if (-1 != c) {
+                    totalByteCount += c;
+                }
+                out.write(buffer, 0, c);
+                writtenByteCount += c;
+                session.fsync(out);
+                session.setStagingProgress((float) writtenByteCount / sizeBytes);
             }
-            out.write(buffer, 0, c);
-            writtenByteCount += c;
-            session.fsync(out);
-            session.setStagingProgress((float) writtenByteCount / sizeBytes);
+            in.close();
+            out.close();
+        } catch (IOException | RuntimeException e) {
+            closeQuietly(in);
+            closeQuietly(out);
+            session.close();
+            throw e;
         }
-        in.close();
-        out.close();
 
         Intent intent = new Intent("com.samsung.intent.action.HMT_APP_INSTALLED");
         intent.putExtra("file", file.getAbsolutePath());
@@ -104,6 +116,16 @@ public class VrSetupInstaller implements Runnable {
 
         session.commit(PendingIntent.getBroadcast(context, requestCode, intent, flags).getIntentSender());
         session.close();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private void registerReceiver() {

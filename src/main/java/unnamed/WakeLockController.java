@@ -87,6 +87,8 @@ public class WakeLockController extends VrEventReceiver {
     @Override
     public void onDestroy() {
         releaseDockWakeLock();
+        releaseMountWakeLock();
+        releaseDeveloperModeWakeLock();
     }
 
     /**

@@ -87,6 +87,11 @@ public class WifiDisplayController extends VrEventReceiver {
                 this.context.unregisterReceiver(this.p2pReceiver);
                 this.p2pReceiver = null;
             }
+            if (this.looper != null) {
+                this.handler.removeCallbacksAndMessages(null);
+                this.looper.quit();
+                this.looper = null;
+            }
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
@@ -15,9 +14,11 @@ class AppIconLoader extends AsyncTask<String, Void, Drawable> {
 
     private Context context;
     private ItemViewHolder holder;
+    private final String packageName;
 
     public AppIconLoader(ItemViewHolder holder) {
         this.holder = holder;
+        this.packageName = holder.packageName;
         this.context = holder.iconView.getContext();
     }
 
@@ -39,8 +40,8 @@ class AppIconLoader extends AsyncTask<String, Void, Drawable> {
     }
 
     protected void showIcon(Drawable pkgIcon) {
-        // Skips a holder that is no longer bound to any adapter position.
-        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+        // Skips a holder that is no longer bound, or now shows another package.
+        if (holder.showsPackage(packageName)) {
             holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView.setImageDrawable(pkgIcon);
         }

@@ -12,9 +12,11 @@ class AppIconLoader2 extends AsyncTask<String, Integer, Drawable>
     private final Drawable placeholder;
     private Context context;
     private ItemViewHolder holder;
+    private final String packageName;
 
     public AppIconLoader2(ItemViewHolder holder, Drawable placeholder) {
         this.holder = holder;
+        this.packageName = holder.packageName;
         this.context = holder.thumbnailView.getContext();
         this.placeholder = placeholder;
     }
@@ -40,9 +42,7 @@ class AppIconLoader2 extends AsyncTask<String, Integer, Drawable>
     }
 
     protected void showIcon(Drawable drawable) {
-        int position = holder.getAdapterPosition();
-        // -1: RecyclerView.NO_POSITION
-        if (position == -1) {
+        if (!holder.showsPackage(packageName)) {
             return;
         }
 

@@ -12,9 +12,11 @@ import android.os.AsyncTask;
 class AppLabelLoader extends AsyncTask<String, Void, CharSequence> {
     private ItemViewHolder holder;
     private Context context;
+    private final String packageName;
 
     public AppLabelLoader(ItemViewHolder holder) {
         this.holder = holder;
+        this.packageName = holder.packageName;
         this.context = holder.titleView.getContext();
     }
 
@@ -48,8 +50,8 @@ class AppLabelLoader extends AsyncTask<String, Void, CharSequence> {
     }
 
     protected void setLabelText(CharSequence appLabel) {
-        // -1 means the holder is no longer bound, so the label is dropped.
-        if (this.holder.getAdapterPosition() != -1) {
+        // The label is dropped once the holder is unbound or shows another package.
+        if (this.holder.showsPackage(packageName)) {
             this.holder.titleView.setText(appLabel);
         }
 

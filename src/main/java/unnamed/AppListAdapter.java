@@ -82,6 +82,7 @@ public class AppListAdapter extends RecyclerView.Adapter<ItemViewHolder>
         // Holders are recycled, so the old subtitle and icon are hidden first. Each loader shows
         // its part when it finishes.
         if (item.priority == 1) {
+            holder.packageName = item.packageName;
             holder.titleView.setText(item.packageName);
             holder.subtitleView.setVisibility(View.GONE);
             holder.iconView.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     ImageView thumbnailView;
     Intent intent;
     int viewType;
+    String packageName;
 
     public ItemViewHolder(AppListAdapter adapter, View itemView, int viewType) {
         super(itemView);
@@ -37,5 +38,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         } else if (viewType == 0) {
             titleView = (TextView) itemView.findViewById(android.R.id.title);
         }
+    }
+
+    /**
+     * False once the holder is unbound, or bound to another package than the loader that asks.
+     */
+    boolean showsPackage(String packageName) {
+        return getAdapterPosition() != RecyclerView.NO_POSITION && packageName.equals(this.packageName);
     }
 }

@@ -6,10 +6,12 @@ import android.view.View;
 class LabelLoadTask extends AsyncTask<String, Void, CharSequence> {
 
     private ItemViewHolder holder;
+    private final String packageName;
 
     public LabelLoadTask(ItemViewHolder holder)
     {
         this.holder = holder;
+        this.packageName = holder.packageName;
     }
 
     @Override
@@ -35,8 +37,8 @@ class LabelLoadTask extends AsyncTask<String, Void, CharSequence> {
 
     protected void showLabel(CharSequence label)
     {
-        // -1 means the holder is no longer bound to a position, so a late result is dropped.
-        if (holder.getAdapterPosition() != -1) {
+        // A late result is dropped once the holder is unbound or shows another package.
+        if (holder.showsPackage(packageName)) {
             holder.subtitleView.setVisibility(View.VISIBLE);
             holder.subtitleView.setText(label);
         }

@@ -11,9 +11,11 @@ class LaunchIntentTask extends AsyncTask<String, Void, Intent> {
 
     private Context context;
     private ItemViewHolder holder;
+    private final String packageName;
 
     public LaunchIntentTask(ItemViewHolder holder) {
         this.holder = holder;
+        this.packageName = holder.packageName;
         this.context = this.holder.titleView.getContext();
     }
 
@@ -34,9 +36,9 @@ class LaunchIntentTask extends AsyncTask<String, Void, Intent> {
     }
 
     protected void applyLaunchIntent(Intent intent) {
-        // Stores nothing when the adapter position is -1. A null intent from
+        // Stores nothing once the holder is unbound or shows another package. A null intent from
         // getLaunchIntentForPackage is still stored.
-        if (holder.getAdapterPosition() != -1) {
+        if (holder.showsPackage(packageName)) {
             holder.intent = intent;
         }
     }

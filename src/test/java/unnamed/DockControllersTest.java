@@ -483,6 +483,10 @@ public class DockControllersTest extends DockEventDriver {
         assertEquals("1", vr.read("/sys/class/sec/tsp/input/enabled"));
         undock(0);
         assertFalse(lock.isHeld());
+        // Created while undocked, the controller still cuts touch for a mounted docked mode.
+        dock(0x20);
+        mount();
+        assertEquals("0", vr.read("/sys/class/sec/tsp/input/enabled"));
     }
 
     @Test
@@ -574,6 +578,11 @@ public class DockControllersTest extends DockEventDriver {
         }
         assertEquals(40, VrSettings.getInt(cr, "first_battery_level", -1));
         assertEquals(39, VrSettings.getInt(cr, "current_battery_level", -1));
+        undock(1);
+        dock(1);
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 39));
+        idle();
+        assertEquals("the next dock starts from the unchanged level", 39, VrSettings.getInt(cr, "first_battery_level", -1));
     }
 
     // ---- 7. app errors, launcher, updates ----

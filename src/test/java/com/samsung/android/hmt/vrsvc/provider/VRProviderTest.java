@@ -165,6 +165,12 @@ public class VRProviderTest {
         assertEquals(List.of("7"), rows(uri("app/com.vr.two"), "version_code"));
         cr.insert(uri("app/com.vr.two"), values("vr_mode", "2"));
         assertEquals(List.of("com.vr.one,0", "com.vr.two,0"), rows(AppContract.APP_URI, "package_name", "version_code"));
+        try (Cursor c = cr.query(AppContract.APP_URI, null, "vr_mode=?", new String[] {"2"}, null)) {
+            assertEquals("the caller's selection filters the rows", 1, c.getCount());
+        }
+        try (Cursor c = cr.query(uri("app/com.vr.one"), null, "vr_mode=?", new String[] {"2"}, null)) {
+            assertEquals(0, c.getCount());
+        }
         assertEquals(1, cr.delete(uri("app/com.vr.one"), null, null));
         assertEquals(List.of("com.vr.two"), rows(AppContract.APP_URI, "package_name"));
     }

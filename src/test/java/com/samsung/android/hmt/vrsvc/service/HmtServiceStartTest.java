@@ -102,8 +102,10 @@ public class HmtServiceStartTest {
     @Test
     public void bootWithTheHeadsetOnUsbDocks() {
         shadowOf(host.app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(gearVr(), true);
+        GlobalSettings.putBoolean(resolver, "hmt_mount", true);
         host.boot();
         assertTrue(GlobalSettings.getBoolean(resolver, "hmt_dock", false));
+        assertEquals("the stored mount is replayed once", 1, VrSettings.getInt(resolver, "hmt_mount_count", 0));
         assertNotNull(lastBroadcast(host, "com.samsung.intent.action.HMT_CONNECTED"));
         assertNotNull(host.service(HmtService.class));
     }

@@ -23,9 +23,9 @@ class KillAppTask implements Runnable {
             // animation.
             Intent i = new Intent(this.demo.context, MonoActivity.class);
             i.putExtra("top_activity", this.demo.topActivity);
-            i.addFlags(32768);
-            i.addFlags(268435456);
-            i.addFlags(65536);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             try {
                 Logger.verbose(this.demo.context, "start mono!");
                 UserContextCompat.startActivityAsUser(this.demo.context, i, UserHandleCompat.currentUser);

@@ -204,10 +204,9 @@ public class RetailDemo extends VrEventReceiver {
         Logger.verbose(this.context, "pendingIntentList.size=" + pendingIntentList.size() + " pendingIntentList=" + Arrays.toString(pendingIntentList.toArray()));
         mainMonoIntent.putParcelableArrayListExtra("pending_intent", new ArrayList<>(pendingIntentList));
         mainMonoIntent.putExtra("top_activity", this.topActivity);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-activity context.
-        // 65536 is FLAG_ACTIVITY_NO_ANIMATION.
-        mainMonoIntent.addFlags(268435456);
-        mainMonoIntent.addFlags(65536);
+        // FLAG_ACTIVITY_NEW_TASK is needed when starting from a non-activity context.
+        mainMonoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mainMonoIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         try {
             UserContextCompat.startActivityAsUser(this.context, mainMonoIntent, UserHandleCompat.currentUser);
         } catch (ActivityNotFoundException e) {
@@ -311,8 +310,7 @@ public class RetailDemo extends VrEventReceiver {
             ComponentName target = ComponentName.unflattenFromString(retailApps[retailNumber]);
             // A component whose package is not installed is skipped silently, with no popup.
             if (VrHelper.isPackageInstalled(this.context, target.getPackageName())) {
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK.
-                if (VrHelper.startActivityWithFlags(this.context, target, 268468224)) {
+                if (VrHelper.startActivityWithFlags(this.context, target, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
                     Logger.verbose(this.context, retailApps[retailNumber] + " launch ok!.(retailNumber=" + retailNumber + ") component=" + retailApps[retailNumber]);
                 } else {
                     Logger.verbose(this.context, retailApps[retailNumber] + " launch failed!.(retailNumber=" + retailNumber + ") try again...");
@@ -324,9 +322,8 @@ public class RetailDemo extends VrEventReceiver {
         } else if (VrHelper.isPackageInstalled(this.context, retailApps[retailNumber])) {
             Intent launchIntent = HybridVrResolver.resolveLaunchIntent(this.context, retailApps[retailNumber]);
             if (launchIntent != null) {
-                launchIntent.addFlags(268435456);
-                // 32768 is FLAG_ACTIVITY_CLEAR_TASK.
-                launchIntent.addFlags(32768);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Logger.verbose(this.context, retailApps[retailNumber] + " launch ok!.(retailNumber=" + retailNumber + ") package=" + retailApps[retailNumber]);
                 this.context.startActivity(launchIntent);
                 return;

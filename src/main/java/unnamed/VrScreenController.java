@@ -112,7 +112,7 @@ public class VrScreenController{
 				mVrManager.setVr2dDisplayProperties(new Vr2dDisplayProperties.Builder()
 													.setDimensions(DEFAULT_BASE_WIDTH, DEFAULT_BASE_HEIGHT,
 																   mScreenDensity)
-													.addFlags(1)
+													.addFlags(Vr2dDisplayProperties.FLAG_VIRTUAL_DISPLAY_ENABLED)
 													.build());
 			}
 		}catch(RemoteException e){

@@ -67,7 +67,7 @@ public class DistortionFileProvider extends ContentProvider {
             Logger.verbose("distortionFile=" + distortionFile);
             if (distortionFile.exists()) {
                 Logger.verbose("/sdcard/Oculus/defaultDistortion.bin exists");
-                return new AssetFileDescriptor(ParcelFileDescriptor.open(distortionFile, 268435456), 0L, -1L);
+                return new AssetFileDescriptor(ParcelFileDescriptor.open(distortionFile, ParcelFileDescriptor.MODE_READ_ONLY), 0L, -1L);
             } else {
                 Logger.warn("can't find /sdcard/Oculus/defaultDistortion.bin");
                 return DistortionManager.getInstance().openDistortionFile(this.getContext(), "unknown");

@@ -25,14 +25,14 @@ import unnamed.GestureListener;
 import unnamed.HdmiDisplayUtils;
 import unnamed.InputEventListener2;
 import unnamed.Logger;
-import unnamed.PopupController2;
+import unnamed.TouchPadGestureDetector;
 import unnamed.StereoViewResources;
 import unnamed.SystemPropertiesCompat;
-import unnamed.TouchHandler2;
+import unnamed.TouchPadListener;
 import unnamed.ViewCallback;
 import unnamed.ViewLifecycle;
 
-public class StereoView extends ViewGroup implements GestureListener, TouchHandler2 {
+public class StereoView extends ViewGroup implements GestureListener, TouchPadListener {
     private ViewStub leftViewStub;
     private ViewStub rightViewStub;
     private float interpupillaryDistance;
@@ -40,7 +40,7 @@ public class StereoView extends ViewGroup implements GestureListener, TouchHandl
     private int interpupillaryDistanceMargin;
     private float screenHalfWidthCm;
     private int deviceDensity;
-    private PopupController2 touchPadGestureDetector;
+    private TouchPadGestureDetector touchPadGestureDetector;
     private int stereoLayout;
     private int popupCount;
     private ArrayList<InputEventListener2> listeners = new ArrayList<InputEventListener2>();
@@ -94,7 +94,7 @@ public class StereoView extends ViewGroup implements GestureListener, TouchHandl
 
 	
     private void initTouchPadGestureDetector(Context context) {
-        touchPadGestureDetector = new PopupController2(context, this);
+        touchPadGestureDetector = new TouchPadGestureDetector(context, this);
         touchPadGestureDetector.setListener(this);
 	}
     

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 /**
  * Touch entry points; each method returns true when the event was consumed.
  */
-public interface TouchHandler2 {
+public interface TouchPadListener {
     boolean onHover(MotionEvent motionEvent);
 
     boolean onTouch(MotionEvent motionEvent);

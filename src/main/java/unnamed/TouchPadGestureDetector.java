@@ -5,32 +5,32 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 /**
- * Gesture detector for the headset touchpad. A tap goes to TouchHandler2.onTouch, a long press to
- * onHover and a swipe to onDispatch (type 0 backward, 1 forward). The GestureListener gets the
- * confirmed single tap (onGestureStart) and the double tap (onGestureEnd). PopupHandler message 1
- * is the long press and message 2 the single-tap confirmation.
+ * Gesture detector for the headset touchpad. A tap goes to TouchPadListener.onTouch, a long press
+ * to onHover and a swipe to onDispatch (type 0 backward, 1 forward). The GestureListener gets the
+ * confirmed single tap (onGestureStart) and the double tap (onGestureEnd). TouchPadGestureHandler
+ * message 1 is the long press and message 2 the single-tap confirmation.
  */
-public class PopupController2 {
-    private final TouchHandler2 touchHandler;
-    private final PopupHandler handler;
+public class TouchPadGestureDetector {
+    private final TouchPadListener touchHandler;
+    private final TouchPadGestureHandler handler;
     private final int touchSlopSquare;
     private final int doubleTapSlopSquare;
     /** The double-tap listener; null until setListener. */
-    GestureListener popup;
+    GestureListener gestureListener;
     /** The down event of the current gesture. */
-    MotionEvent listener;
+    MotionEvent currentDown;
     /** True while a finger is down. */
-    boolean suspended;
+    boolean stillDown;
     /** The single tap was confirmed while the finger was still down. */
-    boolean deferred;
+    boolean tapConfirmedWhileDown;
     private boolean inTapRegion;
     private boolean inLongPress;
     private boolean doubleTapping;
     private MotionEvent previousUp;
 
-    public PopupController2(Context context, TouchHandler2 touchHandler) {
+    public TouchPadGestureDetector(Context context, TouchPadListener touchHandler) {
         this.touchHandler = touchHandler;
-        this.handler = new PopupHandler(this);
+        this.handler = new TouchPadGestureHandler(this);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         int touchSlop = configuration.getScaledTouchSlop();
         int doubleTapSlop = configuration.getScaledDoubleTapSlop();
@@ -39,15 +39,15 @@ public class PopupController2 {
     }
 
     public void setListener(GestureListener gestureListener) {
-        this.popup = gestureListener;
+        this.gestureListener = gestureListener;
     }
 
     /** Long press: the pending single tap is dropped. */
-    void showPending() {
+    void dispatchLongPress() {
         handler.removeMessages(2);
-        deferred = false;
+        tapConfirmedWhileDown = false;
         inLongPress = true;
-        touchHandler.onHover(listener);
+        touchHandler.onHover(currentDown);
     }
 
     public boolean handleTouchEvent(MotionEvent event) {
@@ -56,45 +56,45 @@ public class PopupController2 {
             case MotionEvent.ACTION_DOWN: {
                 boolean hadTap = handler.hasMessages(2);
                 handler.removeMessages(2);
-                if (popup != null && hadTap && listener != null && previousUp != null
-                        && distanceSquare(listener, event) < doubleTapSlopSquare) {
+                if (gestureListener != null && hadTap && currentDown != null && previousUp != null
+                        && distanceSquare(currentDown, event) < doubleTapSlopSquare) {
                     doubleTapping = true;
-                    handled = popup.onGestureEnd(event);
-                } else if (popup != null) {
+                    handled = gestureListener.onGestureEnd(event);
+                } else if (gestureListener != null) {
                     handler.sendEmptyMessageDelayed(2, ViewConfiguration.getDoubleTapTimeout());
                 }
-                if (listener != null) {
-                    listener.recycle();
+                if (currentDown != null) {
+                    currentDown.recycle();
                 }
-                listener = MotionEvent.obtain(event);
-                suspended = true;
+                currentDown = MotionEvent.obtain(event);
+                stillDown = true;
                 inTapRegion = true;
                 inLongPress = false;
-                deferred = false;
+                tapConfirmedWhileDown = false;
                 handler.removeMessages(1);
                 handler.sendEmptyMessageAtTime(1, event.getDownTime()
                         + ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout());
                 break;
             }
             case MotionEvent.ACTION_MOVE:
-                if (inTapRegion && listener != null && distanceSquare(listener, event) > touchSlopSquare) {
+                if (inTapRegion && currentDown != null && distanceSquare(currentDown, event) > touchSlopSquare) {
                     inTapRegion = false;
                     handler.removeMessages(1);
                     handler.removeMessages(2);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                suspended = false;
+                stillDown = false;
                 if (doubleTapping || inLongPress) {
                     handler.removeMessages(2);
                 } else if (inTapRegion) {
                     handled = touchHandler.onTouch(event);
-                    if (deferred && popup != null) {
-                        popup.onGestureStart(event);
+                    if (tapConfirmedWhileDown && gestureListener != null) {
+                        gestureListener.onGestureStart(event);
                     }
-                } else if (listener != null) {
-                    float dx = event.getX() - listener.getX();
-                    float dy = event.getY() - listener.getY();
+                } else if (currentDown != null) {
+                    float dx = event.getX() - currentDown.getX();
+                    float dy = event.getY() - currentDown.getY();
                     if (Math.abs(dx) >= Math.abs(dy)) {
                         handled = touchHandler.onDispatch(event, dx < 0 ? 0 : 1, dx, dy);
                     }
@@ -105,16 +105,16 @@ public class PopupController2 {
                 previousUp = MotionEvent.obtain(event);
                 doubleTapping = false;
                 inLongPress = false;
-                deferred = false;
+                tapConfirmedWhileDown = false;
                 handler.removeMessages(1);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 handler.removeMessages(1);
                 handler.removeMessages(2);
-                suspended = false;
+                stillDown = false;
                 doubleTapping = false;
                 inLongPress = false;
-                deferred = false;
+                tapConfirmedWhileDown = false;
                 break;
         }
         return handled;

@@ -88,7 +88,7 @@ public class AppListAdapter extends RecyclerView.Adapter<ItemViewHolder>
             holder.iconView.setVisibility(View.GONE);
             // The loaders run in parallel on the thread pool and can finish in any order.
             new AppIconLoader(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{item.packageName});
-            new AppIconLoader2(holder, appIcon).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{item.packageName});
+            new AppPreviewLoader(holder, appIcon).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{item.packageName});
             new AppLabelLoader(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{item.packageName});
             // The argument order must stay packageName, versionName, versionCode, because
             // buildLabel reads them by index.

@@ -7,14 +7,14 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.View;
 
-class AppIconLoader2 extends AsyncTask<String, Integer, Drawable>
+class AppPreviewLoader extends AsyncTask<String, Integer, Drawable>
 {
     private final Drawable placeholder;
     private Context context;
     private ItemViewHolder holder;
     private final String packageName;
 
-    public AppIconLoader2(ItemViewHolder holder, Drawable placeholder) {
+    public AppPreviewLoader(ItemViewHolder holder, Drawable placeholder) {
         this.holder = holder;
         this.packageName = holder.packageName;
         this.context = holder.thumbnailView.getContext();

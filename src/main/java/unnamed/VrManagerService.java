@@ -168,7 +168,7 @@ public class VrManagerService extends VrManagerStub implements VrModeListener {
 
 	private final MountEventHandler handler = new MountEventHandler(this);
 
-	private final BroadcastReceiver hmtReceiver = new HmtMountReceiver2(this);
+	private final BroadcastReceiver hmtReceiver = new HmtMountReceiver(this);
 	private SignatureVerifier2 vrSystem;
 	private HmtEventDispatcher eventDispatcher;
 

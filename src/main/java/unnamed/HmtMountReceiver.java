@@ -11,12 +11,12 @@ import android.text.TextUtils;
  * Owned by VrManagerService. Maps the sticky mount state to the owner, and on API 22 and below
  * relays TA and proximity events to the current user.
  */
-class HmtMountReceiver2 extends BroadcastReceiver
+class HmtMountReceiver extends BroadcastReceiver
 {
     final VrManagerService owner;
 
 
-    HmtMountReceiver2(VrManagerService owner)
+    HmtMountReceiver(VrManagerService owner)
     {
         this.owner = owner;
     }

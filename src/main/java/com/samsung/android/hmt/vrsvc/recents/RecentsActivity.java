@@ -14,7 +14,7 @@ import com.samsung.android.hmt.vrsvc.ScreenActivity;
 
 import java.util.List;
 
-import unnamed.DisconnectReceiver3;
+import unnamed.DisconnectReceiver;
 import unnamed.FinishOnClickListener;
 import unnamed.KeyguardDismissHandler;
 
@@ -23,7 +23,7 @@ import unnamed.KeyguardDismissHandler;
  */
 public class RecentsActivity extends ScreenActivity {
 
-    private DisconnectReceiver3 disconnectReceiver;
+    private DisconnectReceiver disconnectReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class RecentsActivity extends ScreenActivity {
         showScreen(0, getString(R.string.recents_title), recentLabels());
         setTapListener(new FinishOnClickListener(this));
 
-        disconnectReceiver = new DisconnectReceiver3(this);
+        disconnectReceiver = new DisconnectReceiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(disconnectReceiver,
                 new IntentFilter("com.samsung.intent.action.HMT_DISCONNECTED"));
 

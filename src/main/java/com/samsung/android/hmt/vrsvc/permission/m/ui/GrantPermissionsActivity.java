@@ -40,7 +40,7 @@ import unnamed.ActivityStarter;
 import unnamed.AppFeatureLogger;
 import unnamed.StringArrayUtils;
 import unnamed.DeviceFeatures;
-import unnamed.DisconnectReceiver3;
+import unnamed.DisconnectReceiver;
 import unnamed.Logger;
 import unnamed.PendingGroup;
 import unnamed.PermissionGroup;
@@ -300,7 +300,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
         if (disconnectReceiver == null) {
             IntentFilter ifl = new IntentFilter();
             ifl.addAction("com.samsung.intent.action.HMT_DISCONNECTED");
-            disconnectReceiver = new DisconnectReceiver3(this);
+            disconnectReceiver = new DisconnectReceiver(this);
             LocalBroadcastManager.getInstance(this).registerReceiver(disconnectReceiver, ifl);
         }
     }

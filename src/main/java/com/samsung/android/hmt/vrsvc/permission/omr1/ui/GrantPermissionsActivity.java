@@ -40,7 +40,7 @@ import unnamed.AppFeatureLogger;
 import unnamed.DeviceFeatures;
 import unnamed.GroupListener;
 import unnamed.GroupState;
-import unnamed.DisconnectReceiver3;
+import unnamed.DisconnectReceiver;
 import unnamed.Logger;
 import unnamed.PermissionCallback;
 import unnamed.PermissionEntry;
@@ -294,7 +294,7 @@ public class GrantPermissionsActivity extends OverlayTouchActivity
     if (disconnectReceiver == null) {
       final IntentFilter disconnectFilter = new IntentFilter();
       disconnectFilter.addAction("com.samsung.intent.action.HMT_DISCONNECTED");
-      LocalBroadcastManager.getInstance(this).registerReceiver(disconnectReceiver = new DisconnectReceiver3(this), disconnectFilter);
+      LocalBroadcastManager.getInstance(this).registerReceiver(disconnectReceiver = new DisconnectReceiver(this), disconnectFilter);
     }
   }
 

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import android.app.Activity;
 
-public class DisconnectReceiver3 extends BroadcastReceiver {
+public class DisconnectReceiver extends BroadcastReceiver {
     final Activity activity;
 
-    public DisconnectReceiver3(Activity activity) {
+    public DisconnectReceiver(Activity activity) {
         this.activity = activity;
     }
 

@@ -25,7 +25,7 @@ public class VrAppListFragment extends Fragment
 	private LinearLayoutManager layoutManager;
 	
 	AppListAdapter adapter;
-	private PackageChangeReceiver2 receiver;
+	private AppListPackageReceiver receiver;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -34,7 +34,7 @@ public class VrAppListFragment extends Fragment
 		
 		super.onCreate(savedInstanceState);
 		
-		receiver = new PackageChangeReceiver2(this);
+		receiver = new AppListPackageReceiver(this);
 		
 		adapter = new AppListAdapter(getActivity());
 		List<PackageVersion> vrApplicationList = getVrApplications(getActivity());

@@ -11,11 +11,11 @@ import java.util.List;
  * Reloads the whole app list from the fragment on every package broadcast that carries data.
  * Broadcasts without data are ignored.
  */
-class PackageChangeReceiver2
+class AppListPackageReceiver
         extends BroadcastReceiver {
     final VrAppListFragment fragment;
 
-    PackageChangeReceiver2(VrAppListFragment fragment) {
+    AppListPackageReceiver(VrAppListFragment fragment) {
         this.fragment = fragment;
     }
 

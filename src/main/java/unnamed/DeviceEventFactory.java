@@ -40,7 +40,7 @@ public class DeviceEventFactory {
         eventHandlers.add(new CStateLockController(context, vrModel));
 
         if (SdkVersionChecks.isAtLeastSdk180000()) {
-            eventHandlers.add(new VrModeListener2(context, vrModel));
+            eventHandlers.add(new VrModeForwarder(context, vrModel));
         }
 
         // The two branches are exclusive. Names starting with "MSM", "SDM" or "SM" get the Kgsl

@@ -137,7 +137,7 @@ public class VrSystemDefaultTest {
         assertEquals("3", sys.read("/sys/class/mdnie/mdnie/hmt_color_temperature"));
         assertEquals("1", sys.read("/sys/class/lcd/panel/hmt_low_persistence"));
         assertEquals(255, Settings.System.getInt(resolver, "screen_brightness_for_vr"));
-        // The platform leaving VR mode resets the colour temperature too (VrModeListener2).
+        // The platform leaving VR mode resets the colour temperature too (VrModeForwarder).
         call(binder, TRANSACTION_notifyHmtEventChanged, SystemHost.VR_MODE_OFF, 1);
         assertEquals("0", sys.read("/sys/class/mdnie/mdnie/hmt_color_temperature"));
     }

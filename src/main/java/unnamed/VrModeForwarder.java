@@ -2,13 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
-public class VrModeListener2 extends VrEventReceiver
+public class VrModeForwarder extends VrEventReceiver
 {
     private final Context context;
     private final BaseVrModel config;
 
 
-    public VrModeListener2(Context context, BaseVrModel config)
+    public VrModeForwarder(Context context, BaseVrModel config)
     {
         this.context = context;
         this.config = config;

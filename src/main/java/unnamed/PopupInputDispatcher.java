@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  * Routes input in fixed priority: generalPopup, then callPopup, then the last-added active popup.
  * The first popup that returns true stops dispatch.
  */
-class PopupInputDispatcher implements InputEventListener2 {
+class PopupInputDispatcher implements StereoInputListener {
     final PopupController manager;
 
     PopupInputDispatcher(PopupController manager) {

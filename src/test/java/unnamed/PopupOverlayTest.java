@@ -76,7 +76,7 @@ public class PopupOverlayTest {
     private PopupController controller() {
         PopupController controller = new PopupController(app, main);
         controller.showStereoView();
-        controller.stereoView.addListener(new InputEventListener2() {
+        controller.stereoView.addListener(new StereoInputListener() {
             @Override public void onKeyEvent(KeyEvent e) { gestures.add("key" + e.getAction()); }
             @Override public void onTouchEvent(MotionEvent e) { gestures.add("tap"); }
             @Override public void onPointerEvent(MotionEvent e, int type, float x, float y) { gestures.add("swipe" + type); }

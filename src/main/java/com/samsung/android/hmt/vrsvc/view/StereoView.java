@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import unnamed.BasePopup;
 import unnamed.GestureListener;
 import unnamed.HdmiDisplayUtils;
-import unnamed.InputEventListener2;
+import unnamed.StereoInputListener;
 import unnamed.Logger;
 import unnamed.TouchPadGestureDetector;
 import unnamed.StereoViewResources;
@@ -43,7 +43,7 @@ public class StereoView extends ViewGroup implements GestureListener, TouchPadLi
     private TouchPadGestureDetector touchPadGestureDetector;
     private int stereoLayout;
     private int popupCount;
-    private ArrayList<InputEventListener2> listeners = new ArrayList<InputEventListener2>();
+    private ArrayList<StereoInputListener> listeners = new ArrayList<StereoInputListener>();
     private ArrayList<BasePopup> popups = new ArrayList<BasePopup>();
     private Boolean popupFocus = null;
     
@@ -285,7 +285,7 @@ public class StereoView extends ViewGroup implements GestureListener, TouchPadLi
         }
         // Iterating over a copy lets listeners register others during the callback without a
         // ConcurrentModificationException.
-        for (InputEventListener2 listener : (ArrayList<InputEventListener2>)listeners.clone()) {
+        for (StereoInputListener listener : (ArrayList<StereoInputListener>)listeners.clone()) {
         	listener.onKeyEvent(event);
         }
         return super.dispatchKeyEvent(event);
@@ -487,14 +487,14 @@ public class StereoView extends ViewGroup implements GestureListener, TouchPadLi
         rightViewStub.inflate();
     }
 
-	public void addListener(InputEventListener2 listener) {
+	public void addListener(StereoInputListener listener) {
 		listeners.add(listener);
 	}
 	
 	@Override
 	public boolean onDispatch(MotionEvent event, int swipeActionType, float distanceX, float distanceY) {
 		Logger.debug("onSwipe() SwipeActionType:"+swipeActionType+"event:"+event);
-		for (InputEventListener2 listener : (ArrayList<InputEventListener2>)listeners.clone()) {
+		for (StereoInputListener listener : (ArrayList<StereoInputListener>)listeners.clone()) {
         	listener.onPointerEvent(event, swipeActionType, distanceX, distanceY);
         }
 		return false;
@@ -503,7 +503,7 @@ public class StereoView extends ViewGroup implements GestureListener, TouchPadLi
 	@Override
 	public boolean onTouch(MotionEvent event) {
 		Logger.debug("onSingleTap()");
-		for (InputEventListener2 listener : (ArrayList<InputEventListener2>)listeners.clone()) {
+		for (StereoInputListener listener : (ArrayList<StereoInputListener>)listeners.clone()) {
         	listener.onTouchEvent(event);
         }
 		return false;

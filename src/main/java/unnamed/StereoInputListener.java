@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 /**
  * Receives raw key and touch events, plus pointer events with an action code and coordinates.
  */
-public interface InputEventListener2 {
+public interface StereoInputListener {
     void onKeyEvent(KeyEvent keyEvent);
 
     void onTouchEvent(MotionEvent motionEvent);

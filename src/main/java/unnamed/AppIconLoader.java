@@ -28,7 +28,7 @@ class AppIconLoader extends AsyncTask<String, Void, Drawable> {
      */
     protected Drawable loadIcon(String... packageNames) {
         String pkgName = packageNames[0];
-        Drawable pkgIcon = (Drawable) AppListAdapter.drawableCache.get(pkgName);
+        Drawable pkgIcon = AppListAdapter.drawableCache.get(pkgName);
         if (pkgIcon == null) {
             try {
                 pkgIcon = context.getPackageManager().getApplicationIcon(pkgName);

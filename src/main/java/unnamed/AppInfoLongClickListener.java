@@ -23,7 +23,7 @@ class AppInfoLongClickListener implements View.OnLongClickListener {
         if (position < 0) {
             return false;
         }
-        final PackageVersion packageVersion = (PackageVersion) holder.adapter.items.get(position);
+        final PackageVersion packageVersion = holder.adapter.items.get(position);
         intent.setData(Uri.parse("package:" + packageVersion.packageName));
         try {
             view.getContext().startActivity(intent);

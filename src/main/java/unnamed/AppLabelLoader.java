@@ -33,7 +33,7 @@ class AppLabelLoader extends AsyncTask<String, Void, CharSequence> {
     protected CharSequence loadAppLabel(String... packageNames) {
         // Only the first package name is used. Calling with no arguments throws.
         String packageName = packageNames[0];
-        CharSequence label = (CharSequence) AppListAdapter.labelCache.get(packageName);
+        CharSequence label = AppListAdapter.labelCache.get(packageName);
         // A failed lookup is not cached, so an unknown package is looked up again every time.
         if (label == null) {
             try {

@@ -33,7 +33,7 @@ public class AppListAdapter extends RecyclerView.Adapter<ItemViewHolder>
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position)
     {
-        bindRowHolder((ItemViewHolder) holder, position);
+        bindRowHolder(holder, position);
     }
 
     @Override

@@ -24,7 +24,7 @@ class AppPreviewLoader extends AsyncTask<String, Integer, Drawable>
     protected Drawable loadIcon(String... params) {
         String packageName = params[0];
 
-        Drawable drawable = (Drawable) AppListAdapter.previewCache.get(packageName);
+        Drawable drawable = AppListAdapter.previewCache.get(packageName);
         if (drawable == null) {
             drawable = placeholder;
             try {

@@ -26,7 +26,7 @@ class PopupInputDispatcher implements StereoInputListener {
 
         // Only the most recently added popup in activePopups gets input. Popups beneath it see
         // nothing until it is removed.
-        if(!this.manager.activePopups.isEmpty() && this.manager.activePopups.getLast() != null && ((BasePopup)this.manager.activePopups.getLast()).dispatchTouch(event, isLeftPushed, pointerX, pointerY)) {
+        if(!this.manager.activePopups.isEmpty() && this.manager.activePopups.getLast() != null && this.manager.activePopups.getLast().dispatchTouch(event, isLeftPushed, pointerX, pointerY)) {
             return;
         }
 
@@ -42,7 +42,7 @@ class PopupInputDispatcher implements StereoInputListener {
             return;
         }
 
-        if(!this.manager.activePopups.isEmpty() && this.manager.activePopups.getLast() != null && ((BasePopup)this.manager.activePopups.getLast()).dispatchGenericTouch(event)) {
+        if(!this.manager.activePopups.isEmpty() && this.manager.activePopups.getLast() != null && this.manager.activePopups.getLast().dispatchGenericTouch(event)) {
             return;
         }
 
@@ -58,7 +58,7 @@ class PopupInputDispatcher implements StereoInputListener {
                 return;
             }
 
-            if(!this.manager.activePopups.isEmpty() && this.manager.activePopups.getLast() != null && ((BasePopup)this.manager.activePopups.getLast()).dispatchKey(keyCode, event)) {
+            if(!this.manager.activePopups.isEmpty() && this.manager.activePopups.getLast() != null && this.manager.activePopups.getLast().dispatchKey(keyCode, event)) {
                 return;
             }
         }

@@ -131,7 +131,7 @@ public class RetailDemo extends VrEventReceiver {
                 // An empty file leaves the previous list, which by default is the single home
                 // package.
                 if (demoPackageList.size() != 0) {
-                    RetailAppList.getInstance().setPackages((String[]) demoPackageList.toArray(new String[demoPackageList.size()]));
+                    RetailAppList.getInstance().setPackages(demoPackageList.toArray(new String[demoPackageList.size()]));
                     Logger.verbose(this.context, "retail app list load complete. num=" + RetailAppList.getInstance().getPackages().length);
                 } else {
                     Logger.verbose(this.context, "retail app list not loaded size=" + demoPackageList.size());

@@ -54,14 +54,14 @@ public class VrManagerHelper {
 
     static {
         if (vrManagerServiceField != null) {
-            vrManagerServiceName = ((String)ReflectUtil.getFieldValue(null, "vr", vrManagerServiceField));
+            vrManagerServiceName = ReflectUtil.getFieldValue(null, "vr", vrManagerServiceField);
         } else {
             vrManagerServiceName = "vr";
         }
 
         // This must run before the setAffinity lookup below, which depends on it.
         if (vrApiVersionCodeField != null) {
-            vrApiVersion = ((Integer)ReflectUtil.getFieldValue(null, Integer.valueOf(-1), vrApiVersionCodeField)).intValue();
+            vrApiVersion = ReflectUtil.getFieldValue(null, Integer.valueOf(-1), vrApiVersionCodeField).intValue();
         } else {
             vrApiVersion = -1;
         }
@@ -72,19 +72,19 @@ public class VrManagerHelper {
         }
 
         if (vrApiMinorVersionCodeField != null) {
-            vrApiMinorVersion = ((Integer)ReflectUtil.getFieldValue(null, Integer.valueOf(0), vrApiMinorVersionCodeField)).intValue();
+            vrApiMinorVersion = ReflectUtil.getFieldValue(null, Integer.valueOf(0), vrApiMinorVersionCodeField).intValue();
         } else {
             vrApiMinorVersion = 0;
         }
 
         if (vrApiPatchVersionCodeField != null) {
-            vrApiPatchVersion = ((Integer)ReflectUtil.getFieldValue(null, Integer.valueOf(0), vrApiPatchVersionCodeField)).intValue();
+            vrApiPatchVersion = ReflectUtil.getFieldValue(null, Integer.valueOf(0), vrApiPatchVersionCodeField).intValue();
         } else {
             vrApiPatchVersion = 0;
         }
 
         if (gearVrManagerServiceVersionCodeField != null) {
-            gearVrManagerServiceVersion = ((Integer)ReflectUtil.getFieldValue(null, Integer.valueOf(0), gearVrManagerServiceVersionCodeField)).intValue();
+            gearVrManagerServiceVersion = ReflectUtil.getFieldValue(null, Integer.valueOf(0), gearVrManagerServiceVersionCodeField).intValue();
         } else {
             gearVrManagerServiceVersion = 0;
         }
@@ -101,9 +101,9 @@ public class VrManagerHelper {
             Field supportDaydreamField = ReflectUtil.findField(vrManagerClass, "SUPPORT_DAYDREAM");
             Field supportSavrField = ReflectUtil.findField(vrManagerClass, "SUPPORT_SAVR");
 
-            supportHmt = ((Boolean)ReflectUtil.getFieldValue(null, Boolean.valueOf(true), supportHmtField)).booleanValue();
-            supportDaydream = ((Boolean)ReflectUtil.getFieldValue(null, Boolean.valueOf(false), supportDaydreamField)).booleanValue();
-            supportSavr = ((Boolean)ReflectUtil.getFieldValue(null, Boolean.valueOf(false), supportSavrField)).booleanValue();
+            supportHmt = ReflectUtil.getFieldValue(null, Boolean.valueOf(true), supportHmtField).booleanValue();
+            supportDaydream = ReflectUtil.getFieldValue(null, Boolean.valueOf(false), supportDaydreamField).booleanValue();
+            supportSavr = ReflectUtil.getFieldValue(null, Boolean.valueOf(false), supportSavrField).booleanValue();
         } else {
             supportHmt = true;
             supportDaydream = false;
@@ -113,7 +113,7 @@ public class VrManagerHelper {
         // SUPPORT_TETHERED exists only from minor version 4.
         if (vrApiMinorVersion >= 4) {
             Field supportTetheredField = ReflectUtil.findField(vrManagerClass, "SUPPORT_TETHERED");
-            supportTethered = ((Boolean)ReflectUtil.getFieldValue(null, Boolean.valueOf(false), supportTetheredField)).booleanValue();
+            supportTethered = ReflectUtil.getFieldValue(null, Boolean.valueOf(false), supportTetheredField).booleanValue();
         } else {
             supportTethered = false;
         }

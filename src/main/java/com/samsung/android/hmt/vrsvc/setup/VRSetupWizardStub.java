@@ -123,7 +123,7 @@ public class VRSetupWizardStub extends Activity implements InstallCallback {
         contentsLayout = (ConstraintLayout) findViewById(R.id.layout_contents);
         welcomeTitle = (TextView) findViewById(R.id.welcome_title);
         welcomeDescription = (TextView) findViewById(R.id.welcome_description);
-        layoutBlank = (View) findViewById(R.id.layout_blank);
+        layoutBlank = findViewById(R.id.layout_blank);
 
         nextButtonArea = (ConstraintLayout) findViewById(R.id.next_btn_area);
         nextButtonArea.setOnClickListener(new SetupButtonListener(this));

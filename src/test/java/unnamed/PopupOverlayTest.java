@@ -72,7 +72,7 @@ public class PopupOverlayTest {
         pc = controller();
     }
 
-    /** As HmtService.onCreate builds it; its onMount2 then shows the stereo view. */
+    /** As HmtService.onCreate builds it; its onMount then shows the stereo view. */
     private PopupController controller() {
         PopupController controller = new PopupController(app, main);
         controller.showStereoView();
@@ -359,7 +359,7 @@ public class PopupOverlayTest {
         pc.showAppDemoDialog(touched::add, "Take a break.");
         pc.showShutdownMessage(30);
         run(0);
-        // As HmtService.onUnDock2: the listeners' pre-undock, then closeWindow.
+        // As HmtService.onUnDock: the listeners' pre-undock, then closeWindow.
         monitor.onPreUnDock(0);
         pc.closeWindow();
         run(600);

@@ -217,7 +217,7 @@ public class HmtService extends HmtIntentService {
         this.displayController.updateOrientation(newConfig.orientation);
     }
 
-    public void onDeveloperModeChanged2(boolean mode) {
+    public void onDeveloperModeChanged(boolean mode) {
         Logger.verbose("onDeveloperModeChanged() developerMode=" + mode);
         this.vrStateController.notifyDeveloperMode(mode);
     }
@@ -225,26 +225,26 @@ public class HmtService extends HmtIntentService {
     /**
      * Pre, main and post notifications run in that order for every dock, mount and undock change.
      */
-    public void onDock2(int param) {
+    public void onDock(int param) {
         Logger.verbose("onDock() mDocked=" + this.docked + " mMounted=" + this.mounted + " state=" + param);
         this.vrStateController.notifyPreDock(param);
         this.vrStateController.notifyDock(param);
         this.vrStateController.notifyPostDock(param);
     }
 
-    public void onVrMode2(boolean mode) {
+    public void onVrMode(boolean mode) {
         Logger.verbose("onVrMode() mDocked=" + this.docked + " mMounted=" + this.mounted + " mVrMode=" + this.vrMode + " mPersistVrMode="
                 + this.persistVrMode);
         this.vrStateController.notifyVrMode(mode);
     }
 
-    public void onPersistVrMode2(boolean mode) {
+    public void onPersistVrMode(boolean mode) {
         Logger.verbose("onPersistVrMode() mDocked=" + this.docked + " mMounted=" + this.mounted + " mVrMode=" + this.vrMode + " mPersistVrMode="
                 + this.persistVrMode);
         this.vrStateController.notifyPersistVrMode(mode);
     }
 
-    public void onMount2() {
+    public void onMount() {
         Logger.verbose("onMount() mDocked=" + this.docked + " mMounted=" + this.mounted);
         this.vrStateController.notifyPreMount();
         this.vrStateController.notifyMount();
@@ -253,7 +253,7 @@ public class HmtService extends HmtIntentService {
         this.displayController.showStereoView();
     }
 
-    public void onUnMount2() {
+    public void onUnMount() {
         Logger.verbose("onUnMount() mDocked=" + this.docked + " mMounted=" + this.mounted);
         this.vrStateController.notifyPreUnMount();
         this.vrStateController.notifyUnMount();
@@ -261,12 +261,12 @@ public class HmtService extends HmtIntentService {
         this.displayController.hideStereoView();
     }
 
-    public void onForceUnMount2() {
+    public void onForceUnMount() {
         Logger.verbose("onForceUnMount() mDocked=" + this.docked + " mMounted=" + this.mounted);
         this.vrStateController.notifyForceUnMount();
     }
 
-    public void onUnDock2(int param) {
+    public void onUnDock(int param) {
         Logger.verbose("onUnDock() mDocked=" + this.docked + " mMounted=" + this.mounted + " state=" + param);
         long start = System.currentTimeMillis();
         this.vrStateController.notifyPreUnDock(param);
@@ -437,7 +437,7 @@ public class HmtService extends HmtIntentService {
         } else {
             this.cancelDeveloperNotification();
         }
-        this.onDeveloperModeChanged2(this.developerMode);
+        this.onDeveloperModeChanged(this.developerMode);
     }
 
     private void handleDeveloperModeIntent(boolean mode) {
@@ -463,7 +463,7 @@ public class HmtService extends HmtIntentService {
                 // the normal pre, unmount and post sequence first, and notifyForceUnMount after
                 // it.
                 this.setMountState(false);
-                this.onForceUnMount2();
+                this.onForceUnMount();
             }
             if (this.isHdmiDockActive() && this.hdmiPlugged) {
                 this.setHdmiPlugged(false);
@@ -553,9 +553,9 @@ public class HmtService extends HmtIntentService {
 
         if (this.docked) {
             GlobalSettings.putBoolean(this.getContentResolver(), "hmt_running", true);
-            this.onDock2(state);
+            this.onDock(state);
         } else {
-            this.onUnDock2(state);
+            this.onUnDock(state);
         }
     }
 
@@ -572,9 +572,9 @@ public class HmtService extends HmtIntentService {
         }
 
         if (this.mounted) {
-            this.onMount2();
+            this.onMount();
         } else {
-            this.onUnMount2();
+            this.onUnMount();
         }
     }
 
@@ -686,7 +686,7 @@ public class HmtService extends HmtIntentService {
             // active.
             if (this.isVrDockActive() && this.mounted) {
                 this.setMountState(false);
-                this.onForceUnMount2();
+                this.onForceUnMount();
             }
             this.hdmiPlugged = plugged;
 
@@ -827,11 +827,11 @@ public class HmtService extends HmtIntentService {
     }
 
     private void notifyVrModeChanged() {
-        this.onVrMode2(this.vrMode);
+        this.onVrMode(this.vrMode);
     }
 
     private void notifyPersistVrModeChanged() {
-        this.onPersistVrMode2(this.persistVrMode);
+        this.onPersistVrMode(this.persistVrMode);
     }
 
     private void startForegroundService() {

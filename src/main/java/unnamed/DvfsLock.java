@@ -44,13 +44,13 @@ public final class DvfsLock implements IBinder.DeathRecipient {
         Logger.verbose("binderDied hash=" + hashCode() + " type=" + type);
         // if binder died, release this holder's lock of this type; the others' requests stay.
         if (type == SemDvfsManagerCompat.cpuMin) {
-            owner.releaseCpuMinLock2(tag);
+            owner.releaseCpuMinLock(tag);
         } else if (type == SemDvfsManagerCompat.cpuMax) {
-            owner.releaseCpuMaxLock2(tag);
+            owner.releaseCpuMaxLock(tag);
         } else if (type == SemDvfsManagerCompat.gpuMin) {
-            owner.releaseGpuMinLock2(tag);
+            owner.releaseGpuMinLock(tag);
         } else if (type == SemDvfsManagerCompat.gpuMax) {
-            owner.releaseGpuMaxLock2(tag);
+            owner.releaseGpuMaxLock(tag);
         }
     }
 

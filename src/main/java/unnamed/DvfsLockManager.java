@@ -32,7 +32,7 @@ public class DvfsLockManager {
         this.gpuMaxHandle = SemDvfsManagerCompat.createInstance(this.context,"VR_GPU_MAX",SemDvfsManagerCompat.gpuMax);
     }
 
-    public synchronized void requestCpuMinLock2(IBinder token, String tag, int clock) {
+    public synchronized void requestCpuMinLock(IBinder token, String tag, int clock) {
         Logger.verbose("requestCpuMinLock() tag=" + tag);
         if (cpuMinLocks.containsKey(tag)){
             cpuMinLocks.get(tag).setClock(clock);
@@ -50,7 +50,7 @@ public class DvfsLockManager {
 
     }
 
-    public synchronized void releaseCpuMinLock2(String tag) {
+    public synchronized void releaseCpuMinLock(String tag) {
         Logger.verbose("releaseCpuMinLock() tag=" + tag);
         if (cpuMinLocks.containsKey(tag)) {
             cpuMinLocks.get(tag).unlinkToDeath();
@@ -63,7 +63,7 @@ public class DvfsLockManager {
                 1);
     }
 
-    public synchronized void requestCpuMaxLock2(IBinder token, String tag, int clock) {
+    public synchronized void requestCpuMaxLock(IBinder token, String tag, int clock) {
         Logger.verbose("requestCpuMaxLock() tag=" + tag);
         if (cpuMaxLocks.containsKey(tag)){
             cpuMaxLocks.get(tag).setClock(clock);
@@ -80,7 +80,7 @@ public class DvfsLockManager {
                 2);
     }
 
-    public synchronized void releaseCpuMaxLock2(String tag) {
+    public synchronized void releaseCpuMaxLock(String tag) {
         Logger.verbose("releaseCpuMaxLock() tag=" + tag);
         if (cpuMaxLocks.containsKey(tag)) {
             cpuMaxLocks.get(tag).unlinkToDeath();
@@ -93,7 +93,7 @@ public class DvfsLockManager {
                 2);
     }
 
-    public synchronized void requestGpuMinLock2(IBinder token, String tag, int clock) {
+    public synchronized void requestGpuMinLock(IBinder token, String tag, int clock) {
         Logger.verbose("requestGpuMinLock() tag=" + tag);
         if (gpuMinLocks.containsKey(tag)) {
             gpuMinLocks.get(tag).setClock(clock);
@@ -110,7 +110,7 @@ public class DvfsLockManager {
                 1);
     }
 
-    public synchronized void releaseGpuMinLock2(String tag) {
+    public synchronized void releaseGpuMinLock(String tag) {
         Logger.verbose("releaseGpuMinLock() tag=" + tag);
         if (gpuMinLocks.containsKey(tag)) {
             gpuMinLocks.get(tag).unlinkToDeath();
@@ -123,7 +123,7 @@ public class DvfsLockManager {
                 1);
     }
 
-    public synchronized void requestGpuMaxLock2(IBinder token, String tag, int clock) {
+    public synchronized void requestGpuMaxLock(IBinder token, String tag, int clock) {
         Logger.verbose("requestGpuMaxLock() tag=" + tag);
         if (gpuMaxLocks.containsKey(tag)){
             gpuMaxLocks.get(tag).setClock(clock);
@@ -140,7 +140,7 @@ public class DvfsLockManager {
                 2);
     }
 
-    public synchronized void releaseGpuMaxLock2(String tag) {
+    public synchronized void releaseGpuMaxLock(String tag) {
         Logger.verbose("releaseGpuMaxLock() tag=" + tag);
         if (gpuMaxLocks.containsKey(tag)) {
             gpuMaxLocks.get(tag).unlinkToDeath();
@@ -157,7 +157,7 @@ public class DvfsLockManager {
     private void applyAggregatedLock(Map<String, DvfsLock> locks, Object dvfsHandle, String setDvfsTag, int default_, int type) {
         if(locks.containsKey("popupNoti")) {
             Logger.verbose("vr popup exists");
-            setDvfsLock2(dvfsHandle,
+            setDvfsLock(dvfsHandle,
                     setDvfsTag,
                     locks.get("popupNoti").getClock());
             return;
@@ -177,18 +177,18 @@ public class DvfsLockManager {
         }
 
         if (clockToSend == default_) {
-            setDvfsLock2(dvfsHandle,
+            setDvfsLock(dvfsHandle,
                     null,
                     -1);
         } else {
-            setDvfsLock2(dvfsHandle,
+            setDvfsLock(dvfsHandle,
                     setDvfsTag,
                     clockToSend);
         }
     }
 
 
-    void setDvfsLock2(Object dvfsHandle, String setDvfsTag, int clockToSend) {
+    void setDvfsLock(Object dvfsHandle, String setDvfsTag, int clockToSend) {
         Logger.verbose("setDvfsLock() lockType=" + setDvfsTag + " value=" + clockToSend);
         long now = Binder.clearCallingIdentity();
         try {

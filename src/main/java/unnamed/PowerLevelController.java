@@ -61,20 +61,20 @@ public class PowerLevelController extends VrEventReceiver
         int cpuMinValue = this.config.getCpuMinClock();
         if(cpuMinValue != -1)
         {
-            this.clockManager.requestCpuMinLock2(callingObject, clientId, cpuMinValue);
+            this.clockManager.requestCpuMinLock(callingObject, clientId, cpuMinValue);
         }
 
         int cpuMaxValue = this.config.getCpuMaxClock();
         if (cpuMaxValue != -1)
         {
-            this.clockManager.requestCpuMaxLock2(callingObject, clientId, cpuMaxValue);
+            this.clockManager.requestCpuMaxLock(callingObject, clientId, cpuMaxValue);
         }
 
         int gpuValue = this.config.getGpuClock();
         if(gpuValue != -1)
         {
-            this.clockManager.requestGpuMinLock2(callingObject, clientId, gpuValue);
-            this.clockManager.requestGpuMaxLock2(callingObject, clientId, gpuValue);
+            this.clockManager.requestGpuMinLock(callingObject, clientId, gpuValue);
+            this.clockManager.requestGpuMaxLock(callingObject, clientId, gpuValue);
         }
     }
 
@@ -85,10 +85,10 @@ public class PowerLevelController extends VrEventReceiver
     @Override
     public void onBinderCommand(IBinder callingObject, String clientId)
     {
-        this.clockManager.releaseCpuMinLock2(clientId);
-        this.clockManager.releaseCpuMaxLock2(clientId);
-        this.clockManager.releaseGpuMinLock2(clientId);
-        this.clockManager.releaseGpuMaxLock2(clientId);
+        this.clockManager.releaseCpuMinLock(clientId);
+        this.clockManager.releaseCpuMaxLock(clientId);
+        this.clockManager.releaseGpuMinLock(clientId);
+        this.clockManager.releaseGpuMaxLock(clientId);
     }
 
 

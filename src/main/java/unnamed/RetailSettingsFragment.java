@@ -553,7 +553,7 @@ public class RetailSettingsFragment extends SettingsPreferenceFragment implement
 
 				Logger.verbose("vrApp check!");
 
-				String appMode = VrHelper.getApplicationMetaData2(context, packageInfo.packageName,
+				String appMode = VrHelper.getApplicationMetaData(context, packageInfo.packageName,
 						"com.samsung.android.vr.application.mode");
 
 				// A missing mode value is null, which fails both checks, so that package is

@@ -428,7 +428,7 @@ public class SensorController extends VrEventReceiver {
 
             // A reused saved serial may be empty, and then nothing is sent.
             if (isSetupCompleted && serialNotEmpty && durationExceed) {
-                VrHelper.sendSerialToFotaServer2(context, vrModel, serial);
+                VrHelper.sendSerialToFotaServer(context, vrModel, serial);
                 setSerialReportTime(context, currentTime);
                 return true;
             } else {

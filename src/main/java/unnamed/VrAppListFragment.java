@@ -105,7 +105,7 @@ public class VrAppListFragment extends Fragment
 							&& !(packageInfo.packageName.contains(context.getPackageName()))
 							&& !(packageInfo.packageName.contains("com.samsung.android.app.vrsetupwizard")))
 					{
-						String appMode = VrHelper.getApplicationMetaData2(context, packageInfo.packageName, "com.samsung.android.vr.application.mode");
+						String appMode = VrHelper.getApplicationMetaData(context, packageInfo.packageName, "com.samsung.android.vr.application.mode");
 						if ("vr_only".equals(appMode))
 						{
 							if (vrHeader == null)

@@ -193,7 +193,7 @@ public class VrHelper {
         try {
             ActivityInfo info = context.getPackageManager().getActivityInfo(component, PackageManager.GET_META_DATA);
             String mode = info.metaData == null ? null : info.metaData.getString(VR_MODE_META);
-            return mode != null ? mode : getApplicationMetaData2(context, component.getPackageName(), VR_MODE_META);
+            return mode != null ? mode : getApplicationMetaData(context, component.getPackageName(), VR_MODE_META);
         } catch (Exception e) {
             return null;
         }
@@ -341,10 +341,10 @@ public class VrHelper {
 
     /** A VR package declares the VR mode meta-data in its application. */
     public static boolean isVrPackage(Context context, String packageName) {
-        return !TextUtils.isEmpty(getApplicationMetaData2(context, packageName, VR_MODE_META));
+        return !TextUtils.isEmpty(getApplicationMetaData(context, packageName, VR_MODE_META));
     }
 
-    public static String getApplicationMetaData2(Context context, String packageName, String key) {
+    public static String getApplicationMetaData(Context context, String packageName, String key) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Object value = info.metaData == null ? null : info.metaData.get(key);
@@ -598,7 +598,7 @@ public class VrHelper {
     }
 
     /** Hands the headset's model and serial to the update client of the phone, which reports them to its server. */
-    public static void sendSerialToFotaServer2(Context context, String model, String serial) {
+    public static void sendSerialToFotaServer(Context context, String model, String serial) {
         Intent intent = new Intent("com.samsung.intent.action.HMT_SERIAL_REPORT");
         intent.putExtra("model", model);
         intent.putExtra("serial", serial);

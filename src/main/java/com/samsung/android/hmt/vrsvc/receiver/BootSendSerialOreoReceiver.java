@@ -27,7 +27,7 @@ public class BootSendSerialOreoReceiver extends BroadcastReceiver {
 
             if (!isExecuted && setupCompleted && !TextUtils.isEmpty(serial) && !TextUtils.isEmpty(model)) {
                 Logger.verbose(context, "serial solution executed!");
-                VrHelper.sendSerialToFotaServer2(context, model, serial);
+                VrHelper.sendSerialToFotaServer(context, model, serial);
             } else {
                 Logger.error(context,
                         "serial solution failed." +

@@ -1,48 +1,49 @@
 package unnamed;
 
 public final class ClockLevels {
-	final int lowClock;
-	final int highClock;
-	final int threshold;
-	final int busClock;
-	final int gpuClock;
-	final int cpuClock;
+	final int tripTemperature;
+	final int hotBatteryTripTemperature;
+	final int batteryTemperatureLimit;
+	final int releaseTemperature;
+	final int cpuMaxClock;
+	final int gpuMaxClock;
 	private int currentLevel;
 
 	/**
-	 * The array needs at least six entries, in the order low, high, threshold, bus, gpu, cpu.
+	 * The array needs at least six entries, in the order: trip temperature, trip temperature with
+	 * a hot battery, battery temperature limit, release temperature, CPU max clock, GPU max clock.
 	 */
 	public ClockLevels(int[] clocks) {
-		lowClock = clocks[0];
-		highClock = clocks[1];
-		threshold = clocks[2];
-		busClock = clocks[3];
-		gpuClock = clocks[4];
-		cpuClock = clocks[5];
+		tripTemperature = clocks[0];
+		hotBatteryTripTemperature = clocks[1];
+		batteryTemperatureLimit = clocks[2];
+		releaseTemperature = clocks[3];
+		cpuMaxClock = clocks[4];
+		gpuMaxClock = clocks[5];
 		currentLevel = 0;
 	}
 
-	public int clockFor(int level) {
-		int low = this.lowClock;
-		// Only levels strictly above the threshold get the high clock. With threshold 2, level 2
-		// gets low and level 3 gets high.
-		return level > this.threshold ? this.highClock : low;
+	public int tripTemperatureFor(int batteryTemperature) {
+		// Only battery temperatures strictly above the limit get the hot-battery trip. With limit 2,
+		// 2 gets the normal trip and 3 the hot-battery one.
+		return batteryTemperature > this.batteryTemperatureLimit
+				? this.hotBatteryTripTemperature : this.tripTemperature;
 	}
 
 	public int getCurrentLevel() {
 		return this.currentLevel;
 	}
 
-	public int getBusClock() {
-		return this.busClock;
+	public int getReleaseTemperature() {
+		return this.releaseTemperature;
 	}
 
-	public int getGpuClock() {
-		return this.gpuClock;
+	public int getCpuMaxClock() {
+		return this.cpuMaxClock;
 	}
 
-	public int getCpuClock() {
-		return this.cpuClock;
+	public int getGpuMaxClock() {
+		return this.gpuMaxClock;
 	}
 
 	public void setCurrentLevel(int currentLevel) {

@@ -187,7 +187,7 @@ public class PowerLevelController extends VrEventReceiver
     }
 
 
-    private void acquireCustomLocks(int gpuLevel, int cpuLevel)
+    private void acquireCustomLocks(int cpuLevel, int gpuLevel)
     {
         // Locks are taken once per trip and only while docked. A trip while undocked still sets
         // the profile level to 1, but takes no locks.
@@ -197,14 +197,14 @@ public class PowerLevelController extends VrEventReceiver
 
             // A non-positive level leaves that handle unacquired, though the release path releases
             // both handles.
-            if(gpuLevel > 0)
-            {
-                SemDvfsManagerCompat.setDvfsValue(this.cpuLock, gpuLevel);
-                SemDvfsManagerCompat.acquire(this.cpuLock);
-            }
             if(cpuLevel > 0)
             {
-                SemDvfsManagerCompat.setDvfsValue(this.gpuLock, cpuLevel);
+                SemDvfsManagerCompat.setDvfsValue(this.cpuLock, cpuLevel);
+                SemDvfsManagerCompat.acquire(this.cpuLock);
+            }
+            if(gpuLevel > 0)
+            {
+                SemDvfsManagerCompat.setDvfsValue(this.gpuLock, gpuLevel);
                 SemDvfsManagerCompat.acquire(this.gpuLock);
             }
             this.customLocked = true;
@@ -236,11 +236,11 @@ public class PowerLevelController extends VrEventReceiver
             ClockLevels theConfig = this.config.profiles.get(deviceModel);
 
             // The trip threshold is looked up from the battery temperature.
-            int tempThreshold = theConfig.clockFor(batteryTemperature);
+            int tempThreshold = theConfig.tripTemperatureFor(batteryTemperature);
             int currentLevel = theConfig.getCurrentLevel();
-            int busClock = theConfig.getBusClock();
+            int releaseTemperature = theConfig.getReleaseTemperature();
 
-            // Example: threshold 40 and getBusClock() 37. A pst of 41 moves to level 1 and takes
+            // Example: threshold 40 and release temperature 37. A pst of 41 moves to level 1 and takes
             // the locks. A pst of 38 stays at 1. A pst of 37 returns to 0 and releases them.
             if(hmtLevel == 0)
             {
@@ -249,7 +249,7 @@ public class PowerLevelController extends VrEventReceiver
                     if(currentLevel == 0)
                     {
                         theConfig.setCurrentLevel(1);
-                        this.acquireCustomLocks(theConfig.getGpuClock(), theConfig.getCpuClock());
+                        this.acquireCustomLocks(theConfig.getCpuMaxClock(), theConfig.getGpuMaxClock());
                         Logger.verbose("getCustomPowerLevel : setCustomLevel(1) : hmtLevel=" + hmtLevel);
                     }
                     tempPowerLevel = 1;
@@ -257,7 +257,7 @@ public class PowerLevelController extends VrEventReceiver
                 else if(currentLevel == 1)
                 {
                     tempPowerLevel = 1;
-                    if(predictedSurfaceTemperature <= busClock)
+                    if(predictedSurfaceTemperature <= releaseTemperature)
                     {
                         theConfig.setCurrentLevel(0);
                         this.releaseCustomLocks();

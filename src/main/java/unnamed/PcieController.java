@@ -84,12 +84,12 @@ public class PcieController extends VrEventReceiver
         {
             if(enable)
             {
-                SysfsWriter.writeValue(this.context, this.sysfsPath, this.offValue, false);
+                SysfsWriter.writeValue(this.context, this.sysfsPath, this.onValue, false);
                 Logger.verbose("Pcie control ON");
             }
             else
             {
-                SysfsWriter.writeValue(this.context, this.sysfsPath, this.onValue, false);
+                SysfsWriter.writeValue(this.context, this.sysfsPath, this.offValue, false);
                 Logger.verbose("Pcie control OFF");
             }
         }

@@ -602,7 +602,7 @@ public class VrHelper {
         Intent intent = new Intent("com.samsung.intent.action.HMT_SERIAL_REPORT");
         intent.putExtra("model", model);
         intent.putExtra("serial", serial);
-        context.sendBroadcastAsUser(intent, UserHandleCompat.currentUser);
+        context.sendBroadcastAsUser(intent, UserHandleCompat.currentUser, "com.samsung.android.hmt.permission.READ_SECURE_SETTINGS");
     }
 
     // ---- boot times ----

@@ -635,8 +635,12 @@ public class DockControllersTest extends DockEventDriver {
     // ---- 8. test intents ----
 
     @Test
-    public void shellTestBroadcastsBecomeTheirActions() {
+    public void shellTestBroadcastsBecomeTheirActions() throws Exception {
         start(new TestIntentController(app, popups));
+        install("com.example.other");
+        app.createPackageContext("com.example.other", 0)
+                .sendBroadcast(new Intent("com.samsung.intent.action.POPUP_TEST").putExtra("type", 1).putExtra("message", "other app"));
+        assertEquals(Collections.emptyList(), popups.take());
         app.sendBroadcast(new Intent("com.samsung.intent.action.POPUP_TEST").putExtra("type", 1).putExtra("message", "hi"));
         app.sendBroadcast(new Intent("com.samsung.intent.action.POPUP_TEST").putExtra("type", 3));
         app.sendBroadcast(new Intent("com.samsung.intent.action.POPUP_TEST").putExtra("type", 7).putExtra("message", "Home"));

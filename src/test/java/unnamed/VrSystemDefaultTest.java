@@ -147,7 +147,7 @@ public class VrSystemDefaultTest {
         host.headset(SystemHost.DOCK | SystemHost.MOUNT);
         assertTrue(GlobalSettings.getBoolean(resolver, "hmt_dock", false));
         assertTrue(GlobalSettings.getBoolean(resolver, "hmt_mount", false));
-        assertEquals("10", sys.read("/sys/devices/platform/116a0000.pcie0/pcie_sysfs"));
+        assertEquals("11", sys.read("/sys/devices/platform/116a0000.pcie0/pcie_sysfs"));
 
         ComponentName vrApp = new ComponentName("com.oculus.app", "com.oculus.app.Main");
         call(binder, TRANSACTION_notifyVrActivityFocusChanged, 1, vrApp, 0, null);
@@ -169,7 +169,7 @@ public class VrSystemDefaultTest {
         assertEquals(VRSetupWizardStub.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
 
         call(binder, TRANSACTION_notifyDeviceEventChanged, SystemHost.UNMOUNT | SystemHost.UNDOCK);
-        assertEquals("11", sys.read("/sys/devices/platform/116a0000.pcie0/pcie_sysfs"));
+        assertEquals("10", sys.read("/sys/devices/platform/116a0000.pcie0/pcie_sysfs"));
         Intent undock = shadowOf(host.app).getNextStartedService();
         assertEquals("com.samsung.intent.action.HMT_DOCK_EVENT", undock.getAction());
         assertEquals(0, undock.getIntExtra("com.samsung.intent.extra.HMT_DOCK_STATE", -1));

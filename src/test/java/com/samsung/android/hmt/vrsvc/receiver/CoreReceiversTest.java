@@ -14,7 +14,9 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -31,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import host.PendingIntentHost;
 import host.SystemHost;
@@ -115,13 +120,20 @@ public class CoreReceiversTest {
     }
 
     @Test
-    public void oneShotBootReceiversRecoverSFinderSendTheSerialAndDisableThemselves() {
+    public void oneShotBootReceiversRecoverSFinderSendTheSerialAndDisableThemselves() throws Exception {
         install("com.samsung.android.app.galaxyfinder", false);
         PackageManager pm = host.app.getPackageManager();
         pm.setApplicationEnabledSetting("com.samsung.android.app.galaxyfinder", PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         Settings.Global.putInt(resolver, "vr_setupwizard_completed", 1);
         VrSettings.setString(resolver, "vr_serial_consistent", "R322ABC");
         GlobalSettings.putString(resolver, "hmt_device_model", "SM-R322");
+        install("com.example.other", false);
+        final List<Intent> heard = new ArrayList<>();
+        host.app.createPackageContext("com.example.other", 0).registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter("com.samsung.intent.action.HMT_SERIAL_REPORT"));
         host.boot();
 
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getApplicationEnabledSetting("com.samsung.android.app.galaxyfinder"));
@@ -131,6 +143,7 @@ public class CoreReceiversTest {
         }
         assertEquals("SM-R322", report.getStringExtra("model"));
         assertEquals("R322ABC", report.getStringExtra("serial"));
+        assertEquals(Collections.emptyList(), heard);
         assertTrue(VrSettings.getBoolean(resolver, "send_serial_on_boot2", false));
         for (Class<?> receiver : new Class<?>[] {BootSFinderRecoveryReceiver.class, BootSendSerialOreoReceiver.class}) {
             assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,

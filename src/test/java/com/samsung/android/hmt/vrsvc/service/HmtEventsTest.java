@@ -5,9 +5,12 @@ import static com.samsung.android.hmt.vrsvc.service.HmtServiceStartTest.logged;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.hardware.usb.UsbManager;
 import android.os.BatteryManager;
 
@@ -70,6 +73,14 @@ public class HmtEventsTest {
         host.headset(SystemHost.DOCK | SystemHost.TETHERED);
         host.app.sendStickyBroadcast(new Intent("android.intent.action.HDMI_PLUGGED").putExtra("state", true));
         host.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(host.app.getPackageManager()).installPackage(other);
+        host.app.createPackageContext("com.example.other", 0).sendBroadcast(new Intent("com.samsung.intent.action.TEST_SCREEN_OFF"));
+        host.settle();
+        assertFalse(logged("OnDeviceEvent onScreenOff"));
         host.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.settle();
         assertTrue(logged("onHdmiPlugged connected=true"));

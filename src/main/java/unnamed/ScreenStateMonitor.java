@@ -43,7 +43,7 @@ public class ScreenStateMonitor {
         // the existing receiver.
         if (receiver == null) {
             receiver = new ScreenStateReceiver(this);
-            context.registerReceiver(receiver, intentFilter, "android.permission.DUMP", null);
+            context.registerReceiver(receiver, intentFilter, android.Manifest.permission.DUMP, null);
         } else {
             Logger.warn("already registered!");
         }

@@ -36,7 +36,7 @@ public class TestIntentController extends VrEventReceiver {
         intentFilter.addAction("com.samsung.intent.action.RESOLUTION_TEST");
         if (this.receiver == null) {
             this.receiver = new TestBroadcastReceiver(this);
-            this.context.registerReceiver(this.receiver, intentFilter, "android.permission.DUMP", null);
+            this.context.registerReceiver(this.receiver, intentFilter, android.Manifest.permission.DUMP, null);
         } else {
             Logger.warn("already registered!");
         }
